@@ -128,7 +128,13 @@ public class Tools {
 
 	/** Renders the back layers of a tile map file into one image of the map's size. */
 	public static Image getImageByMap(String mapPath) {
-		return null; // filled by [5/8]
+		Map m = new Map();
+		m.readFile(mapPath);
+		m.loadImages("/map/pics");
+		Image img = Image.createImage(m.getMapWidth(), m.getMapHeight());
+		m.setViewWindow(0, 0, m.getMapWidth(), m.getMapHeight());
+		m.paintBackLayers(img.getGraphics(), 0, 0);
+		return img;
 	}
 
 	// ------------------------------------------------------------------ arrays

@@ -1,0 +1,355 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Walking keys and the scene scripts of /bin/s1e.txt, s2e.txt and s19e.txt, driven through the
+ * game's keys. Each test starts a new game in the town (scene 1).
+ */
+public class ScriptTest {
+	private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSK = -6, RSK = -7;
+
+	interface Cond {
+		boolean ok();
+	}
+
+	@BeforeClass
+	public static void boot() {
+		Emulator.boot();
+	}
+
+	@Test
+	public void heroWalksWithKeysAndThePad() {
+		newGame();
+		MySprite hero = lead(240, 208, 0);
+		hold(RIGHT, 600);
+		assertTrue("key", hero.xPosition > 250);
+		int x = hero.xPosition;
+		int[] left = VKey.getKeyBox(2); // the pad's left arrow
+		SceneCanvas.self.pointerPressed(left[0] + left[2] / 2, left[1] + left[3] / 2);
+		Emulator.sleep(600);
+		SceneCanvas.self.pointerReleased(left[0] + left[2] / 2, left[1] + left[3] / 2);
+		assertTrue("pad", hero.xPosition < x - 10);
+	}
+
+	@Test
+	public void elderGivesATaskOnAChoiceAndRewardsItsCompletion() {
+		final Game game = newGame();
+		final EventManager em = game.eventManager;
+		em.nextScript(3, 24); // nothing waits: ignored
+		assertFalse(em.inEventAutoPlay);
+
+		talk(10);
+		em.nextScript(2, 11); // a walk ending does not close a chat
+		Emulator.sleep(300);
+		assertTrue(game.inChating && game.chatBoard.state == Chat.STATE_CHAT);
+		closeChat(); // the script resumes with the choice box
+		until(new Cond() { public boolean ok() { return game.inChating && game.chatBoard.state == Chat.STATE_CHOOSE; } });
+		Emulator.press(DOWN); // "不了": the other branch, the event stays open
+		Emulator.press(FIRE);
+		nextChat();
+		walking(game);
+		assertTrue(Task.isHaveTask(GameData.tasks, 1) < 0);
+		assertFalse(Tools.intArrContain(GameData.finishedEvent, 101));
+
+		talk(10);
+		nextChat();
+		until(new Cond() { public boolean ok() { return game.inChating && game.chatBoard.state == Chat.STATE_CHOOSE; } });
+		Emulator.press(FIRE); // "愿意"
+		nextChat();
+		until(new Cond() { public boolean ok() { return game.gameState == Game.GAME_STATUS; } });
+		assertEquals(SystemPan.OP_TASK_VIEW, SystemPan.opState); // panel 7
+		Emulator.press(RSK);
+		Emulator.press(RSK);
+		walking(game);
+		assertTrue(Tools.intArrContain(GameData.finishedEvent, 101));
+		assertTrue(Task.isHaveTask(GameData.tasks, 1) >= 0);
+
+		// The boss beaten, Game completes the task; the elder then gives its award.
+		GameData.addFinishedEvent(201);
+		until(new Cond() { public boolean ok() { return SceneCanvas.self.showMeg; } });
+		Emulator.press(FIRE);
+		int money = GameData.money;
+		talk(10);
+		closeAll(game);
+		assertTrue(Tools.intArrContain(Task.finishedTaskNums, 1));
+		assertTrue(GameData.money > money);
+	}
+
+	@Test
+	public void townBoxShopSmithAndCompanion() {
+		final Game game = newGame();
+		int money = GameData.money;
+		lead(200, 268, 1);
+		until(new Cond() { public boolean ok() { return game.inTreasureBoxArea; } });
+		Emulator.press(FIRE); // the box in front
+		until(new Cond() { public boolean ok() { return SceneCanvas.self.showMeg; } });
+		Emulator.press(FIRE);
+		assertEquals(money + 100, GameData.money);
+
+		talk(11);
+		nextChat();
+		until(new Cond() { public boolean ok() { return game.inChating && game.chatBoard.state == Chat.STATE_CHOOSE; } });
+		Emulator.press(FIRE); // 买道具
+		until(new Cond() { public boolean ok() { return game.gameState == Game.GAME_SHOP; } });
+		Emulator.press(FIRE); // the first goods, one piece
+		Emulator.press(FIRE);
+		until(new Cond() { public boolean ok() { return !SceneCanvas.self.showAlert; } });
+		assertTrue("bought", GameData.money < money + 100);
+		Emulator.press(RSK); // the shop closes, the shopkeeper says goodbye
+		closeAll(game);
+
+		talk(12);
+		until(new Cond() { public boolean ok() { return SceneCanvas.self.showMeg; } });
+		Emulator.press(LSK); // yes
+		until(new Cond() { public boolean ok() { return game.gameState == Game.GAME_UP_EQUIP; } });
+		Emulator.press(RSK);
+		closeAll(game);
+
+		talk(2);
+		closeAll(game);
+		assertEquals(2, GameData.teamRoles.length);
+		assertNotNull(game.getTeamMemberRole((short) 2));
+		assertEquals(Game.GAME_WALK, game.gameState);
+	}
+
+	@Test
+	public void exitLeadsToTheFieldWhereMapViewShowsTheWayBack() {
+		Game game = newGame();
+		lead(440, 208, 3);
+		hold(RIGHT, 400);
+		until(new Cond() { public boolean ok() { return GameData.sceneNum == 2; } });
+		game = walking(game);
+		assertEquals(40, lead().xPosition);
+		assertEquals(208, lead().yPosition);
+
+		Emulator.press(55); // '7'
+		assertTrue(Config.freeScroll);
+		Image img = Image.createImage(480, 480);
+		game.eventManager.paintComeAndGoNote(img.getGraphics());
+		assertEquals(0xffff00, pixel(img, 0, 200)); // the exit's frame
+		game.eventManager.paintEventBlock(img.getGraphics());
+		assertEquals(0xffff00, pixel(img, 340, 200)); // the boss event's area (debug view)
+		Emulator.press(55);
+		assertFalse(Config.freeScroll);
+	}
+
+	@Test
+	public void menuAndSetupPageOpenFromKeysAndHud() {
+		final Game game = newGame();
+		Emulator.press(LSK);
+		assertEquals(Game.GAME_STATUS, game.gameState);
+		assertEquals(SystemPan.OP_CHOOSEMENU, SystemPan.opState);
+		Emulator.press(RSK);
+		walking(game);
+		Emulator.press(RSK);
+		assertEquals(SystemPan.OP_SETUP_CHOOSE, SystemPan.opState);
+		Emulator.press(RSK);
+		walking(game);
+
+		until(new Cond() { public boolean ok() { return Game.button05 != null && Game.shopButton != null; } });
+		game.pointerPressed(Game.statueButtonPosX + 2, Game.statueButtonPosY + 2);
+		assertEquals(SystemPan.OP_CHOOSEMENU, SystemPan.opState);
+		Emulator.press(RSK);
+		walking(game);
+		game.pointerPressed(Game.shopButtonPosX + 2, Game.shopButtonPosY + 2);
+		assertEquals(SystemPan.OP_SETUP_CHOOSE, SystemPan.opState);
+		Emulator.press(RSK);
+		walking(game);
+	}
+
+	@Test
+	public void storyGateAndFlightAreRefusedByBillingThenFlightWorksOnceBought() {
+		final Game game = newGame();
+		talk(13);
+		closeAll(game); // pays, is refused, hears "请回吧"
+		assertFalse(Tools.intArrContain(SmsPan.payedEvent, 1));
+		assertFalse(Tools.intArrContain(GameData.finishedEvent, 105));
+
+		synchronized (SceneCanvas.self) {
+			game.changeScene((short) 2, (byte) 1); // the town allows no flying
+		}
+		walking(game);
+		Emulator.press(57); // '9': flight not bought, the offer
+		assertEquals(Game.GAME_SMSBOARD, game.gameState);
+		Emulator.press(FIRE);
+		walking(game);
+		assertFalse(Game.inTaroma);
+
+		SmsPan.buyFlyTimes = 1;
+		try {
+			Emulator.press(57);
+			assertTrue(Game.inTaroma);
+			until(new Cond() { public boolean ok() { return !Game.isChangeFlying; } });
+			Emulator.press(57);
+			until(new Cond() { public boolean ok() { return !Game.inTaroma; } });
+		} finally {
+			SmsPan.buyFlyTimes = 0;
+		}
+	}
+
+	@Test
+	public void bossBattleInTheFieldEndsInTheEnding() {
+		final Game game = newGame();
+		GameData.addFinishedEvent(101);
+		synchronized (SceneCanvas.self) {
+			game.changeScene((short) 2, (byte) 1);
+		}
+		walking(game);
+		int money = GameData.money;
+		lead(352, 208, 3); // into the boss's area
+		until(new Cond() { public boolean ok() { return game.inChating; } });
+		closeChat();
+		until(new Cond() { public boolean ok() { return game.battle != null && game.battle.loaded; } });
+		assertEquals(3, game.battle.enemyIds[0]);
+		assertTrue(game.eventManager.storyBattle);
+		synchronized (SceneCanvas.self) {
+			game.battle.win();
+		}
+		until(new Cond() { public boolean ok() {
+			Emulator.press(FIRE);
+			return game.state == Game.STATE_ENDING;
+		} });
+		assertTrue(Tools.intArrContain(GameData.finishedEvent, 201));
+		assertTrue(Tools.intArrContain(GameData.killedBossRoleId, 14));
+		assertEquals(2, GameData.phase);
+		assertTrue(GameData.money >= money + 500);
+		until(new Cond() { public boolean ok() {
+			Emulator.press(FIRE);
+			return game.state == Game.STATE_GAMEING;
+		} });
+	}
+
+	@Test
+	public void secretRealmCutsceneReturnsToTown() {
+		final Game game = newGame();
+		GameData.killedBossRoleId = new short[] { 14 };
+		synchronized (SceneCanvas.self) {
+			game.changeScene((short) 19, (byte) 1);
+		}
+		until(new Cond() { public boolean ok() {
+			if (game.state == Game.STATE_CHAPTER) {
+				Emulator.press(RSK);
+			}
+			return GameData.sceneNum == 1 && game.inChating; // the special auto event back in town
+		} });
+		closeAll(game);
+		assertTrue(Tools.intArrContain(GameData.finishedEvent, 1901));
+		assertFalse(Tools.intArrContain(GameData.killedBossRoleId, 14));
+		assertFalse(game.customFocus);
+	}
+
+	// ------------------------------------------------------------------
+
+	private static Game newGame() {
+		synchronized (SceneCanvas.self) {
+			Main.self.isnewGame = true;
+			Main.self.newGame();
+		}
+		final Game game = SceneCanvas.self.game;
+		until(new Cond() { public boolean ok() {
+			if (game.state == Game.STATE_CHAPTER) {
+				Emulator.press(RSK);
+			}
+			return ready(game);
+		} });
+		return game;
+	}
+
+	private static boolean ready(Game game) {
+		synchronized (SceneCanvas.self) {
+			return game.state == Game.STATE_GAMEING && game.gameState == Game.GAME_WALK
+					&& !game.fadeeffect.inFading() && !SceneCanvas.self.showMeg
+					&& !SceneCanvas.self.showAlert && !game.eventManager.inEventAutoPlay;
+		}
+	}
+
+	private static Game walking(final Game game) {
+		until(new Cond() { public boolean ok() { return ready(game); } });
+		return game;
+	}
+
+	private static MySprite lead() {
+		return GameData.teamRoles[GameData.firstRoleIndex];
+	}
+
+	private static MySprite lead(int x, int y, int dir) {
+		MySprite hero = lead();
+		synchronized (SceneCanvas.self) {
+			hero.setPosition(x, y);
+			hero.changeDirect(dir);
+			hero.initFollowCoord();
+		}
+		return hero;
+	}
+
+	/** Stands below NPC id, facing it, and presses OK until its event runs. */
+	private static void talk(int id) {
+		final Game game = SceneCanvas.self.game;
+		MySprite npc = game.getSprite((short) id);
+		lead(npc.xPosition, npc.yPosition + 10, 1);
+		until(new Cond() { public boolean ok() { return game.inChatArea; } });
+		Emulator.press(FIRE);
+		until(new Cond() { public boolean ok() { return game.eventManager.inEventAutoPlay; } });
+	}
+
+	/** Waits for the next chat of the script, then reads it to its end. */
+	private static void nextChat() {
+		final Game game = SceneCanvas.self.game;
+		until(new Cond() { public boolean ok() { return game.inChating && game.chatBoard.state == Chat.STATE_CHAT; } });
+		closeChat();
+	}
+
+	/** Presses OK until the chat board is gone. */
+	private static void closeChat() {
+		final Game game = SceneCanvas.self.game;
+		until(new Cond() { public boolean ok() {
+			Emulator.press(FIRE);
+			return !game.inChating;
+		} });
+	}
+
+	/** Presses OK through chats and messages until the event has ended. */
+	private static void closeAll(final Game game) {
+		until(new Cond() { public boolean ok() {
+			synchronized (SceneCanvas.self) {
+				// Never once the event is over: OK would start it again.
+				if ((game.inChating || SceneCanvas.self.showMeg) && !SceneCanvas.self.showAlert) {
+					Emulator.press(FIRE);
+				}
+			}
+			return ready(game);
+		} });
+	}
+
+	private static void until(Cond c) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!c.ok()) {
+			if (System.currentTimeMillis() > end) {
+				Game g = SceneCanvas.self.game;
+				throw new IllegalStateException("timed out in scene " + GameData.sceneNum + ", game state " + g.state + "/"
+						+ g.gameState + ", chat " + g.inChating + ", message " + SceneCanvas.self.showMeg + ", event "
+						+ (g.eventManager.eventObj == null ? "none" : "" + g.eventManager.eventObj.id));
+			}
+			Emulator.sleep(60);
+		}
+	}
+
+	private static void hold(int keyCode, long ms) {
+		SceneCanvas.self.keyPressed(keyCode);
+		Emulator.sleep(ms);
+		SceneCanvas.self.keyReleased(keyCode);
+	}
+
+	private static int pixel(Image img, int x, int y) {
+		int[] rgb = new int[1];
+		img.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+}

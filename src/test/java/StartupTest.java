@@ -1,0 +1,132 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The start-up and the main menu, driven through the running MIDlet with raw key codes:
+ * -1 up, -2 down, -3 left, -4 right, -5 FIRE, -7 right soft key (back). Menu entries, from 0:
+ * new game, continue, help, settings, about, exit, the extra link.
+ */
+public class StartupTest {
+	@BeforeClass
+	public static void boot() {
+		Emulator.boot();
+	}
+
+	/** Opens the menu entry at index (moving right from the first) with FIRE. */
+	private static void choose(int index) {
+		Emulator.toMenu();
+		for (int i = 0; i < index; i++) {
+			Emulator.press(-4);
+		}
+		Emulator.press(-5);
+	}
+
+	/** The game screen (the off-screen buffer) after a few frames. */
+	private static int[] screen() {
+		Emulator.sleep(200);
+		int[] px = new int[210 * 240];
+		synchronized (SceneCanvas.self) {
+			SceneCanvas.self.gameScreenImg.getRGB(px, 0, 210, 15, 45, 210, 240); // the text panel
+		}
+		return px;
+	}
+
+	@Test
+	public void startupGoesFromStarShowThroughLogosAndMusicPromptToMenu() {
+		assertEquals("9 2 1 3", Emulator.startStates);
+		// The prompt again: "yes" sets half the volume, and the menu plays story.txt's title music.
+		Main.self.showSoundSet();
+		assertEquals(SceneCanvas.STATE_SOUND, SceneCanvas.state);
+		Emulator.press(-5);
+		assertEquals(VKey.maxVolume / 2, Config.musicVolumn);
+		Emulator.waitForMenu(10000, true);
+		assertTrue(Main.musicMaster.musicURL.endsWith("title.mid"));
+		Config.musicVolumn = 0;
+		Main.self.updateMusicVolume();
+		assertNull(Main.musicMaster.player);
+	}
+
+	@Test
+	public void helpPagesForwardAndBack() {
+		choose(2);
+		int[] first = screen();
+		Emulator.press(-2);
+		int[] second = screen();
+		assertFalse(java.util.Arrays.equals(first, second));
+		Emulator.press(-1);
+		assertArrayEquals(first, screen());
+		Emulator.press(-7);
+	}
+
+	@Test
+	public void volumeStepsByFiveAndStopsAtZero() {
+		Config.musicVolumn = 0;
+		choose(3);
+		Emulator.press(-4);
+		assertEquals(5, Config.musicVolumn);
+		Emulator.press(-3);
+		Emulator.press(-3);
+		assertEquals(0, Config.musicVolumn);
+		assertNull(Main.musicMaster.player);
+		Emulator.press(-7);
+	}
+
+	@Test
+	public void padArrowTouchMovesTheMenuWithoutChoosing() {
+		Emulator.toMenu();
+		Emulator.sleep(100); // a frame sets the menu's own touch box
+		int[] right = VKey.getKeyBox(3);
+		for (int i = 0; i < 2; i++) {
+			SceneCanvas.self.pointerPressed(right[0] + 5, right[1] + 5);
+			SceneCanvas.self.pointerReleased(right[0] + 5, right[1] + 5);
+		}
+		assertEquals(SceneCanvas.STATE_MENU, SceneCanvas.state);
+		Emulator.press(-5);
+		assertEquals(4, SceneCanvas.self.menu.state); // Menu.STATE_HELP
+		Emulator.press(-7);
+	}
+
+	@Test
+	public void newGameAndContinueMeetTheCopyProtectionScreen() {
+		assertFalse(CopyRight.check());
+		choose(0);
+		assertEquals(SceneCanvas.STATE_CHECK_PC, SceneCanvas.state);
+		assertNull(SceneCanvas.self.game);
+		choose(1);
+		assertEquals(SceneCanvas.STATE_CHECK_PC, SceneCanvas.state);
+		assertNull(SceneCanvas.self.game);
+		Emulator.toMenu();
+	}
+
+	@Test
+	public void alertQueueEmptiesAndFreesTheKeys() {
+		Emulator.toMenu();
+		SceneCanvas.self.showAlert("第一条");
+		SceneCanvas.self.showAlert("第二条", true); // the latest call's pause holds for the queue
+		SceneCanvas.self.keyPressed(-2);
+		assertFalse(Tools.intArrContain(SceneCanvas.self.pressedKey, 6)); // the pausing alert holds the keys
+		long end = System.currentTimeMillis() + 5000;
+		while (SceneCanvas.self.showAlert && System.currentTimeMillis() < end) {
+			Emulator.sleep(20);
+		}
+		assertFalse(SceneCanvas.self.showAlert);
+		SceneCanvas.self.keyPressed(-2);
+		assertArrayEquals(new int[] { 6 }, SceneCanvas.self.pressedKey);
+		SceneCanvas.self.keyReleased(-2);
+	}
+
+	@Test
+	public void interruptionScreenWaitsForFiveThenGoesBackWithMusic() {
+		Emulator.toMenu();
+		Main.self.pauseApp();
+		assertEquals(SceneCanvas.STATE_EXTERNAL, SceneCanvas.state);
+		assertNull(Main.musicMaster);
+		Emulator.press(-2);
+		assertEquals(SceneCanvas.STATE_EXTERNAL, SceneCanvas.state);
+		Emulator.press(-5);
+		assertEquals(SceneCanvas.STATE_MENU, SceneCanvas.state);
+		assertTrue(Main.musicMaster.musicURL.endsWith("title.mid"));
+	}
+}
