@@ -101,6 +101,66 @@ public class Emulator {
 		return SceneCanvas.state == state;
 	}
 
+	/** A new game (begun behind the copy-protection check), past chapter 1, walking in the town. */
+	static Game newGame() {
+		synchronized (SceneCanvas.self) {
+			Main.self.isnewGame = true;
+			Main.self.newGame();
+		}
+		Game game = SceneCanvas.self.game;
+		long end = System.currentTimeMillis() + 30000;
+		while (!walking(game)) {
+			if (game.state == Game.STATE_CHAPTER && !game.fadeeffect.inFading()) {
+				press(-7);
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new IllegalStateException("no walking, game state " + game.state + "/" + game.gameState);
+			}
+			sleep(50);
+		}
+		return game;
+	}
+
+	/**
+	 * True when the game walks with no fade, message, alert or script running. It looks under the
+	 * canvas lock, so that it never sees the instant between the end of a fade-out and the start
+	 * of the loading that it triggers.
+	 */
+	static boolean walking(Game game) {
+		synchronized (SceneCanvas.self) {
+			return game.state == Game.STATE_GAMEING && game.gameState == Game.GAME_WALK
+					&& !game.fadeeffect.inFading() && !SceneCanvas.self.showMeg
+					&& !SceneCanvas.self.showAlert && game.eventManager != null
+					&& !game.eventManager.inEventAutoPlay;
+		}
+	}
+
+	/** Waits up to ms until the game walks (see walking). */
+	static void waitWalk(Game game, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!walking(game)) {
+			if (System.currentTimeMillis() > end) {
+				throw new IllegalStateException("no walking, game state " + game.state + "/" + game.gameState);
+			}
+			sleep(20);
+		}
+	}
+
+	/** Holds a raw key code down for ms. */
+	static void hold(int keyCode, long ms) {
+		SceneCanvas.self.keyPressed(keyCode);
+		sleep(ms);
+		SceneCanvas.self.keyReleased(keyCode);
+		sleep(100);
+	}
+
+	/** The colour of one pixel of an image. */
+	static int pixel(javax.microedition.lcdui.Image img, int x, int y) {
+		int[] rgb = new int[1];
+		img.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
 	static void sleep(long ms) {
 		try {
 			Thread.sleep(ms);
