@@ -14,6 +14,7 @@ final class Battle
 {
 	short[] enemyIds;
 	MySprite[] roles;
+	/** Set by Game for scripted fights; they play like the others. */
 	boolean bossBattle;
 	byte menuIndex;
 	MySprite[] enemySprite;
@@ -30,22 +31,20 @@ final class Battle
 	volatile boolean loaded;
 
 	/** Command menu entries: attack, skill, item, shop, kill all (paid). */
-	static final String[] COMMANDS = { "攻击", "技能", "道具", "商店", "秒杀" };
+	private static final String[] COMMANDS = { "攻击", "技能", "道具", "商店", "秒杀" };
 	/** The item shop opened from battle (/bin/shop.txt). */
-	static final byte SHOP_NUM = 1;
+	private static final byte SHOP_NUM = 1;
 	/** Price of the SMS offers made in battle (revive, kill all, level limit). */
-	static final int SMS_PRICE = 2;
+	private static final int SMS_PRICE = 2;
 
 	ScrollPan menuPan;
 	ScrollPan skillPan;
 	ScrollPan itemPan;
-	/** Battle members of roles, in roles' order. */
-	MySprite[] team;
-	/** Index in team of the member choosing a command. */
-	byte curRole;
+	/** Index in roles of the member choosing a command. */
+	private byte curRole;
 	/** 0 enemies, 1 team. */
-	byte targetSide;
-	byte targetCursor;
+	private byte targetSide;
+	private byte targetCursor;
 	/** Act being chosen: 0 attack, 1 skill, 2 item. */
 	private byte pendingAct;
 	private byte stateBeforeTarget;
@@ -67,7 +66,7 @@ final class Battle
 	ColorfulText resultText;
 	private int frame;
 
-	private int fieldH;
+	/** Top of the panel under the field. */
 	private int panelY;
 	private static final int MENU_W = 84;
 
@@ -95,7 +94,6 @@ final class Battle
 		int w = SceneCanvas.self.width;
 		int h = SceneCanvas.self.height;
 		panelY = h - 5 * (Tools.FONT_ROW_SPACE + 2) - 12;
-		fieldH = panelY;
 		Enemy.readEnemyData();
 		loading.loadingPercent = 10;
 		short[] ids = enemyIds;
@@ -103,12 +101,10 @@ final class Battle
 		{
 			ids = pickEnemies(game);
 		}
-		Vector vc = new Vector();
-		for (int i = 0; ids != null && i < ids.length; i++)
+		MySprite[] enemies = new MySprite[ids.length];
+		for (int i = 0; i < ids.length; i++)
 		{
 			short index = Enemy.getEnNumberIndex(ids[i]);
-			if (index < 0)
-				continue;
 			Enemy en = new Enemy();
 			en.enBaseData = new int[Enemy.enDataLen];
 			System.arraycopy(Enemy.enBaseDataArr[index], 0, en.enBaseData, 0, Enemy.enDataLen);
@@ -125,13 +121,8 @@ final class Battle
 			sp.id = ids[i];
 			sp.name = Enemy.enNameArr[index];
 			sp.enemy = en;
-			vc.addElement(sp);
-		}
-		MySprite[] enemies = new MySprite[vc.size()];
-		vc.copyInto(enemies);
-		for (int i = 0; i < enemies.length; i++)
-		{
-			enemies[i].setPosition(w / 4 + (i % 2) * 24, fieldH * (i + 1) / (enemies.length + 1) + 24);
+			sp.setPosition(w / 4 + (i % 2) * 24, panelY * (i + 1) / (ids.length + 1) + 24);
+			enemies[i] = sp;
 		}
 		loading.loadingPercent = 40;
 		if (game.bBgPath != null)
@@ -147,43 +138,30 @@ final class Battle
 			bgAni = MyTools.addToAniArr(bgAni, ani);
 		}
 		loading.loadingPercent = 60;
-		vc = new Vector();
-		for (int i = 0; roles != null && i < roles.length; i++)
+		for (int i = 0; i < roles.length; i++)
 		{
 			MySprite role = roles[i];
-			if (role == null || !role.battleRole)
-				continue;
-			if (role.battleAniPath == null)
-			{
-				role.battleAniPath = "/battle/r" + role.id + ".av";
-			}
 			role.battleani = new Animate();
-			role.battleani.readFile(role.battleAniPath, "/battle/pics", 0);
-			role.battleani.setAct(role.statusData[3] > 0 ? MySprite.STAND : MySprite.DEATH);
-			role.battleRealSkill = null;
+			role.battleani.readFile("/battle/r" + role.id + ".av", "/battle/pics", 0);
+			role.bxPosition = (short) (w * 3 / 4 - (i % 2) * 24);
+			role.byPosition = (short) (panelY * (i + 1) / (roles.length + 1) + 24);
+			// Attack (type 1) and assist (type 2) skills; passive ones (type 3) are not used.
+			Vector sk = new Vector();
 			for (int k = 0; role.skill != null && k < role.skill.length; k++)
 			{
 				if (role.skill[k] != null)
 				{
 					byte t = Skill.getSkillType(role.skill[k].number)[0];
 					if (t == 1 || t == 2)
-					{
-						Skill[] tmp = new Skill[role.battleRealSkill == null ? 1 : role.battleRealSkill.length + 1];
-						if (role.battleRealSkill != null)
-							System.arraycopy(role.battleRealSkill, 0, tmp, 0, role.battleRealSkill.length);
-						tmp[tmp.length - 1] = role.skill[k];
-						role.battleRealSkill = tmp;
-					}
+						sk.addElement(role.skill[k]);
 				}
 			}
-			vc.addElement(role);
-		}
-		team = new MySprite[vc.size()];
-		vc.copyInto(team);
-		for (int i = 0; i < team.length; i++)
-		{
-			team[i].bxPosition = (short) (w * 3 / 4 - (i % 2) * 24);
-			team[i].byPosition = (short) (fieldH * (i + 1) / (team.length + 1) + 24);
+			role.battleRealSkill = null;
+			if (sk.size() > 0)
+			{
+				role.battleRealSkill = new Skill[sk.size()];
+				sk.copyInto(role.battleRealSkill);
+			}
 		}
 		loading.loadingPercent = 80;
 		menuPan = newPan(w - MENU_W, panelY, MENU_W, h - panelY);
@@ -204,31 +182,33 @@ final class Battle
 	 */
 	private short[] pickEnemies(Game game)
 	{
-		short[] nums = null;
-		short[] rnd = null;
+		short[] nums;
+		short[] rnd;
 		if (game.sceneEnemySp != null)
 		{
 			nums = game.sceneEnemySp.enemyNums;
 			rnd = game.sceneEnemySp.enemyRnd;
 		}
-		else if (game.sceneEnemys != null && game.sceneEnemyAreaIndex >= 0 && game.sceneEnemyAreaIndex < game.sceneEnemys.length)
+		else
 		{
 			nums = game.sceneEnemys[game.sceneEnemyAreaIndex];
-			rnd = game.sceneEnemyRnd == null ? null : game.sceneEnemyRnd[game.sceneEnemyAreaIndex];
+			rnd = game.sceneEnemyRnd[game.sceneEnemyAreaIndex];
 		}
-		if (nums == null || nums.length == 0)
-			return null;
+		int sum = 0;
+		for (int j = 0; rnd != null && j < rnd.length; j++)
+			sum += rnd[j];
 		short[] ids = new short[MyTools.getRandInt(1, 3)];
 		for (int i = 0; i < ids.length; i++)
 		{
-			int k = MyTools.getRandInt(0, nums.length - 1);
-			if (rnd != null && rnd.length == nums.length)
+			int k;
+			if (rnd == null)
 			{
-				int sum = 0;
-				for (int j = 0; j < rnd.length; j++)
-					sum += rnd[j];
-				int r = MyTools.getRandInt(1, Math.max(sum, 1));
-				for (k = 0; k < rnd.length - 1 && r > rnd[k]; k++)
+				k = MyTools.getRandInt(0, nums.length - 1);
+			}
+			else
+			{
+				int r = MyTools.getRandInt(1, sum);
+				for (k = 0; k < nums.length - 1 && r > rnd[k]; k++)
 					r -= rnd[k];
 			}
 			ids[i] = nums[k];
@@ -254,29 +234,16 @@ final class Battle
 	public void updateCanUsedItems()
 	{
 		GameData.readItemData();
-		int w = SceneCanvas.self.width;
-		if (itemPan == null)
-		{
-			itemPan = new ScrollPan();
-		}
-		else
-		{
-			itemPan.clearItem();
-		}
-		itemPan.isDrawBattleMenu = true;
-		itemPan.isHCENTER = true;
+		itemPan = newPan(0, panelY, SceneCanvas.self.width, SceneCanvas.self.height - panelY);
 		itemPan.type = ScrollPan.TYPE_MULTIE;
-		itemPan.setRowH_ColumnW(w - 40, Tools.FONT_ROW_SPACE);
-		itemPan.setPanArea(0, panelY, w, SceneCanvas.self.height - panelY);
 		for (int i = 0; GameData.teamItems != null && i < GameData.teamItems.length; i++)
 		{
 			short index = GameData.getItemNumberIndex(GameData.teamItems[i][0]);
-			if (index >= 0 && (GameData.itemType[index] == 1 || GameData.itemType[index] == 2))
+			if (GameData.itemType[index] == 1 || GameData.itemType[index] == 2)
 			{
 				itemPan.addItem(GameData.itemLib[index], null, 0, 0, 0, GameData.teamItems[i][0], GameData.teamItems[i][1], 0x5A3101, -1);
 			}
 		}
-		itemPan.selectedIndex = 0;
 	}
 
 	/**
@@ -284,11 +251,9 @@ final class Battle
 	 */
 	public void newTurn()
 	{
-		for (int i = 0; i < team.length; i++)
+		for (int i = 0; i < roles.length; i++)
 		{
-			team[i].xoff = 0;
-			team[i].attackStr = null;
-			team[i].battleani.setAct(alive(team[i]) ? MySprite.STAND : MySprite.DEATH);
+			roles[i].battleani.setAct(alive(roles[i]) ? MySprite.STAND : MySprite.DEATH);
 		}
 		curRole = -1;
 		nextRole();
@@ -297,9 +262,9 @@ final class Battle
 	/** Moves the command input to the next living member, or starts the round's acts. */
 	private void nextRole()
 	{
-		for (int i = curRole + 1; i < team.length; i++)
+		for (int i = curRole + 1; i < roles.length; i++)
 		{
-			if (alive(team[i]))
+			if (alive(roles[i]))
 			{
 				curRole = (byte) i;
 				menuIndex = 0;
@@ -316,7 +281,7 @@ final class Battle
 	{
 		for (int i = curRole - 1; i >= 0; i--)
 		{
-			if (alive(team[i]))
+			if (alive(roles[i]))
 			{
 				curRole = (byte) i;
 				menuPan.selectedIndex = menuIndex = 0;
@@ -328,7 +293,7 @@ final class Battle
 
 	void chooseCommand()
 	{
-		MySprite role = team[curRole];
+		MySprite role = roles[curRole];
 		Game game = SceneCanvas.self.game;
 		if (menuIndex == 0)
 		{
@@ -373,7 +338,7 @@ final class Battle
 	/** Confirm in the skill or item list. */
 	void chooseFromList()
 	{
-		MySprite role = team[curRole];
+		MySprite role = roles[curRole];
 		if (state == ST_SKILL)
 		{
 			Skill sk = role.battleRealSkill[skillPan.selectedIndex];
@@ -411,7 +376,7 @@ final class Battle
 			stateBeforeTarget = ST_ITEM;
 			if (GameData.itemType[index] == 1 && GameData.itemRange[index] != 1)
 			{
-				if (allowItem(livingTeam(), num))
+				if (allowItem(living(roles), num))
 					commit((byte) 1, -1);
 			}
 			else
@@ -435,7 +400,7 @@ final class Battle
 	/** Steps the target cursor; enemies skip the fallen. */
 	void moveTarget(int step)
 	{
-		MySprite[] side = targetSide == 0 ? enemySprite : team;
+		MySprite[] side = targetSide == 0 ? enemySprite : roles;
 		for (int n = 0; n < side.length; n++)
 		{
 			targetCursor = (byte) ((targetCursor + step + side.length) % side.length);
@@ -446,7 +411,7 @@ final class Battle
 
 	void confirmTarget()
 	{
-		if (pendingAct == 2 && !allowItem(new MySprite[] { team[targetCursor] }, team[curRole].choosedItem))
+		if (pendingAct == 2 && !allowItem(new MySprite[] { roles[targetCursor] }, roles[curRole].choosedItem))
 			return;
 		commit(targetSide, targetCursor);
 	}
@@ -471,7 +436,7 @@ final class Battle
 	/** The current member's choice is made; index -1 means the whole side. */
 	private void commit(byte side, int index)
 	{
-		MySprite role = team[curRole];
+		MySprite role = roles[curRole];
 		role.playerNextAct = pendingAct;
 		role.targetIndex = new byte[] { side, (byte) index };
 		nextRole();
@@ -481,9 +446,9 @@ final class Battle
 	private void startActions()
 	{
 		Vector vc = new Vector();
-		for (int i = 0; i < team.length; i++)
-			if (alive(team[i]))
-				vc.addElement(team[i]);
+		for (int i = 0; i < roles.length; i++)
+			if (alive(roles[i]))
+				vc.addElement(roles[i]);
 		for (int i = 0; i < enemySprite.length; i++)
 			if (alive(enemySprite[i]))
 				vc.addElement(enemySprite[i]);
@@ -531,12 +496,11 @@ final class Battle
 			for (int i = 0; i < curTargets.length; i++)
 			{
 				curTargets[i].attackStr = null;
-				curTargets[i].dodgeSuccess = false;
 				setAct(curTargets[i], alive(curTargets[i]) ? MySprite.STAND : MySprite.DEATH);
 			}
 			actFrame = 0;
 			queueIndex++;
-			if (allDead(enemySprite) || allDead(team))
+			if (allDead(enemySprite) || allDead(roles))
 			{
 				state = ST_OVER;
 			}
@@ -554,7 +518,7 @@ final class Battle
 		{
 			Enemy en = actor.enemy;
 			curEnemySkill = null;
-			MySprite[] living = livingTeam();
+			MySprite[] living = living(roles);
 			if (living.length == 0)
 				return false;
 			curTargets = new MySprite[] { living[MyTools.getRandInt(0, living.length - 1)] };
@@ -579,10 +543,10 @@ final class Battle
 		{
 			byte side = actor.targetIndex[0];
 			int index = actor.targetIndex[1];
-			MySprite[] all = side == 0 ? enemySprite : team;
+			MySprite[] all = side == 0 ? enemySprite : roles;
 			if (index < 0)
 			{
-				curTargets = side == 0 ? living(enemySprite) : livingTeam();
+				curTargets = side == 0 ? living(enemySprite) : living(roles);
 			}
 			else
 			{
@@ -699,7 +663,6 @@ final class Battle
 	{
 		if (target.enemy == null && MyTools.getRandInt(0, 99) < target.getBattleTotalDodge())
 		{
-			target.dodgeSuccess = true;
 			target.attackStr = "闪避";
 			return;
 		}
@@ -741,9 +704,9 @@ final class Battle
 	/** Buff turns and skill cooldowns run down, then the next round. */
 	private void endRound()
 	{
-		for (int i = 0; i < team.length; i++)
+		for (int i = 0; i < roles.length; i++)
 		{
-			MySprite r = team[i];
+			MySprite r = roles[i];
 			if (r.goAround_attOff > 0 && --r.goAround_attOff == 0)
 				r.attOff_temporary = 0;
 			if (r.goAround_defOff > 0 && --r.goAround_defOff == 0)
@@ -765,7 +728,7 @@ final class Battle
 			if (ecEffects == null)
 				victory();
 		}
-		else if (allDead(team))
+		else if (allDead(roles))
 		{
 			defeat();
 		}
@@ -780,9 +743,9 @@ final class Battle
 		state = ST_WAIT;
 		int exp = prizeExp();
 		int limit = getLvLimit();
-		for (int i = 0; i < team.length; i++)
+		for (int i = 0; i < roles.length; i++)
 		{
-			if (team[i].statusData[0] >= limit && team[i].statusData[1] + exp >= team[i].statusData[2])
+			if (roles[i].statusData[0] >= limit && roles[i].statusData[1] + exp >= roles[i].statusData[2])
 			{
 				SceneCanvas.self.game.externalSms(SmsPan.smsAllType[18][0], "等级已达上限" + limit + "级，是否突破等级上限？", SMS_PRICE, (byte) Game.GAME_BATTLE, SmsPan.buyBySms);
 				return;
@@ -824,9 +787,9 @@ final class Battle
 		resultText.addText("经验 +" + winExp + "|银两 +" + winMoney, "|", 0x373737);
 		int limit = getLvLimit();
 		int recover = Task.addValueOfSuccess(14);
-		for (int i = 0; i < team.length; i++)
+		for (int i = 0; i < roles.length; i++)
 		{
-			MySprite role = team[i];
+			MySprite role = roles[i];
 			role.statusData[1] += winExp;
 			int lv = role.statusData[0];
 			while (role.statusData[1] >= role.statusData[2] && role.statusData[0] < limit)
@@ -949,18 +912,12 @@ final class Battle
 	/** Releases the battle's pictures and clears the team's battle fields. */
 	public void close()
 	{
-		for (int i = 0; team != null && i < team.length; i++)
+		for (int i = 0; i < roles.length; i++)
 		{
-			MySprite r = team[i];
+			MySprite r = roles[i];
 			r.battleani = null;
-			r.xoff = r.yoff = 0;
-			r.hpOff_temporary = r.attOff_temporary = r.defOff_temporary = r.mpOff_temporary = r.dodgeOff_temporary = 0;
-			r.goAround_hpOff = r.goAround_mpOff = r.goAround_attOff = r.goAround_defOff = r.goAround_dodgeOff = r.goAround_stop_act = 0;
-			r.targetIndex = null;
-			r.choosedItem = r.choosedSkill = 0;
-			r.attackStr = null;
-			r.dodgeSuccess = false;
-			r.playerNextAct = 0;
+			r.attOff_temporary = r.defOff_temporary = 0;
+			r.goAround_attOff = r.goAround_defOff = 0;
 			for (int k = 0; r.battleRealSkill != null && k < r.battleRealSkill.length; k++)
 				r.battleRealSkill[k].curStopTime = 0;
 			r.battleRealSkill = null;
@@ -996,11 +953,6 @@ final class Battle
 		MySprite[] out = new MySprite[vc.size()];
 		vc.copyInto(out);
 		return out;
-	}
-
-	private MySprite[] livingTeam()
-	{
-		return living(team);
 	}
 
 	private static int speedOf(MySprite s)
@@ -1044,8 +996,8 @@ final class Battle
 			if (step && sp.visible)
 				sp.ani.nextFrame(true);
 		}
-		for (int i = 0; step && i < team.length; i++)
-			team[i].battleani.nextFrame(true);
+		for (int i = 0; step && i < roles.length; i++)
+			roles[i].battleani.nextFrame(true);
 		for (int i = 0; step && bgAni != null && i < bgAni.length; i++)
 			bgAni[i].nextFrame(true);
 		for (int i = 0; ecEffects != null && i < ecEffects.length; i++)
@@ -1075,7 +1027,7 @@ final class Battle
 		g.setColor(0x203018);
 		g.fillRect(0, 0, w, h);
 		if (bgImg != null)
-			g.drawImage(bgImg, w / 2, fieldH / 2, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(bgImg, w / 2, panelY / 2, Graphics.HCENTER | Graphics.VCENTER);
 		for (int i = 0; bgAni != null && i < bgAni.length; i++)
 			bgAni[i].paint(g);
 		for (int i = 0; i < enemySprite.length; i++)
@@ -1083,7 +1035,7 @@ final class Battle
 			MySprite sp = enemySprite[i];
 			if (sp.visible)
 			{
-				sp.ani.setPosition(sp.xPosition + sp.xoff, sp.yPosition + sp.yoff);
+				sp.ani.setPosition(sp.xPosition + sp.xoff, sp.yPosition);
 				sp.ani.paint(g);
 				int barW = 30;
 				g.setColor(0x400000);
@@ -1094,17 +1046,17 @@ final class Battle
 		}
 		for (int i = 0; ecEffects != null && i < ecEffects.length; i++)
 			ecEffects[i].paint(g);
-		for (int i = 0; i < team.length; i++)
+		for (int i = 0; i < roles.length; i++)
 		{
-			MySprite r = team[i];
-			r.battleani.setPosition(r.bxPosition + r.xoff, r.byPosition + r.yoff);
+			MySprite r = roles[i];
+			r.battleani.setPosition(r.bxPosition + r.xoff, r.byPosition);
 			r.battleani.paint(g);
 		}
 		drawPopups(g, enemySprite, false);
-		drawPopups(g, team, true);
+		drawPopups(g, roles, true);
 		if (state == ST_TARGET && frame % 6 < 4)
 		{
-			MySprite t = (targetSide == 0 ? enemySprite : team)[targetCursor];
+			MySprite t = (targetSide == 0 ? enemySprite : roles)[targetCursor];
 			int x = targetSide == 0 ? t.xPosition : t.bxPosition;
 			int y = targetSide == 0 ? t.yPosition - t.height - 4 : t.byPosition - 44;
 			g.setColor(0xffe505);
@@ -1138,8 +1090,8 @@ final class Battle
 		if (state == ST_SKILL || (state == ST_TARGET && stateBeforeTarget == ST_SKILL))
 		{
 			skillPan.paint(g);
-			Skill sk = team[curRole].battleRealSkill[skillPan.selectedIndex];
-			String[] info = Tools.splitStringByWidth(sk.getSkInfo(team[curRole], false), w - 24);
+			Skill sk = roles[curRole].battleRealSkill[skillPan.selectedIndex];
+			String[] info = Tools.splitStringByWidth(sk.getSkInfo(roles[curRole], false), w - 24);
 			if (info != null)
 			{
 				ScrollPan.drawFrame(g, 4, 4, w - 8, info.length * Tools.FONT_ROW_SPACE + 12, 0xE8D8A8);
@@ -1155,9 +1107,9 @@ final class Battle
 			return;
 		}
 		int rowH = Tools.FONT_ROW_SPACE + 8;
-		for (int i = 0; i < team.length; i++)
+		for (int i = 0; i < roles.length; i++)
 		{
-			MySprite r = team[i];
+			MySprite r = roles[i];
 			int y = panelY + 8 + i * rowH;
 			g.setColor(state <= ST_TARGET && i == curRole ? 0xa60400 : 0x373737);
 			g.drawString(r.name, 8, y, Graphics.LEFT | Graphics.TOP);

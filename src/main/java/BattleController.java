@@ -7,7 +7,7 @@ final class BattleController
 {
 	static void keyPressed(int gameAction)
 	{
-		Battle battle = SceneCanvas.self.game == null ? null : SceneCanvas.self.game.battle;
+		Battle battle = SceneCanvas.self.game.battle;
 		if (battle == null || !battle.loaded)
 			return;
 		boolean confirm = gameAction == 8 || gameAction == Key.LEFT_SOFT;

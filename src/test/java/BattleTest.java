@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,10 +8,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Fights through the game's own battle: started as a script does (Game.doBattle), played with
- * the keys, ended on the result screen. Each test starts a new game in the town.
+ * Fights through the game's own battle: started as a script does (Game.doBattle), by walking in
+ * the field's encounter area or by touching its visible monster; played with the keys; ended on
+ * the result screen. The billing stand-in refuses every paid offer. Each test starts a new game.
  */
 public class BattleTest {
+	private static final int UP = -1, DOWN = -2, FIRE = -5;
 
 	@BeforeClass
 	public static void boot() {
@@ -18,8 +21,8 @@ public class BattleTest {
 	}
 
 	@Test
-	public void winGivesExpMoneyAndLevelAndCountsEachKillOnce() {
-		Game game = inTown();
+	public void fightWonBySkillItemAndAttackGivesExpMoneyLevelAndCountsEachKillOnce() {
+		Game game = Emulator.newGame();
 		MySprite lead = GameData.teamRoles[GameData.firstRoleIndex];
 		short[] kill = killTask();
 		int lv, money = GameData.money;
@@ -29,16 +32,41 @@ public class BattleTest {
 		}
 		String e = "" + kill[1];
 		Battle battle = fight(game, new String[] { e, e });
+		SmsPan.dbExp[2] = 3; // the bought experience multiplier
+		try {
+			Skill sk = lead.battleRealSkill[0];
+			int mp = lead.statusData[5] - Skill.getMpOfUse(lead, sk.number, sk.level, (byte) 1);
+			Emulator.press(DOWN);
+			Emulator.press(FIRE); // skills
+			Emulator.press(FIRE); // the first, 剑气斩: one enemy
+			Emulator.press(FIRE); // the first enemy
+			waitState(battle, Battle.ST_COMMAND);
+			assertEquals(mp, lead.statusData[5]);
+			assertEquals(1, living(battle));
+			assertFalse("one kill of two", task(kill[0]).isComplete());
 
-		attackFirstEnemy(battle);
-		waitState(battle, Battle.ST_COMMAND);
-		assertFalse("one kill of two", task(kill[0]).isComplete());
-		attackFirstEnemy(battle);
-		waitState(battle, Battle.ST_RESULT);
-		assertTrue("second kill counted", task(kill[0]).isComplete());
+			int count = GameData.getItemCount(1);
+			synchronized (SceneCanvas.self) {
+				lead.statusData[3] = 10;
+			}
+			Emulator.press(DOWN);
+			Emulator.press(DOWN);
+			Emulator.press(FIRE); // items
+			Emulator.press(FIRE); // the first, 金创药: one target
+			Emulator.press(FIRE); // the lead
+			waitState(battle, Battle.ST_COMMAND);
+			assertEquals(count - 1, GameData.getItemCount(1));
+			assertTrue(lead.statusData[3] > 10 + 50);
+
+			attack(battle);
+			waitState(battle, Battle.ST_RESULT);
+			assertTrue("second kill counted", task(kill[0]).isComplete());
+		} finally {
+			SmsPan.dbExp[2] = 1;
+		}
 
 		int[] data = Enemy.enBaseDataArr[Enemy.getEnNumberIndex(kill[1])];
-		int exp = 2 * data[Enemy.EN_EXP] * SmsPan.dbExp[2];
+		int exp = 2 * data[Enemy.EN_EXP] * 3;
 		exp += exp * Task.addValueOfSuccess(13) / 100;
 		int prize = 2 * data[Enemy.EN_MONEY];
 		assertEquals(lv + 1, lead.statusData[0]);
@@ -49,22 +77,11 @@ public class BattleTest {
 		end(game);
 		assertEquals(1, game.eventManager.battleResult);
 		assertNull(lead.battleani);
-		// Back on the map the kill task and the level achievement complete with their messages,
-		// which are closed for the next test.
-		long end = System.currentTimeMillis() + 10000;
-		while (task(kill[0]).state != Task.STATE_Complete || System.currentTimeMillis() < end - 8000) {
-			if (SceneCanvas.self.showMeg) {
-				Emulator.press(-5);
-			}
-			assertTrue("kill task completed", System.currentTimeMillis() < end);
-			Emulator.sleep(50);
-		}
-		waitWalk(game, 5000, true);
 	}
 
 	@Test
 	public void lossEndsWithReviveRefusedAndTeamBackOnMap() {
-		Game game = inTown();
+		Game game = Emulator.newGame();
 		MySprite lead = GameData.teamRoles[GameData.firstRoleIndex];
 		Battle battle = fight(game, new String[] { "3" });
 		int money;
@@ -79,6 +96,92 @@ public class BattleTest {
 		end(game);
 		assertEquals(-1, game.eventManager.battleResult);
 		assertEquals(20, lead.statusData[3]);
+	}
+
+	@Test
+	public void walkingInTheFieldMeetsTheAreasEnemies() {
+		Game game = inField();
+		MySprite lead = GameData.teamRoles[GameData.firstRoleIndex];
+		synchronized (SceneCanvas.self) {
+			lead.setPosition(240, 320); // inside the encounter area, away from the monster
+			lead.initFollowCoord();
+		}
+		long end = System.currentTimeMillis() + 20000;
+		for (int k = 0; game.battle == null; k++) {
+			assertTrue("no encounter", System.currentTimeMillis() < end);
+			Emulator.hold(k % 2 == 0 ? -3 : -4, 600); // left and right: the encounter countdown
+		}
+		Battle battle = loaded(game);
+		assertFalse(battle.bossBattle);
+		for (int i = 0; i < battle.enemySprite.length; i++) {
+			assertTrue(Tools.intArrContain(game.sceneEnemys[0], battle.enemySprite[i].id));
+		}
+		synchronized (SceneCanvas.self) {
+			for (int i = 0; i < battle.enemySprite.length; i++) {
+				battle.enemySprite[i].enemy.enBaseData[Enemy.EN_HP] = 0;
+			}
+		}
+		waitState(battle, Battle.ST_RESULT);
+		end(game);
+		assertEquals(1, game.eventManager.battleResult);
+		assertEquals(2, GameData.sceneNum);
+	}
+
+	@Test
+	public void visibleMonsterFightRefusesKillAllAndLevelLimitThenTheMonsterIsGone() {
+		Game game = inField();
+		MySprite monster = null;
+		for (int i = 0; i < game.spriteLayer.sprites.length; i++) {
+			if (game.spriteLayer.sprites[i] instanceof MySprite && ((MySprite) game.spriteLayer.sprites[i]).spriteType == 3) {
+				monster = (MySprite) game.spriteLayer.sprites[i];
+			}
+		}
+		assertNotNull(monster);
+		MySprite lead = GameData.teamRoles[GameData.firstRoleIndex];
+		synchronized (SceneCanvas.self) {
+			lead.setPosition(monster.xPosition, monster.yPosition);
+			lead.initFollowCoord();
+		}
+		Battle battle = loaded(game);
+		assertEquals(monster, game.sceneEnemySp);
+		for (int i = 0; i < battle.enemySprite.length; i++) {
+			assertTrue(Tools.intArrContain(monster.enemyNums, battle.enemySprite[i].id));
+		}
+		weaken(battle);
+
+		int living = living(battle);
+		for (int i = 0; i < 4; i++) {
+			Emulator.press(DOWN);
+		}
+		Emulator.press(FIRE); // kill all: offered and refused
+		assertTrue(SceneCanvas.self.showAlert);
+		assertEquals(Game.GAME_BATTLE, game.gameState);
+		assertEquals(Battle.ST_COMMAND, battle.state);
+		assertEquals(living, living(battle));
+		noAlert(); // the refusal's alert holds the keys
+		for (int i = 0; i < 4; i++) {
+			Emulator.press(UP); // back to "attack"
+		}
+
+		int limit = SmsPan.lvLimit[SmsPan.isBuyLvLimit];
+		int exp;
+		synchronized (SceneCanvas.self) {
+			lead.statusData[0] = limit;
+			lead.statusData[1] = exp = lead.statusData[2];
+		}
+		while (battle.state != Battle.ST_RESULT) {
+			attack(battle);
+			waitState(battle, (byte) -1);
+		}
+		assertTrue("level limit refused", SceneCanvas.self.showAlert);
+		assertEquals(limit, lead.statusData[0]);
+		assertTrue(lead.statusData[1] > exp);
+
+		end(game);
+		assertNull(game.sceneEnemySp);
+		for (int i = 0; i < game.spriteLayer.sprites.length; i++) {
+			assertTrue("monster gone", game.spriteLayer.sprites[i] != monster);
+		}
 	}
 
 	// ------------------------------------------------------------------
@@ -102,83 +205,107 @@ public class BattleTest {
 		return GameData.tasks[Task.isHaveTask(GameData.tasks, (short) num)];
 	}
 
+	/** A new game moved to the field (scene 2). */
+	private static Game inField() {
+		Game game = Emulator.newGame();
+		synchronized (SceneCanvas.self) {
+			game.changeScene((short) 2, (byte) 1);
+		}
+		Emulator.waitWalk(game, 20000);
+		return game;
+	}
+
 	/** Starts a scripted fight and waits for its first command; enemies left with 1 HP and 1 attack. */
 	private static Battle fight(Game game, String[] enemies) {
 		synchronized (SceneCanvas.self) {
 			game.doBattle(enemies, 0);
 		}
+		Battle battle = loaded(game);
+		assertTrue(battle.bossBattle);
+		assertEquals(enemies.length, battle.enemySprite.length);
+		weaken(battle);
+		return battle;
+	}
+
+	/** Waits for the battle to start and load. */
+	private static Battle loaded(Game game) {
 		long end = System.currentTimeMillis() + 20000;
 		while (game.battle == null || !game.battle.loaded) {
-			if (System.currentTimeMillis() > end) {
-				throw new IllegalStateException("battle not loaded");
-			}
+			assertTrue("battle not loaded", System.currentTimeMillis() < end);
 			Emulator.sleep(20);
 		}
-		Battle battle = game.battle;
+		return game.battle;
+	}
+
+	/** Leaves the enemies with 1 HP and 1 attack. */
+	private static void weaken(Battle battle) {
 		synchronized (SceneCanvas.self) {
-			assertEquals(enemies.length, battle.enemySprite.length);
 			for (int i = 0; i < battle.enemySprite.length; i++) {
 				battle.enemySprite[i].enemy.enBaseData[Enemy.EN_HP] = 1;
 				battle.enemySprite[i].enemy.enBaseData[Enemy.EN_ATK] = 1;
 			}
 		}
-		return battle;
+	}
+
+	private static int living(Battle battle) {
+		int n = 0;
+		for (int i = 0; i < battle.enemySprite.length; i++) {
+			if (battle.enemySprite[i].enemy.enBaseData[Enemy.EN_HP] > 0) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/** FIRE on "attack", FIRE on the first living enemy. */
-	private static void attackFirstEnemy(Battle battle) {
-		Emulator.press(-5);
+	private static void attack(Battle battle) {
+		Emulator.press(FIRE);
 		assertEquals(Battle.ST_TARGET, battle.state);
-		Emulator.press(-5);
+		Emulator.press(FIRE);
 	}
 
-	private static void waitState(Battle battle, byte state) {
-		long end = System.currentTimeMillis() + 20000;
-		while (battle.state != state) {
-			if (System.currentTimeMillis() > end) {
-				throw new IllegalStateException("battle state " + battle.state + ", not " + state);
-			}
+	private static void noAlert() {
+		long end = System.currentTimeMillis() + 5000;
+		while (SceneCanvas.self.showAlert) {
+			assertTrue("alert stays", System.currentTimeMillis() < end);
 			Emulator.sleep(20);
 		}
 	}
 
-	/** FIRE on the result (once the alert is gone) ends the battle on the map. */
+	/** Waits for the state; -1: for the next command or the result, once the round is played. */
+	private static void waitState(Battle battle, byte state) {
+		long end = System.currentTimeMillis() + 20000;
+		while (state >= 0 ? battle.state != state : battle.state != Battle.ST_COMMAND && battle.state != Battle.ST_RESULT) {
+			assertTrue("battle state " + battle.state + ", not " + state, System.currentTimeMillis() < end);
+			Emulator.sleep(20);
+		}
+	}
+
+	/**
+	 * FIRE on the result (once the alert is gone) ends the battle; then the messages of tasks it
+	 * completed are closed, so that the map is left as a new game needs it.
+	 */
 	private static void end(Game game) {
-		waitWalk(game, 5000, true);
-		assertNull(game.battle);
+		long end = System.currentTimeMillis() + 10000;
+		while (game.battle != null || !settled(game)) {
+			assertTrue("battle not ended", System.currentTimeMillis() < end);
+			if (!SceneCanvas.self.showAlert && (game.battle != null || SceneCanvas.self.showMeg)) {
+				Emulator.press(FIRE);
+			}
+			Emulator.sleep(50);
+		}
 		assertEquals(Game.GAME_WALK, game.gameState);
 	}
 
-	/** A new game, past chapter 1, walking in the town. */
-	/** A new game, past chapter 1, walking in the town. */
-	private static Game inTown() {
+	/** Walking, with no completed task left unannounced. */
+	private static boolean settled(Game game) {
 		synchronized (SceneCanvas.self) {
-			Main.self.isnewGame = true;
-			Main.self.newGame();
-		}
-		waitWalk(SceneCanvas.self.game, 30000, false);
-		return SceneCanvas.self.game;
-	}
-
-	private static void waitWalk(Game game, long ms, boolean pressFire) {
-		long end = System.currentTimeMillis() + ms;
-		while (true) {
-			synchronized (SceneCanvas.self) {
-				if (game.state == Game.STATE_GAMEING && game.gameState == Game.GAME_WALK
-						&& !game.fadeeffect.inFading() && !SceneCanvas.self.showMeg
-						&& !SceneCanvas.self.showAlert && !game.eventManager.inEventAutoPlay) {
-					return;
+			for (int i = 0; GameData.tasks != null && i < GameData.tasks.length; i++) {
+				if (GameData.tasks[i].state == Task.STATE_DOING && GameData.tasks[i].isComplete()) {
+					return false;
 				}
 			}
-			if (game.state == Game.STATE_CHAPTER) {
-				Emulator.press(-7);
-			} else if (pressFire && !SceneCanvas.self.showAlert) {
-				Emulator.press(-5);
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new IllegalStateException("no walking, game state " + game.state + "/" + game.gameState);
-			}
-			Emulator.sleep(50);
+			return Emulator.walking(game);
 		}
 	}
 }
