@@ -155,8 +155,9 @@ public final class Box extends MyLayer {
 		}
 		for (int i = 0; artifacts != null && i < artifacts.length; i++) {
 			for (int k = 0; k < GameData.artifacts.length; k++) {
-				if (GameData.artifacts[k].number == artifacts[i]) {
+				if (GameData.artifacts[k].number == artifacts[i] && !GameData.artifacts[k].isHave) {
 					GameData.artifacts[k].isHave = true;
+					GameData.addScore(5, 1);
 					note.append(GameData.artifacts[k].name).append(' ');
 				}
 			}

@@ -55,7 +55,7 @@ public final class EventManager {
 		for (int i = 0; ids != null && i < ids.length; i++) {
 			String block = Tools.getSubString(file, "event" + ids[i] + ":", "event" + ids[i] + "End");
 			short[] usePhase = getShortArrPropertyEx(block, "phase");
-			if (block == null || usePhase != null && !(usePhase.length == 1 && usePhase[0] == 0)
+			if (usePhase != null && !(usePhase.length == 1 && usePhase[0] == 0)
 					&& !Tools.intArrContain(usePhase, phase)) {
 				continue;
 			}
@@ -497,8 +497,6 @@ public final class EventManager {
 				Task.addTask(n);
 			} else if (row[1].equals("check")) {
 				result = Task.checkCompleteTask(n) ? "done" : "undone";
-			} else if (row[1].equals("complete")) {
-				Task.completeTask(n);
 			} else {
 				Task.finishedTask(n);
 			}

@@ -67,7 +67,7 @@ public final class GameController {
 		}
 		MySprite lead = GameData.teamRoles[GameData.firstRoleIndex];
 		if (SmsPan.buyFlyTimes <= 0) {
-			game.externalSms(SmsPan.smsAllType[17][0], "变身仙术“金翅大鹏”：化身大鹏自由翱翔，按9键或点击9标识开启、关闭。", 0,
+			game.externalSms(SmsPan.smsAllType[17][0], "变身仙术“金翅大鹏”：化身大鹏自由翱翔，按9键或点击9标识开启、关闭。", 2,
 					Game.GAME_WALK, SmsPan.buyBySms);
 		} else if (!Game.inTaroma) {
 			if (game.checkStartFly()) {

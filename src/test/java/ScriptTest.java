@@ -3,8 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -13,7 +11,7 @@ import org.junit.Test;
  * game's keys. Each test starts a new game in the town (scene 1).
  */
 public class ScriptTest {
-	private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSK = -6, RSK = -7;
+	private static final int DOWN = -2, RIGHT = -4, FIRE = -5, LSK = -6, RSK = -7;
 
 	interface Cond {
 		boolean ok();
@@ -26,10 +24,12 @@ public class ScriptTest {
 
 	@Test
 	public void heroWalksWithKeysAndThePad() {
-		newGame();
+		Game game = Emulator.newGame();
 		MySprite hero = lead(240, 208, 0);
-		hold(RIGHT, 600);
+		int windowX = game.windowX;
+		Emulator.hold(RIGHT, 600);
 		assertTrue("key", hero.xPosition > 250);
+		assertTrue("the camera follows", game.windowX > windowX);
 		int x = hero.xPosition;
 		int[] left = VKey.getKeyBox(2); // the pad's left arrow
 		SceneCanvas.self.pointerPressed(left[0] + left[2] / 2, left[1] + left[3] / 2);
@@ -40,21 +40,21 @@ public class ScriptTest {
 
 	@Test
 	public void elderGivesATaskOnAChoiceAndRewardsItsCompletion() {
-		final Game game = newGame();
+		final Game game = Emulator.newGame();
 		final EventManager em = game.eventManager;
-		em.nextScript(3, 24); // nothing waits: ignored
-		assertFalse(em.inEventAutoPlay);
+		em.nextScript(3, 24); // nothing waits: ignored, and not kept for the next chat
 
 		talk(10);
+		until(new Cond() { public boolean ok() { return game.inChating && game.chatBoard.state == Chat.STATE_CHAT; } });
 		em.nextScript(2, 11); // a walk ending does not close a chat
-		Emulator.sleep(300);
-		assertTrue(game.inChating && game.chatBoard.state == Chat.STATE_CHAT);
+		frames(12);
+		assertTrue("the chat still waits", game.inChating && game.chatBoard.state == Chat.STATE_CHAT);
 		closeChat(); // the script resumes with the choice box
 		until(new Cond() { public boolean ok() { return game.inChating && game.chatBoard.state == Chat.STATE_CHOOSE; } });
 		Emulator.press(DOWN); // "不了": the other branch, the event stays open
 		Emulator.press(FIRE);
 		nextChat();
-		walking(game);
+		Emulator.waitWalk(game, 20000);
 		assertTrue(Task.isHaveTask(GameData.tasks, 1) < 0);
 		assertFalse(Tools.intArrContain(GameData.finishedEvent, 101));
 
@@ -67,7 +67,7 @@ public class ScriptTest {
 		assertEquals(SystemPan.OP_TASK_VIEW, SystemPan.opState); // panel 7
 		Emulator.press(RSK);
 		Emulator.press(RSK);
-		walking(game);
+		Emulator.waitWalk(game, 20000);
 		assertTrue(Tools.intArrContain(GameData.finishedEvent, 101));
 		assertTrue(Task.isHaveTask(GameData.tasks, 1) >= 0);
 
@@ -83,16 +83,9 @@ public class ScriptTest {
 	}
 
 	@Test
-	public void townBoxShopSmithAndCompanion() {
-		final Game game = newGame();
+	public void townShopSmithAndCompanion() {
+		final Game game = Emulator.newGame();
 		int money = GameData.money;
-		lead(200, 268, 1);
-		until(new Cond() { public boolean ok() { return game.inTreasureBoxArea; } });
-		Emulator.press(FIRE); // the box in front
-		until(new Cond() { public boolean ok() { return SceneCanvas.self.showMeg; } });
-		Emulator.press(FIRE);
-		assertEquals(money + 100, GameData.money);
-
 		talk(11);
 		nextChat();
 		until(new Cond() { public boolean ok() { return game.inChating && game.chatBoard.state == Chat.STATE_CHOOSE; } });
@@ -101,7 +94,7 @@ public class ScriptTest {
 		Emulator.press(FIRE); // the first goods, one piece
 		Emulator.press(FIRE);
 		until(new Cond() { public boolean ok() { return !SceneCanvas.self.showAlert; } });
-		assertTrue("bought", GameData.money < money + 100);
+		assertTrue("bought", GameData.money < money);
 		Emulator.press(RSK); // the shop closes, the shopkeeper says goodbye
 		closeAll(game);
 
@@ -120,53 +113,59 @@ public class ScriptTest {
 	}
 
 	@Test
-	public void exitLeadsToTheFieldWhereMapViewShowsTheWayBack() {
-		Game game = newGame();
+	public void exitLeadsToTheFieldWhereMapViewAndDebugViewShowTheWayBack() {
+		Game game = Emulator.newGame();
 		lead(440, 208, 3);
-		hold(RIGHT, 400);
+		Emulator.hold(RIGHT, 400);
 		until(new Cond() { public boolean ok() { return GameData.sceneNum == 2; } });
-		game = walking(game);
+		Emulator.waitWalk(game, 20000);
 		assertEquals(40, lead().xPosition);
 		assertEquals(208, lead().yPosition);
 
+		// The window is at (0, 48): the exit back to the town (0,192,16,32) has its right edge
+		// at screen x 16, from y 144 to 176.
 		Emulator.press(55); // '7'
 		assertTrue(Config.freeScroll);
-		Image img = Image.createImage(480, 480);
-		game.eventManager.paintComeAndGoNote(img.getGraphics());
-		assertEquals(0xffff00, pixel(img, 0, 200)); // the exit's frame
-		game.eventManager.paintEventBlock(img.getGraphics());
-		assertEquals(0xffff00, pixel(img, 340, 200)); // the boss event's area (debug view)
+		screenShows(16, 160, 0xffff00);
 		Emulator.press(55);
 		assertFalse(Config.freeScroll);
+
+		Config.debug = true;
+		try {
+			screenShows(16, 160, 0x0000ff); // the exit among the event areas
+			screenShows(160, 60, 0xff0000); // the rock's block, 160,96,32,32
+		} finally {
+			Config.debug = false;
+		}
 	}
 
 	@Test
 	public void menuAndSetupPageOpenFromKeysAndHud() {
-		final Game game = newGame();
+		final Game game = Emulator.newGame();
 		Emulator.press(LSK);
 		assertEquals(Game.GAME_STATUS, game.gameState);
 		assertEquals(SystemPan.OP_CHOOSEMENU, SystemPan.opState);
 		Emulator.press(RSK);
-		walking(game);
+		Emulator.waitWalk(game, 20000);
 		Emulator.press(RSK);
 		assertEquals(SystemPan.OP_SETUP_CHOOSE, SystemPan.opState);
 		Emulator.press(RSK);
-		walking(game);
+		Emulator.waitWalk(game, 20000);
 
 		until(new Cond() { public boolean ok() { return Game.button05 != null && Game.shopButton != null; } });
 		game.pointerPressed(Game.statueButtonPosX + 2, Game.statueButtonPosY + 2);
 		assertEquals(SystemPan.OP_CHOOSEMENU, SystemPan.opState);
 		Emulator.press(RSK);
-		walking(game);
+		Emulator.waitWalk(game, 20000);
 		game.pointerPressed(Game.shopButtonPosX + 2, Game.shopButtonPosY + 2);
 		assertEquals(SystemPan.OP_SETUP_CHOOSE, SystemPan.opState);
 		Emulator.press(RSK);
-		walking(game);
+		Emulator.waitWalk(game, 20000);
 	}
 
 	@Test
 	public void storyGateAndFlightAreRefusedByBillingThenFlightWorksOnceBought() {
-		final Game game = newGame();
+		final Game game = Emulator.newGame();
 		talk(13);
 		closeAll(game); // pays, is refused, hears "请回吧"
 		assertFalse(Tools.intArrContain(SmsPan.payedEvent, 1));
@@ -175,11 +174,11 @@ public class ScriptTest {
 		synchronized (SceneCanvas.self) {
 			game.changeScene((short) 2, (byte) 1); // the town allows no flying
 		}
-		walking(game);
+		Emulator.waitWalk(game, 20000);
 		Emulator.press(57); // '9': flight not bought, the offer
 		assertEquals(Game.GAME_SMSBOARD, game.gameState);
 		Emulator.press(FIRE);
-		walking(game);
+		Emulator.waitWalk(game, 20000);
 		assertFalse(Game.inTaroma);
 
 		SmsPan.buyFlyTimes = 1;
@@ -196,12 +195,12 @@ public class ScriptTest {
 
 	@Test
 	public void bossBattleInTheFieldEndsInTheEnding() {
-		final Game game = newGame();
+		final Game game = Emulator.newGame();
 		GameData.addFinishedEvent(101);
 		synchronized (SceneCanvas.self) {
 			game.changeScene((short) 2, (byte) 1);
 		}
-		walking(game);
+		Emulator.waitWalk(game, 20000);
 		int money = GameData.money;
 		lead(352, 208, 3); // into the boss's area
 		until(new Cond() { public boolean ok() { return game.inChating; } });
@@ -228,7 +227,7 @@ public class ScriptTest {
 
 	@Test
 	public void secretRealmCutsceneReturnsToTown() {
-		final Game game = newGame();
+		final Game game = Emulator.newGame();
 		GameData.killedBossRoleId = new short[] { 14 };
 		synchronized (SceneCanvas.self) {
 			game.changeScene((short) 19, (byte) 1);
@@ -246,34 +245,6 @@ public class ScriptTest {
 	}
 
 	// ------------------------------------------------------------------
-
-	private static Game newGame() {
-		synchronized (SceneCanvas.self) {
-			Main.self.isnewGame = true;
-			Main.self.newGame();
-		}
-		final Game game = SceneCanvas.self.game;
-		until(new Cond() { public boolean ok() {
-			if (game.state == Game.STATE_CHAPTER) {
-				Emulator.press(RSK);
-			}
-			return ready(game);
-		} });
-		return game;
-	}
-
-	private static boolean ready(Game game) {
-		synchronized (SceneCanvas.self) {
-			return game.state == Game.STATE_GAMEING && game.gameState == Game.GAME_WALK
-					&& !game.fadeeffect.inFading() && !SceneCanvas.self.showMeg
-					&& !SceneCanvas.self.showAlert && !game.eventManager.inEventAutoPlay;
-		}
-	}
-
-	private static Game walking(final Game game) {
-		until(new Cond() { public boolean ok() { return ready(game); } });
-		return game;
-	}
 
 	private static MySprite lead() {
 		return GameData.teamRoles[GameData.firstRoleIndex];
@@ -324,7 +295,28 @@ public class ScriptTest {
 					Emulator.press(FIRE);
 				}
 			}
-			return ready(game);
+			return Emulator.walking(game);
+		} });
+	}
+
+	/** Lets at least n frames of the game pass. */
+	private static void frames(final int n) {
+		final int[] seen = { 0, SceneCanvas.self.threadStep };
+		until(new Cond() { public boolean ok() {
+			if (SceneCanvas.self.threadStep != seen[1]) {
+				seen[0]++;
+				seen[1] = SceneCanvas.self.threadStep;
+			}
+			return seen[0] >= n;
+		} });
+	}
+
+	/** Waits until the game's screen shows colour at (x, y), read between two frames. */
+	private static void screenShows(final int x, final int y, final int colour) {
+		until(new Cond() { public boolean ok() {
+			synchronized (SceneCanvas.self) {
+				return Emulator.pixel(SceneCanvas.self.gameScreenImg, x, y) == colour;
+			}
 		} });
 	}
 
@@ -339,17 +331,5 @@ public class ScriptTest {
 			}
 			Emulator.sleep(60);
 		}
-	}
-
-	private static void hold(int keyCode, long ms) {
-		SceneCanvas.self.keyPressed(keyCode);
-		Emulator.sleep(ms);
-		SceneCanvas.self.keyReleased(keyCode);
-	}
-
-	private static int pixel(Image img, int x, int y) {
-		int[] rgb = new int[1];
-		img.getRGB(rgb, 0, 1, x, y, 1, 1);
-		return rgb[0] & 0xffffff;
 	}
 }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,10 +10,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The world: the map's blocked areas and drawing, buildings that stop the hero, the scene change
- * through a fade-out, and treasure boxes. Each game test starts a new game (scene 1, the town).
+ * The world: the map's blocked areas and drawing, buildings that stop the hero, and treasure
+ * boxes kept open across the faded reload of the scene. Each game test starts a new game in the
+ * town (scene 1).
  */
 public class WorldTest {
+	private static final int UP = -1, FIRE = -5;
 
 	@BeforeClass
 	public static void boot() {
@@ -36,66 +39,55 @@ public class WorldTest {
 		Image img = Image.createImage(240, 320);
 		map.setViewWindow(200, 200, 240, 320);
 		map.paintBackLayers(img.getGraphics(), 0, 0);
-		assertEquals(0xb08850, pixel(img, 10, 10));
-		assertEquals(0x3060c0, pixel(img, 160, 60));
+		assertEquals(0xb08850, Emulator.pixel(img, 10, 10));
+		assertEquals(0x3060c0, Emulator.pixel(img, 160, 60));
 	}
 
 	@Test
 	public void buildingStopsTheHero() {
-		inTown();
+		Emulator.newGame();
 		MySprite hero = GameData.teamRoles[GameData.firstRoleIndex];
 		synchronized (SceneCanvas.self) {
 			// Below the house whose foot point is (112, 176) and whose block ends at y 176.
 			hero.setPosition(112, 230);
 			hero.changeDirect(1);
 		}
-		hold(-1, 1500); // UP
+		Emulator.hold(UP, 1500);
 		short[] foot = hero.getBlock(1);
 		assertTrue("walked", hero.yPosition < 230);
 		assertTrue("stopped at the house, foot box at y " + foot[1], foot[1] >= 176 && foot[1] < 176 + hero.speed);
 	}
 
 	@Test
-	public void sceneChangeFadesOutThenLoadsTheScene() {
-		Game game = inTown();
-		synchronized (SceneCanvas.self) {
-			game.changeScene((short) 2, (byte) 1);
-			assertTrue(game.fadeeffect.inFading());
-		}
-		waitWalk(game, 20000);
-		assertEquals(480, game.groundHeight);
-	}
-
-	@Test
-	public void boxGivesItsContentsOnceAndStaysOpen() {
-		Game game = inTown();
+	public void boxGivesItsContentsOnceAndStaysOpenAcrossTheFadedReload() {
+		Game game = Emulator.newGame();
 		int money = GameData.money;
 		int count = GameData.getItemCount(1);
-		synchronized (SceneCanvas.self) {
-			Box box = box(game, 1);
-			assertEquals(0, box.state);
-			box.open();
-			assertEquals(1, box.state);
-			SceneCanvas.self.showMeg = false;
-		}
+		Box box = box(game, 1);
+		openInFront(game, box);
+		assertEquals(1, box.state);
+		assertTrue(SceneCanvas.self.showMeg);
+		Emulator.press(FIRE);
 		assertEquals(money + 100, GameData.money);
 		assertEquals(count + 2, GameData.getItemCount(1));
 
 		// The SMS box asks for its purchase; the billing stand-in refuses and it stays closed.
-		synchronized (SceneCanvas.self) {
-			Box sms = box(game, 2);
-			sms.open();
-			assertTrue("purchase refused", SceneCanvas.self.showAlert);
-			assertEquals(0, sms.state);
-			assertEquals(Game.GAME_WALK, game.gameState);
-		}
+		Box sms = box(game, 2);
+		openInFront(game, sms);
+		assertTrue("purchase refused", SceneCanvas.self.showAlert);
+		assertEquals(0, sms.state);
+		assertEquals(Game.GAME_WALK, game.gameState);
 		assertEquals(money + 100, GameData.money);
 
+		// The scene is loaded again only once the fade-out has ended.
 		synchronized (SceneCanvas.self) {
 			game.changeScene((short) 1, (byte) 1);
+			assertTrue(game.fadeeffect.inFading());
+			assertEquals(Game.STATE_GAMEING, game.state);
 		}
-		waitWalk(game, 20000);
+		Emulator.waitWalk(game, 20000);
 		Box again = box(game, 1);
+		assertNotSame(box, again);
 		assertEquals(1, again.state);
 		assertEquals(0, again.money);
 		assertNull(again.items);
@@ -104,46 +96,20 @@ public class WorldTest {
 
 	// ------------------------------------------------------------------
 
-	/** A new game, walking in scene 1. */
-	private static Game inTown() {
+	/** Stands below the box facing it and presses OK. */
+	private static void openInFront(Game game, Box box) {
+		MySprite hero = GameData.teamRoles[GameData.firstRoleIndex];
 		synchronized (SceneCanvas.self) {
-			Main.self.isnewGame = true;
-			Main.self.newGame();
+			hero.setPosition(box.xPosition, box.yPosition + 8);
+			hero.changeDirect(1);
+			hero.initFollowCoord();
 		}
-		// The opening chapter screen (after its fade-in) is left with the right soft key.
-		Game game = SceneCanvas.self.game;
-		long end = System.currentTimeMillis() + 10000;
-		while (game.state != Game.STATE_GAMEING && System.currentTimeMillis() < end) {
-			if (game.state == Game.STATE_CHAPTER && !game.fadeeffect.inFading()) {
-				Emulator.press(-7);
-			}
-			sleep(50);
+		long end = System.currentTimeMillis() + 5000;
+		while (game.treasureBox != box) {
+			assertTrue("in front of box " + box.id, System.currentTimeMillis() < end);
+			Emulator.sleep(20);
 		}
-		waitWalk(SceneCanvas.self.game, 30000);
-		assertEquals(1, GameData.sceneNum);
-		return SceneCanvas.self.game;
-	}
-
-	/**
-	 * Waits until the game walks with no fade, message, alert or script running. It looks under
-	 * the canvas lock, so that it never sees the instant between the end of a fade-out and the
-	 * start of the loading that it triggers.
-	 */
-	private static void waitWalk(Game game, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (true) {
-			synchronized (SceneCanvas.self) {
-				if (game.state == Game.STATE_GAMEING && game.gameState == Game.GAME_WALK
-						&& !game.fadeeffect.inFading() && !SceneCanvas.self.showMeg
-						&& !SceneCanvas.self.showAlert && !game.eventManager.inEventAutoPlay) {
-					return;
-				}
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new IllegalStateException("no walking, game state " + game.state + "/" + game.gameState);
-			}
-			sleep(20);
-		}
+		Emulator.press(FIRE);
 	}
 
 	private static Box box(Game game, int id) {
@@ -154,22 +120,5 @@ public class WorldTest {
 			}
 		}
 		throw new IllegalStateException("no box " + id);
-	}
-
-	private static void hold(int keyCode, long ms) {
-		SceneCanvas.self.keyPressed(keyCode);
-		sleep(ms);
-		SceneCanvas.self.keyReleased(keyCode);
-		sleep(100);
-	}
-
-	private static int pixel(Image img, int x, int y) {
-		int[] rgb = new int[1];
-		img.getRGB(rgb, 0, 1, x, y, 1, 1);
-		return rgb[0] & 0xffffff;
-	}
-
-	private static void sleep(long ms) {
-		Emulator.sleep(ms);
 	}
 }
