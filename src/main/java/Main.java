@@ -209,17 +209,14 @@ public class Main extends MIDlet
 		}
 	}
 
-	/** Applies Config.musicVolumn at once: 0 silences the track, more starts it again. */
+	/** Applies Config.musicVolumn to the current track at once: 0 silences it, more starts it again. */
 	void updateMusicVolume()
 	{
 		if (musicMaster == null)
 		{
-			if (musicpath != null && Config.musicVolumn > 0)
-			{
-				playMusic(musicpath, musicloop, Config.musicVolumn);
-			}
+			return;
 		}
-		else if (Config.musicVolumn <= 0)
+		if (Config.musicVolumn <= 0)
 		{
 			closePlayer();
 		}

@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -23,12 +26,30 @@ public class StartupTest {
 		Emulator.press(-5);
 	}
 
-	/** The game screen (the off-screen buffer) after a few frames. */
+	/** Waits until the canvas has drawn one more frame (paint and keys share the canvas lock). */
+	private static void frame() {
+		int step;
+		synchronized (SceneCanvas.self) {
+			step = SceneCanvas.self.threadStep;
+		}
+		long end = System.currentTimeMillis() + 2000;
+		while (System.currentTimeMillis() < end) {
+			synchronized (SceneCanvas.self) {
+				if (SceneCanvas.self.threadStep != step) {
+					return;
+				}
+			}
+			Emulator.sleep(5);
+		}
+		fail("no frame drawn");
+	}
+
+	/** The help text panel of the game screen (the off-screen buffer), after the next frame. */
 	private static int[] screen() {
-		Emulator.sleep(200);
+		frame();
 		int[] px = new int[210 * 240];
 		synchronized (SceneCanvas.self) {
-			SceneCanvas.self.gameScreenImg.getRGB(px, 0, 210, 15, 45, 210, 240); // the text panel
+			SceneCanvas.self.gameScreenImg.getRGB(px, 0, 210, 15, 45, 210, 240);
 		}
 		return px;
 	}
@@ -36,9 +57,15 @@ public class StartupTest {
 	@Test
 	public void startupGoesFromStarShowThroughLogosAndMusicPromptToMenu() {
 		assertEquals("9 2 1 3", Emulator.startStates);
-		// The prompt again: "yes" sets half the volume, and the menu plays story.txt's title music.
-		Main.self.showSoundSet();
-		assertEquals(SceneCanvas.STATE_SOUND, SceneCanvas.state);
+		// The prompt again, on a landscape screen: first the "portrait only" note for 1.8 s.
+		synchronized (SceneCanvas.self) {
+			VKey.screenW = 320;
+			VKey.screenH = 240;
+			Main.self.showSoundSet();
+		}
+		assertEquals(SceneCanvas.STATE_specialNote, SceneCanvas.state);
+		assertTrue(Emulator.waitForState(SceneCanvas.STATE_SOUND, 5000));
+		// "Yes" sets half the volume, and the menu plays story.txt's title music.
 		Emulator.press(-5);
 		assertEquals(VKey.maxVolume / 2, Config.musicVolumn);
 		Emulator.waitForMenu(10000, true);
@@ -66,6 +93,7 @@ public class StartupTest {
 		choose(3);
 		Emulator.press(-4);
 		assertEquals(5, Config.musicVolumn);
+		assertNotNull(Main.musicMaster.player);
 		Emulator.press(-3);
 		Emulator.press(-3);
 		assertEquals(0, Config.musicVolumn);
@@ -76,7 +104,7 @@ public class StartupTest {
 	@Test
 	public void padArrowTouchMovesTheMenuWithoutChoosing() {
 		Emulator.toMenu();
-		Emulator.sleep(100); // a frame sets the menu's own touch box
+		frame(); // a frame sets the menu's own touch box
 		int[] right = VKey.getKeyBox(3);
 		for (int i = 0; i < 2; i++) {
 			SceneCanvas.self.pointerPressed(right[0] + 5, right[1] + 5);
@@ -89,6 +117,22 @@ public class StartupTest {
 	}
 
 	@Test
+	public void padIsDrawnOverTheGameScreen() {
+		Emulator.toMenu(); // the menu shows the whole pad
+		Image game = Image.createImage(240, 320);
+		Graphics g = game.getGraphics();
+		g.setColor(0x123456);
+		g.fillRect(0, 0, 240, 320);
+		Image screen = Image.createImage(240, 320);
+		synchronized (SceneCanvas.self) {
+			VKey.drawVKpad(screen.getGraphics(), game);
+		}
+		assertEquals(0x123456, Emulator.pixel(screen, 120, 60));
+		int[] up = VKey.getKeyBox(0);
+		assertEquals(0xffffff, Emulator.pixel(screen, up[0], up[1]));
+	}
+
+	@Test
 	public void newGameAndContinueMeetTheCopyProtectionScreen() {
 		assertFalse(CopyRight.check());
 		choose(0);
@@ -97,6 +141,7 @@ public class StartupTest {
 		choose(1);
 		assertEquals(SceneCanvas.STATE_CHECK_PC, SceneCanvas.state);
 		assertNull(SceneCanvas.self.game);
+		Main.self.isnewGame = false; // set by the menu before the check; a later continue must not see it
 		Emulator.toMenu();
 	}
 
