@@ -1,13 +1,15 @@
 // Stand-in for the billing SDK's waiting screen (not available here): a plain note while a payment
-// is under way. The result itself comes through the billing SDK's listener.
+// is under way. Each frame it draws runs what the payment posted to the host's handler, so the
+// result comes through the billing SDK's listener once the game waits for it.
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
+import org.meteoroid.core.MeteoroidActivity;
+
 public class PayCenter {
 	private final int width;
 	private final int height;
-	private boolean swapSoftButton;
 
 	public PayCenter(MIDlet midlet, int width, int height) {
 		this.width = width;
@@ -15,7 +17,6 @@ public class PayCenter {
 	}
 
 	public void setSwapSoftButton(boolean swap) {
-		swapSoftButton = swap;
 	}
 
 	public void paint(Graphics g) {
@@ -24,6 +25,7 @@ public class PayCenter {
 		g.setColor(0xffffff);
 		g.setFont(Font.getDefaultFont());
 		g.drawString("waiting for payment", width / 2, height / 2, Graphics.HCENTER | Graphics.BASELINE);
+		MeteoroidActivity.self.getHandler().runPosted();
 	}
 
 	public void keyPressed(int gameAction) {

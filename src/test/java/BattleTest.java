@@ -90,7 +90,7 @@ public class BattleTest {
 			lead.statusData[3] = 0;
 		}
 		waitState(battle, Battle.ST_RESULT);
-		assertTrue("revive refused", SceneCanvas.self.showAlert);
+		assertTrue("revive refused", Emulator.waitForAlert(2000));
 		assertEquals(money - money / 10, GameData.money);
 
 		end(game);
@@ -154,7 +154,7 @@ public class BattleTest {
 			Emulator.press(DOWN);
 		}
 		Emulator.press(FIRE); // kill all: offered and refused
-		assertTrue(SceneCanvas.self.showAlert);
+		assertTrue(Emulator.waitForAlert(2000));
 		assertEquals(Game.GAME_BATTLE, game.gameState);
 		assertEquals(Battle.ST_COMMAND, battle.state);
 		assertEquals(living, living(battle));
@@ -173,7 +173,7 @@ public class BattleTest {
 			attack(battle);
 			waitState(battle, (byte) -1);
 		}
-		assertTrue("level limit refused", SceneCanvas.self.showAlert);
+		assertTrue("level limit refused", Emulator.waitForAlert(2000));
 		assertEquals(limit, lead.statusData[0]);
 		assertTrue(lead.statusData[1] > exp);
 

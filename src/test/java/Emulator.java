@@ -146,6 +146,15 @@ public class Emulator {
 		}
 	}
 
+	/** Waits up to ms for an alert (a refused purchase answers on the pay screen's next frame). */
+	static boolean waitForAlert(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!SceneCanvas.self.showAlert && System.currentTimeMillis() < end) {
+			sleep(5);
+		}
+		return SceneCanvas.self.showAlert;
+	}
+
 	/** Holds a raw key code down for ms. */
 	static void hold(int keyCode, long ms) {
 		SceneCanvas.self.keyPressed(keyCode);

@@ -74,7 +74,7 @@ public class WorldTest {
 		// The SMS box asks for its purchase; the billing stand-in refuses and it stays closed.
 		Box sms = box(game, 2);
 		openInFront(game, sms);
-		assertTrue("purchase refused", SceneCanvas.self.showAlert);
+		assertTrue("purchase refused", Emulator.waitForAlert(2000));
 		assertEquals(0, sms.state);
 		assertEquals(Game.GAME_WALK, game.gameState);
 		assertEquals(money + 100, GameData.money);

@@ -1,6 +1,9 @@
 // Stand-in for the Android wrapper that hosts the MIDlet on a phone (not available here): the
-// activity exists and its handler runs what is posted to it at once.
+// activity exists, and its handler keeps what is posted to it until the pay screen's next frame
+// runs it, as the phone's UI thread answers after the game has gone on to wait.
 package org.meteoroid.core;
+
+import java.util.Vector;
 
 public class MeteoroidActivity {
 	public static MeteoroidActivity self = new MeteoroidActivity();
@@ -12,9 +15,20 @@ public class MeteoroidActivity {
 	}
 
 	public static class Handler {
+		private final Vector posted = new Vector();
+
 		public boolean post(Runnable r) {
-			r.run();
+			posted.addElement(r);
 			return true;
+		}
+
+		/** Runs what was posted, in order. */
+		public void runPosted() {
+			while (!posted.isEmpty()) {
+				Runnable r = (Runnable) posted.elementAt(0);
+				posted.removeElementAt(0);
+				r.run();
+			}
 		}
 	}
 }
