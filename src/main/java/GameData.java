@@ -31,7 +31,7 @@ public final class GameData {
 	/** 1 flying allowed. */
 	static byte[] allowFly;
 	static String[] allSceneMusic;
-	/** Rows {number, image path, "-1" or "av,x,y|…"}. */
+	/** Rows {number, image path, "0" (no animations) or "av,x,y|…"}. */
 	static String[][] allBattleMap;
 	static String gameMusic;
 	/** Names of the emotion icons (acts 1.. of /emotion/em.av); non-null turns the layer on. */

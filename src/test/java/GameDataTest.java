@@ -3,14 +3,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The game's data and saving: a new game (chapter 1, then the start scene with the team), the
- * item bag's rules, and a save to slot 0 that a load from the menu gives back.
+ * The game's data and saving, driven through the running game's keys: back to the title and a new
+ * game (chapter 1, then the start scene with the team), the item bag's rules, the system panel's
+ * pages, a save to slot 0 that a load gives back, the setup page's purchases, the equipment
+ * upgrade and the cheat code.
  */
 public class GameDataTest {
+	private static final int UP = -1, DOWN = -2, FIRE = -5, LSK = -6, RSK = -7;
 
 	@BeforeClass
 	public static void boot() {
@@ -18,28 +24,46 @@ public class GameDataTest {
 	}
 
 	@Test
-	public void newGameShowsChapterOneThenTheStartScene() {
-		Game game = newGameInTown();
+	public void backToTitleThenANewGameShowsChapterOneAgainThenTheStartScene() {
+		Game game = Emulator.newGame();
+		keys(RSK, UP, FIRE, LSK); // the setup page, its last entry "返回标题", yes
+		assertEquals(SceneCanvas.STATE_MENU, SceneCanvas.state);
+		assertNull(GameData.teamRoles);
+		Emulator.waitForMenu(10000, true);
+
+		synchronized (SceneCanvas.self) {
+			Main.self.isnewGame = true;
+			Main.self.newGame();
+		}
+		game = SceneCanvas.self.game;
+		long end = System.currentTimeMillis() + 20000;
+		while (game.state != Game.STATE_CHAPTER || game.fadeeffect.inFading()) {
+			assertTrue("chapter 1 shown, game state " + game.state, System.currentTimeMillis() < end);
+			Emulator.sleep(20);
+		}
+		assertTrue(game.chapter != null);
+		Emulator.press(RSK); // skips the chapter
+		Emulator.waitWalk(game, 30000);
+		assertEquals(0, GameData.defaultChapter);
 		assertEquals(1, GameData.sceneNum);
-		MySprite lead = GameData.teamRoles[GameData.firstRoleIndex];
 		assertEquals(1, GameData.teamRoles.length);
+		MySprite lead = GameData.teamRoles[GameData.firstRoleIndex];
 		assertEquals(1, lead.id);
 		assertEquals(MySprite.SPTYPE_MAINROLE, lead.spriteType);
-		// Entrance 1 of scene 1 (the chapter's nextScene 1,1,1).
-		assertEquals(240, lead.xPosition);
+		assertEquals(240, lead.xPosition); // entrance 1 of scene 1
 		assertEquals(320, lead.yPosition);
-		assertTrue(lead.statusData[MySprite.STATUS_HP] > 0);
 		assertEquals(lead.getShowTotalHPMax(), lead.statusData[MySprite.STATUS_HP]);
-		assertEquals(0, GameData.defaultChapter);
-		assertTrue("scene music", GameData.gameMusic.endsWith("scene1.mid"));
-		// The achievement tasks (types 3 to 5) are in the list from the start.
-		assertEquals(3, GameData.tasks.length);
-		assertTrue(game.spriteLayer != null);
+		assertEquals(500, GameData.money);
+		assertEquals(4, GameData.getItemSum());
+		assertEquals(2, GameData.getEquipSum());
+		assertEquals(3, GameData.tasks.length); // the achievements (types 3 to 5)
+		assertTrue(GameData.gameMusic.endsWith("scene1.mid"));
 	}
 
 	@Test
 	public void itemBagStacksAndFreesSlots() {
-		toTitle();
+		Emulator.toMenu();
+		GameData.clearAllData(); // as "返回标题" does
 		GameData.addTeamRole(1);
 		GameData.addItem(1, 2);
 		GameData.addItem(2, 1);
@@ -50,11 +74,10 @@ public class GameDataTest {
 		assertEquals(1, GameData.getItemCount(1));
 		GameData.removeItem(1, 1);
 		assertEquals("an empty stack frees its slot", 1, GameData.getItemSum());
-		assertEquals(0, GameData.getItemCount(1));
 		GameData.addItem(2, 5);
 		GameData.removeItem(2);
 		assertNull("the whole stack is gone", GameData.teamItems);
-		// Using an item takes one and refuses when nobody needs it.
+		// Using an item takes one and is refused when nobody needs it.
 		MySprite[] team = { GameData.teamRoles[0] };
 		GameData.addItem(1, 1);
 		assertEquals("生命已满，无需使用", GameData.isAllowUseItem(team, 1));
@@ -67,44 +90,105 @@ public class GameDataTest {
 	}
 
 	@Test
-	public void saveThenLoadFromTheMenuGivesTheGameBack() {
-		newGameInTown();
+	public void systemPanelPagesActOnTheTeam() {
+		Game game = Emulator.newGame();
+		MySprite lead = GameData.teamRoles[0];
+		Emulator.press(LSK);
+		assertEquals(SystemPan.OP_CHOOSEMENU, SystemPan.opState);
+
+		// 状态, then its meridians: point 8 (up from 1) costs 10 修为.
+		keys(FIRE, FIRE, UP, FIRE, FIRE, LSK);
+		assertEquals(1, lead.nadis[1].level);
+		assertEquals(10, lead.statusData[MySprite.STATUS_latent]);
+		keys(RSK);
+
+		// 武功: the first skill of the tree goes up a level for a skill point.
+		keys(DOWN, FIRE, FIRE, FIRE, FIRE, LSK);
+		assertEquals(1, lead.skill[0].level);
+		assertEquals(1, lead.statusData[MySprite.STATUS_knack]);
+		back(game);
+
+		// 装备: the weapon is taken off into the bag.
+		keys(DOWN, FIRE, FIRE, DOWN, FIRE);
+		assertNull(lead.equip[0]);
+		assertEquals(3, GameData.getEquipSum());
+		back(game);
+
+		// 物品: a healing potion on the lead.
+		lead.statusData[MySprite.STATUS_HP] = 5;
+		keys(DOWN, FIRE, FIRE, FIRE, FIRE, FIRE);
+		assertEquals(105, lead.statusData[MySprite.STATUS_HP]);
+		assertEquals(2, GameData.getItemCount(1));
+		back(game);
+
+		// 神器: the first one bought for 300 silver and worn by the lead.
+		keys(DOWN, FIRE, FIRE, LSK);
+		assertTrue(GameData.artifacts[0].isHave);
+		assertEquals(200, GameData.money);
+		keys(FIRE, FIRE);
+		assertEquals(1, GameData.artifacts[0].roleId);
+		back(game);
+
+		// 任务 shows the details of a task; 战绩 opens on the achievements.
+		Task.addTask(1);
+		keys(DOWN, FIRE, FIRE);
+		assertEquals(SystemPan.OP_TASK_VIEW, SystemPan.opState);
+		assertEquals(SystemPan.view_taskConfirm, SystemPan.viewTag); // the details
+		back(game);
+		keys(DOWN, FIRE);
+		assertEquals(SystemPan.OP_success, SystemPan.opState);
+	}
+
+	@Test
+	public void saveOnTheSetupPageThenLoadGivesTheGameBack() {
+		Game game = Emulator.newGame();
 		MySprite lead = GameData.teamRoles[GameData.firstRoleIndex];
+		Emulator.press(RSK); // the setup page
 		synchronized (SceneCanvas.self) {
 			GameData.addTeamRole(2);
 			lead.setPosition(200, 250);
 			lead.changeDirect(2);
-			GameData.money = 1234;
+			GameData.money = 777; // no achievement (silver 1000, level 2) is reached, none pops up
 			GameData.addItem(2, 4);
+			Equip.maxId = 1000; // ids of a long game
 			GameData.addEquipToBag(5, 2);
 			Task.addTask(1);
 			GameData.addFinishedEvent(101);
-			lead.statusData[MySprite.STATUS_LV] = 3;
+			GameData.artifacts[1].isHave = true;
+			GameData.artifacts[1].roleId = 2;
+			lead.statusData[MySprite.STATUS_HP] = 42;
 		}
 		short[][] items = GameData.teamItems;
 		int equipSum = GameData.getEquipSum();
 		int weaponId = lead.equip[0].id;
-		GameData.save(0);
-		assertTrue(GameData.rmsInfo[0].startsWith("青石小镇 3级"));
 
-		toTitle();
-		Main.self.iscontinueGame = true;
-		Main.self.loadIndex = 0;
-		Main.self.continueGame();
-		Game game = SceneCanvas.self.game;
-		waitWalk(game);
+		keys(FIRE, FIRE); // 储存记录, slot 1 (index 0)
+		long end = System.currentTimeMillis() + 10000;
+		while (!SceneCanvas.self.showMeg && System.currentTimeMillis() < end) {
+			Emulator.sleep(20); // saving runs on the Loading thread
+		}
+		assertTrue(GameData.rmsInfo[0].startsWith("青石小镇 1级"));
+		GameData.rmsInfo = null;
+		GameData.updateRmsInfo(); // the title's slot list reads it back
+		assertTrue(GameData.rmsInfo[0].startsWith("青石小镇 1级"));
+		GameData.money = 1;
+		Equip.maxId = 1; // as after a restart
 
+		keys(FIRE, RSK, DOWN, FIRE, FIRE); // the message, back, 读取记录, slot 1
+		game = SceneCanvas.self.game;
+		Emulator.waitWalk(game, 30000);
 		assertEquals(1, GameData.sceneNum);
 		assertEquals(2, GameData.teamRoles.length);
 		assertEquals(2, GameData.teamRoles[1].id);
 		lead = GameData.teamRoles[GameData.firstRoleIndex];
 		assertEquals(1, lead.id);
-		assertEquals(3, lead.statusData[MySprite.STATUS_LV]);
+		assertEquals(42, lead.statusData[MySprite.STATUS_HP]);
 		assertEquals(200, lead.xPosition);
 		assertEquals(250, lead.yPosition);
+		assertEquals(2, lead.currentDirect);
 		assertEquals(weaponId, lead.equip[0].id);
-		assertTrue("new pieces get new ids", Equip.maxId > weaponId);
-		assertEquals(1234, GameData.money);
+		assertTrue("new pieces get new ids", Equip.maxId > 1000);
+		assertEquals(777, GameData.money);
 		for (int i = 0; i < items.length; i++) {
 			assertArrayEquals(items[i], GameData.teamItems[i]);
 		}
@@ -112,46 +196,121 @@ public class GameDataTest {
 		assertEquals(1, GameData.tasks[0].number);
 		assertEquals(Task.STATE_DOING, GameData.tasks[0].state);
 		assertTrue(Tools.intArrContain(GameData.finishedEvent, 101));
+		assertEquals(2, GameData.artifacts[1].roleId);
 		assertEquals(2, GameData.roleDatas.length);
 	}
 
-	/** A new game from a cleared state (as after "back to title"), through chapter 1, walking. */
-	private static Game newGameInTown() {
-		toTitle();
-		synchronized (SceneCanvas.self) {
-			Main.self.isnewGame = true;
-			Main.self.newGame();
-		}
-		Game game = SceneCanvas.self.game;
-		long end = System.currentTimeMillis() + 20000;
-		while (game.chapter == null || game.state != Game.STATE_CHAPTER || game.fadeeffect.inFading()) {
-			assertTrue("chapter 1 shown", System.currentTimeMillis() < end);
+	@Test
+	public void setupPageShowsHelpSpendsStonesAndSmsIsRefused() {
+		Game game = Emulator.newGame();
+		int paid = SmsPan.payedTotal;
+
+		// 游戏帮助 (up from the first entry, past 返回标题): the first topic of help.txt.
+		keys(RSK, UP, UP, FIRE, FIRE);
+		assertEquals(SystemPan.view_setup_help, SystemPan.viewTag);
+		assertTrue(game.systemPan.helpText != null);
+		back(game);
+
+		// 礼包奖励: nothing paid, nothing given.
+		keys(RSK, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE, FIRE, FIRE);
+		assertEquals(Game.GAME_GIFT, game.gameState);
+		assertTrue(SceneCanvas.self.showMeg); // "抱歉！您的消费未达到该奖励"
+		assertEquals(500, GameData.money);
+		back(game);
+
+		// 灵霄宝阁: 1000 silver for 10 spirit stones.
+		keys(RSK, DOWN, DOWN, DOWN, DOWN, FIRE, DOWN, FIRE, FIRE);
+		assertEquals(1500, GameData.money);
+		assertEquals(10, GameData.money_YuanBao);
+		keys(RSK, RSK); // back to the setup page
+
+		// 至尊专柜: 5000 silver by SMS reaches the billing stand-in, which refuses it.
+		keys(UP, FIRE, FIRE);
+		assertTrue(Emulator.waitForAlert(2000)); // "购买失败"
+		assertEquals(1500, GameData.money);
+		assertEquals(paid, SmsPan.payedTotal);
+		// The refusal leaves the purchase screen taking keys: back out to the setup page.
+		while (SceneCanvas.self.showAlert) {
 			Emulator.sleep(20);
 		}
-		Emulator.press(-7);
-		waitWalk(game);
-		return game;
+		keys(RSK);
+		assertEquals(Game.GAME_STATUS, game.gameState);
 	}
 
-	/** Back to the title, as the system panel's "返回标题" does. */
-	private static void toTitle() {
+	@Test
+	public void equipmentUpgradeTakesThreeStonesAndSilver() {
+		Game game = Emulator.newGame();
 		synchronized (SceneCanvas.self) {
-			GameData.clearAllData();
-			Main.self.showMenu();
+			game.enterUpEQUIP("装备强化"); // as the smith's script does
 		}
-		Emulator.waitForMenu(10000, true);
+		// The piece, then a stone for each of the three stone rows, then the button.
+		keys(FIRE, FIRE, DOWN, FIRE, FIRE, DOWN, FIRE, FIRE, DOWN, FIRE, FIRE, DOWN, FIRE, LSK);
+		back(game); // the piece goes back to the bag
+		assertEquals(0, GameData.getItemCount(3));
+		assertEquals(470, GameData.money); // (level 0 + 3 stones) x 10 for a hat
+		assertEquals(1, GameData.realEquipInBag[2][0].level);
 	}
 
-	private static void waitWalk(Game game) {
-		long end = System.currentTimeMillis() + 30000;
-		while (true) {
-			synchronized (SceneCanvas.self) {
-				if (game.state == Game.STATE_GAMEING && game.gameState == Game.GAME_WALK
-						&& !game.fadeeffect.inFading() && game.eventManager != null) {
-					return;
-				}
+	@Test
+	public void cheatCodeLeadsToScene19() {
+		Game game = Emulator.newGame();
+		try {
+			SceneCanvas.self.pointerPressed(10, 10); // the top-left corner opens the form
+			shown(SceneCanvas.self.textForm);
+			Command ok = new Command("确定", Command.OK, 1);
+			SceneCanvas.self.text.setString("abc");
+			SceneCanvas.self.commandAction(ok, SceneCanvas.self.textForm);
+			assertEquals("秘籍错误", SceneCanvas.self.noteAlert.getString());
+			shown(SceneCanvas.self.noteAlert);
+			shown(SceneCanvas.self.textForm); // back once the alert's time is up
+			SceneCanvas.self.text.setString("moonic");
+			SceneCanvas.self.commandAction(ok, SceneCanvas.self.textForm);
+			assertEquals(19, GameData.sceneNum);
+			assertTrue(Tools.intArrContain(GameData.finishedEvent, 1972));
+			shown(SceneCanvas.self);
+			long end = System.currentTimeMillis() + 20000;
+			while (game.state != Game.STATE_GAMEING || game.fadeeffect.inFading()
+					|| GameData.teamRoles[0].xPosition != 120) { // at its entrance
+				assertTrue("scene 19 loaded", System.currentTimeMillis() < end);
+				Emulator.sleep(20);
 			}
-			assertTrue("walking, game state " + game.state, System.currentTimeMillis() < end);
+		} finally {
+			if (Main.disp.getCurrent() != SceneCanvas.self) {
+				Main.disp.setCurrent(SceneCanvas.self); // the game runs only while the canvas is shown
+			}
+		}
+	}
+
+	/** Waits until the display shows d. */
+	private static void shown(Displayable d) {
+		long end = System.currentTimeMillis() + 5000;
+		while (Main.disp.getCurrent() != d) {
+			assertTrue("shown " + d + ", is " + Main.disp.getCurrent(), System.currentTimeMillis() < end);
+			Emulator.sleep(20);
+		}
+	}
+
+	/** Presses the raw key codes in turn, each in a frame of its own (some screens follow keys in paint). */
+	private static void keys(int... codes) {
+		for (int i = 0; i < codes.length; i++) {
+			Emulator.press(codes[i]);
+			int step = SceneCanvas.self.threadStep;
+			long end = System.currentTimeMillis() + 1000;
+			while (SceneCanvas.self.threadStep == step && System.currentTimeMillis() < end) {
+				Emulator.sleep(5);
+			}
+		}
+	}
+
+	/** Closes messages and goes back until the panel's menu or the map. */
+	private static void back(Game game) {
+		long end = System.currentTimeMillis() + 5000;
+		while (!(game.gameState == Game.GAME_STATUS && SystemPan.opState == SystemPan.OP_CHOOSEMENU)
+				&& !Emulator.walking(game)) {
+			assertTrue("back, game state " + game.gameState, System.currentTimeMillis() < end);
+			if (!SceneCanvas.self.showAlert) { // a pausing alert holds the keys
+				Emulator.press(SceneCanvas.self.showMeg ? FIRE : RSK);
+			}
 			Emulator.sleep(20);
 		}
 	}
