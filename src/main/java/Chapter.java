@@ -199,7 +199,36 @@ public final class Chapter {
 			}
 		}
 
+		if (titleImgBytes != null) {// 标题图片淡入
+			if (titleImg == null) {
+				titleImg = Image.createImage(titleImgBytes, 0, titleImgBytes.length);
+			}
+			Image img = titleImg;
+			if (fadeIn) {
+				// alpha counts down from 255 by 15 a frame; the image's own alpha grows as it falls.
+				alpha -= 15;
+				fadeIn = alpha > 0;
+				int w = titleImg.getWidth();
+				int[] rgb = new int[w * titleImg.getHeight()];
+				titleImg.getRGB(rgb, 0, w, 0, 0, w, titleImg.getHeight());
+				for (int i = 0; i < rgb.length; i++) {
+					rgb[i] = ((rgb[i] >>> 24) * (255 - alpha) / 255 << 24) | (rgb[i] & 0xffffff);
+				}
+				img = Image.createRGBImage(rgb, w, titleImg.getHeight(), true);
+			}
+			g.drawImage(img, SceneCanvas.self.width / 2, titleY, Graphics.HCENTER | Graphics.TOP);
+		}
 		// Text waits until a title image has faded in. Without a title image it shows at once.
+		if ((titleImgBytes != null && !fadeIn) || titleImgBytes == null) {
+			g.setColor(titleCor);
+			if (titleImgBytes == null && title != null) {
+				g.drawString(title, SceneCanvas.self.width / 2, titleY, Graphics.HCENTER | Graphics.TOP);
+			}
+			g.setColor(subtitleCor);
+			if (subTitle != null) {
+				g.drawString(subTitle, SceneCanvas.self.width / 2, otherY, Graphics.HCENTER | Graphics.TOP);
+			}
+		}
 		if (((titleImgBytes != null && !fadeIn)|| titleImgBytes==null) && contentShowType != 2) {
 			if (contentShowType == 1) {
 				if (contentArr != null && contentXYWH != null) {// 内容开始

@@ -1171,6 +1171,7 @@ public final class Game {
 							&& (eventManager == null || !eventManager.inEventAutoPlay)
 							&& gameState != GAME_STATUS) {
 						drawShopIcon(g);
+						drawTouch7And9(g);
 					}
 				} else if (gameState == GAME_BATTLE && battle != null) {
 					battle.paint(g);

@@ -251,6 +251,11 @@ public final class Menu {
 						openURL(SmsConfig.addMenuLink);
 					}
 				} else if (usedMenu[menuIndex].equals("归隐山林")) {
+					// With an extra link the player is asked first; confirming leads to the exit tip.
+					if (SmsConfig.addMenuLink != null && !SmsConfig.addMenuLink.equals("")) {
+						SceneCanvas.self.showMeg("确定要退出游戏吗？", Message.SHOW_OPERATE, Message.OPERATE_exitInfo);
+						return;
+					}
 					try {
 						Main.self.destroyApp(true);
 					} catch (MIDletStateChangeException e) {
@@ -438,11 +443,10 @@ public final class Menu {
 		} else if (state == STATE_STORYMOV) {
 			input();
 
-			g.setColor(0xffffff);
 			for (int i = 0; storyArr != null && i < storyArr.length; i++) {
-				g.drawString(storyArr[i], storyX, storyY
-						+ Tools.FONT_ROW_SPACE * i, Graphics.LEFT
-						| Graphics.BOTTOM);
+				Tools.drawFontWithShadow(g, storyArr[i], storyX, storyY
+						+ Tools.FONT_ROW_SPACE * i, 0xffe951, 0x212121,
+						Graphics.LEFT | Graphics.BOTTOM);
 			}
 		} else if (state == STATE_STORYEND) {
 			Tools.drawFontWithShadow(g, "按任意键开始", MenuWidth / 2,

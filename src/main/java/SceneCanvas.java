@@ -67,9 +67,11 @@ public final class SceneCanvas extends Canvas implements Runnable,CommandListene
         }
         width = (short) super.getWidth();   // 游戏画面宽度
         height = (short) super.getHeight(); // 游戏画面高度
+        VKey.screenW = width;
+        VKey.screenH = height;
 
-        // The real screen size read above is replaced by the fixed 240x320 logical size. Only
-        // sizeChanged sets these fields again.
+        // The real screen size read above goes to VKey and is replaced here by the fixed 240x320
+        // logical size. Only sizeChanged sets these fields again.
         width = gameScreenWidth;
         height = gameScreenHeight;
         // Every scene draws into this off-screen buffer. Only VKey.drawVKpad puts the buffer on
@@ -82,6 +84,8 @@ public final class SceneCanvas extends Canvas implements Runnable,CommandListene
 	public void sizeChanged(int w, int h) {
 	       width = (short)w;              // 修改游戏窗口宽度
 	       height = (short)h;            // 修改游戏窗口高度     
+	       VKey.screenW = w;
+	       VKey.screenH = h;
 	       repaint();
 	       serviceRepaints();
 	       
@@ -468,7 +472,6 @@ public final class SceneCanvas extends Canvas implements Runnable,CommandListene
                 }
 				
 				g.setClip(0, 0, self.getWidth(), self.getHeight());  
-				VKey.drawVKpad(trueG,gameScreenImg);	
 				if(Config.debug){
 					
 					MyTools.drawTouchArea(g);
@@ -476,6 +479,7 @@ public final class SceneCanvas extends Canvas implements Runnable,CommandListene
 					g.drawString("内存:"+(Runtime.getRuntime().freeMemory()>>10)+"/"+(Runtime.getRuntime().totalMemory()>>10), 2, self.getHeight()-2, Graphics.BOTTOM|Graphics.LEFT);
 					g.drawString("FPS:"+fps, 2, self.getHeight()-Tools.FONT_ROW_SPACE-2, Graphics.BOTTOM|Graphics.LEFT);
 				}
+				VKey.drawVKpad(trueG,gameScreenImg);	
 				// threadStep counts 0..126 and wraps. Because 127 is not a multiple of 4, the
 				// shock toggle runs 3 frames apart across the wrap and 4 frames apart otherwise.
 				threadStep ++;

@@ -22,7 +22,7 @@ public class VKey
 	static int fullScreenWidth = 240;
 	static int fullScreenHeight = 320;
 
-	/** Size of the real screen, read from the last frame drawn. */
+	/** Size of the real screen, set by SceneCanvas. */
 	static int screenW = 240;
 	static int screenH = 320;
 
@@ -36,8 +36,6 @@ public class VKey
 
 	public static void drawVKpad(Graphics g, Image buffer)
 	{
-		screenW = g.getClipX() + g.getClipWidth();
-		screenH = g.getClipY() + g.getClipHeight();
 		// The buffer goes to the top-left corner, so touch coordinates and game coordinates agree.
 		g.setClip(0, 0, screenW, screenH);
 		if (screenW > fullScreenWidth || screenH > fullScreenHeight)

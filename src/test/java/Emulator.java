@@ -3,7 +3,8 @@ import org.microemu.app.Headless;
 /**
  * Boots MicroEmulator headless once for the whole test run with the game's MIDlet Main, so that
  * the MIDP classes (Image, Graphics, Font, RecordStore) work in tests and the game runs as on a
- * phone. boot() returns once the game shows its main menu (the music prompt answered "no", so
+ * phone, with the MIDlet's descriptor src/main/jad/game.jad, as the README's start command.
+ * boot() returns once the game shows its main menu (the music prompt answered "no", so
  * tests are silent); every test class then shares this one running game. Tests of a game job
  * start it from there, e.g. with Main.self.newGame() (behind the copy-protection check of the
  * menu) and then drive SceneCanvas.self.game.
@@ -19,7 +20,7 @@ public class Emulator {
 		if (!booted) {
 			booted = true;
 			System.setProperty("java.awt.headless", "true");
-			Headless.main(new String[] { "--appclassloader", "system", "Main" });
+			Headless.main(new String[] { "--appclassloader", "system", "Main", "--propertiesjad", "src/main/jad/game.jad" });
 			try {
 				recordStatesUntil(SceneCanvas.STATE_SOUND, 30000);
 				press(-7); // the right soft key: "no" to music
@@ -105,6 +106,7 @@ public class Emulator {
 	static Game newGame() {
 		synchronized (SceneCanvas.self) {
 			Main.self.isnewGame = true;
+			MyTools.touchAreaOfLeftSoft = null; // as the story scroll's frames leave it
 			Main.self.newGame();
 		}
 		Game game = SceneCanvas.self.game;

@@ -42,6 +42,17 @@ public class GameDataTest {
 			Emulator.sleep(20);
 		}
 		assertTrue(game.chapter != null);
+		// The title "第一章" at titleY 100, on the black background (the text below starts at the bottom).
+		Emulator.sleep(100);
+		int[] title = new int[240 * 16];
+		synchronized (SceneCanvas.self) {
+			SceneCanvas.self.gameScreenImg.getRGB(title, 0, 240, 0, 100, 240, 16);
+		}
+		int dots = 0;
+		for (int i = 0; i < title.length; i++) {
+			dots += (title[i] & 0xffffff) != 0 ? 1 : 0;
+		}
+		assertTrue(dots > 0);
 		Emulator.press(RSK); // skips the chapter
 		Emulator.waitWalk(game, 30000);
 		assertEquals(0, GameData.defaultChapter);

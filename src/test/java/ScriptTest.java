@@ -127,7 +127,11 @@ public class ScriptTest {
 		Emulator.press(55); // '7'
 		assertTrue(Config.freeScroll);
 		screenShows(16, 160, 0xffff00);
-		Emulator.press(55);
+		// A touch player leaves the map view by the 7 sign at the bottom of the screen.
+		until(new Cond() { public boolean ok() { return MyTools.touchAreaOf7 != null; } });
+		short[] seven = MyTools.touchAreaOf7;
+		SceneCanvas.self.pointerPressed(seven[0] + seven[2] / 2, seven[1] + seven[3] / 2);
+		SceneCanvas.self.pointerReleased(seven[0] + seven[2] / 2, seven[1] + seven[3] / 2);
 		assertFalse(Config.freeScroll);
 
 		Config.debug = true;

@@ -9,7 +9,7 @@ import org.junit.Test;
 /**
  * The start-up and the main menu, driven through the running MIDlet with raw key codes:
  * -1 up, -2 down, -3 left, -4 right, -5 FIRE, -7 right soft key (back). Menu entries, from 0:
- * new game, continue, help, settings, about, exit, the extra link.
+ * new game, continue, help, settings, about, exit, the QQ link, the recommendations.
  */
 public class StartupTest {
 	@BeforeClass
@@ -58,12 +58,15 @@ public class StartupTest {
 	public void startupGoesFromStarShowThroughLogosAndMusicPromptToMenu() {
 		assertEquals("9 2 1 3", Emulator.startStates);
 		// The prompt again, on a landscape screen: first the "portrait only" note for 1.8 s.
+		SceneCanvas.self.sizeChanged(320, 240); // it draws a frame: not under the canvas lock
 		synchronized (SceneCanvas.self) {
-			VKey.screenW = 320;
-			VKey.screenH = 240;
 			Main.self.showSoundSet();
 		}
 		assertEquals(SceneCanvas.STATE_specialNote, SceneCanvas.state);
+		// On a screen taller than the picture and the pad, the pad goes under the picture.
+		SceneCanvas.self.sizeChanged(240, 400);
+		assertTrue(VKey.getKeyBox(0)[1] >= 320);
+		SceneCanvas.self.sizeChanged(240, 320);
 		assertTrue(Emulator.waitForState(SceneCanvas.STATE_SOUND, 5000));
 		// "Yes" sets half the volume, and the menu plays story.txt's title music.
 		Emulator.press(-5);
@@ -130,6 +133,98 @@ public class StartupTest {
 		assertEquals(0x123456, Emulator.pixel(screen, 120, 60));
 		int[] up = VKey.getKeyBox(0);
 		assertEquals(0xffffff, Emulator.pixel(screen, up[0], up[1]));
+	}
+
+	/** The menu's private field name, read from the running menu. */
+	private static Object menuField(String name) throws Exception {
+		java.lang.reflect.Field f = Menu.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(SceneCanvas.self.menu);
+	}
+
+	@Test
+	public void menuEntriesShowTheirOwnPictureRow() {
+		Emulator.toMenu();
+		int[] first = new int[80 * 20];
+		int[] exit = new int[80 * 20];
+		frame();
+		synchronized (SceneCanvas.self) {
+			SceneCanvas.self.gameScreenImg.getRGB(first, 0, 80, 80, 286, 80, 20);
+		}
+		for (int i = 0; i < 5; i++) {
+			Emulator.press(-4);
+		}
+		frame();
+		synchronized (SceneCanvas.self) {
+			SceneCanvas.self.gameScreenImg.getRGB(exit, 0, 80, 80, 286, 80, 20);
+		}
+		assertFalse(java.util.Arrays.equals(first, exit));
+	}
+
+	@Test
+	public void storyScrollIsReadable() throws Exception {
+		Emulator.toMenu();
+		// What the new-game entry sets up behind the copy-protection check.
+		synchronized (SceneCanvas.self) {
+			Menu m = SceneCanvas.self.menu;
+			java.lang.reflect.Field y = Menu.class.getDeclaredField("storyY");
+			y.setAccessible(true);
+			y.setShort(m, (short) 200);
+			java.lang.reflect.Field t = Menu.class.getDeclaredField("targetY");
+			t.setAccessible(true);
+			t.setShort(m, (short) -1000);
+			m.state = 7; // Menu.STATE_STORYMOV
+		}
+		frame();
+		int[] px = new int[240 * 200];
+		synchronized (SceneCanvas.self) {
+			SceneCanvas.self.gameScreenImg.getRGB(px, 0, 240, 0, 0, 240, 200);
+		}
+		int text = 0;
+		for (int i = 0; i < px.length; i++) {
+			if ((px[i] & 0xffffff) != 0xffffff) { // the menu's white background
+				text++;
+			}
+		}
+		assertTrue(text > 0);
+		Emulator.toMenu();
+	}
+
+	@Test
+	public void debugOverlayReachesTheScreen() {
+		Emulator.toMenu();
+		Image screen = Image.createImage(240, 320);
+		Config.debug = true;
+		try {
+			SceneCanvas.self.paint(screen.getGraphics());
+		} finally {
+			Config.debug = false;
+		}
+		int[] px = new int[60 * 40];
+		screen.getRGB(px, 0, 60, 0, 280, 60, 40);
+		boolean red = false;
+		for (int i = 0; i < px.length; i++) {
+			red |= (px[i] & 0xffffff) == 0xff0000;
+		}
+		assertTrue(red);
+	}
+
+	@Test
+	public void descriptorLinksTheQQEntryRecommendationsAndExitTip() throws Exception {
+		Emulator.toMenu();
+		String[] entries = (String[]) menuField("usedMenu");
+		assertEquals("QQ游戏中心", entries[6]);
+		assertEquals("精品推荐", entries[7]);
+		choose(7);
+		assertEquals(12, SceneCanvas.self.menu.state); // Menu.STATE_GAME_TuiJian
+		assertEquals("http://localhost/tj5", ((String[]) menuField("gameUrl"))[4]);
+		Emulator.press(-7);
+		// 归隐山林 asks first; confirming shows the exit tip, which would open addMenuLink.
+		choose(5);
+		assertTrue(SceneCanvas.self.showMeg);
+		Emulator.press(-5);
+		assertEquals(Menu.STATE_conNetTips, SceneCanvas.self.menu.state);
+		Emulator.toMenu();
 	}
 
 	@Test
