@@ -14,8 +14,6 @@ final class Battle
 {
 	short[] enemyIds;
 	MySprite[] roles;
-	/** Set by Game for scripted fights; they play like the others. */
-	boolean bossBattle;
 	byte menuIndex;
 	MySprite[] enemySprite;
 

@@ -2226,9 +2226,6 @@ public final class Game {
 				battle = new Battle();
 				battle.enemyIds = battleEnemys;
 				battle.roles = GameData.getBattleTeam();
-				if (battleEnemys != null) {
-					battle.bossBattle = true;
-				}
 				battle.menuIndex = 0;//总是选中攻击
 				gameState = GAME_BATTLE;
 

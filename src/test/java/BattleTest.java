@@ -112,7 +112,6 @@ public class BattleTest {
 			Emulator.hold(k % 2 == 0 ? -3 : -4, 600); // left and right: the encounter countdown
 		}
 		Battle battle = loaded(game);
-		assertFalse(battle.bossBattle);
 		for (int i = 0; i < battle.enemySprite.length; i++) {
 			assertTrue(Tools.intArrContain(game.sceneEnemys[0], battle.enemySprite[i].id));
 		}
@@ -221,7 +220,6 @@ public class BattleTest {
 			game.doBattle(enemies, 0);
 		}
 		Battle battle = loaded(game);
-		assertTrue(battle.bossBattle);
 		assertEquals(enemies.length, battle.enemySprite.length);
 		weaken(battle);
 		return battle;
