@@ -769,7 +769,8 @@ final class Battle
 
 	/**
 	 * Hands out the prize: exp (levels up to the limit), money, the win bonuses of finished
-	 * achievements, drops; then shows the result until a key ends the battle.
+	 * achievements, drops (their chances times SmsPan.dbCimelia[2], raised by purchase type 4);
+	 * then shows the result until a key ends the battle.
 	 */
 	public void win()
 	{
@@ -814,7 +815,7 @@ final class Battle
 			Enemy en = enemySprite[i].enemy;
 			for (int k = 0; en.enIt != null && k < en.enIt.length; k++)
 			{
-				if (MyTools.getRandInt(1, 100) <= en.enItRnd[k])
+				if (MyTools.getRandInt(1, 100) <= en.enItRnd[k] * SmsPan.dbCimelia[2])
 				{
 					GameData.addItem(en.enIt[k], 1);
 					short index = GameData.getItemNumberIndex(en.enIt[k]);
@@ -824,7 +825,7 @@ final class Battle
 			}
 			for (int k = 0; en.enEq != null && k < en.enEq.length; k++)
 			{
-				if (GameData.getEquipSum() < GameData.equipBoxSum && MyTools.getRandInt(1, 100) <= en.enEqRnd[k])
+				if (GameData.getEquipSum() < GameData.equipBoxSum && MyTools.getRandInt(1, 100) <= en.enEqRnd[k] * SmsPan.dbCimelia[2])
 				{
 					GameData.addEquipToBag(en.enEq[k], -1);
 					short index = Equip.getEqNumberIndex(en.enEq[k]);

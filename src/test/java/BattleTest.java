@@ -183,6 +183,31 @@ public class BattleTest {
 		}
 	}
 
+	@Test
+	public void boughtDoubleDropsDoubleTheDropChances() {
+		Game game = Emulator.newGame();
+		Battle battle = fight(game, new String[] { "1" });
+		short[] eight = { 1, 1, 1, 1, 1, 1, 1, 1 }, half = { 50, 50, 50, 50, 50, 50, 50, 50 };
+		int items, equips;
+		synchronized (SceneCanvas.self) {
+			items = GameData.getItemCount(1);
+			equips = GameData.getEquipSum();
+			Enemy en = battle.enemySprite[0].enemy;
+			en.enIt = en.enEq = eight; // eight items 1 and eight pieces 1, each at 50 %
+			en.enItRnd = en.enEqRnd = half;
+		}
+		SmsPan.dbCimelia[2] = 2; // purchase type 4, refused by the billing stand-in
+		try {
+			attack(battle);
+			waitState(battle, Battle.ST_RESULT);
+		} finally {
+			SmsPan.dbCimelia[2] = 1;
+		}
+		assertEquals(items + 8, GameData.getItemCount(1));
+		assertEquals(equips + 8, GameData.getEquipSum());
+		end(game);
+	}
+
 	// ------------------------------------------------------------------
 
 	/** {task number, enemy number} of a kill task needing two kills, now accepted. */
