@@ -613,6 +613,8 @@ final class Battle
 			else
 			{
 				int value = Skill.getTotalAssistant(actor, sk.number, sk.level);
+				if (type[1] >= 3)
+					value *= SmsPan.add_atk_def;// the gift rewards' multiplier, 1, 2 or 4
 				for (int i = 0; i < curTargets.length; i++)
 				{
 					MySprite t = curTargets[i];

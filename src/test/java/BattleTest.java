@@ -208,6 +208,30 @@ public class BattleTest {
 		end(game);
 	}
 
+	@Test
+	public void giftRewardMultipliesADefenceBuff() {
+		Game game = Emulator.newGame();
+		MySprite lead = GameData.teamRoles[GameData.firstRoleIndex];
+		synchronized (SceneCanvas.self) {
+			GameData.addSkill(lead, 18); // 护体诀: defence for some rounds
+		}
+		Battle battle = fight(game, new String[] { "1" });
+		SmsPan.add_atk_def = 4; // a gift pack's reward (function 2)
+		try {
+			Emulator.press(DOWN);
+			Emulator.press(FIRE); // skills
+			Emulator.press(DOWN);
+			Emulator.press(DOWN);
+			Emulator.press(FIRE); // the third, 护体诀: one member
+			Emulator.press(FIRE); // the lead
+			waitState(battle, Battle.ST_COMMAND);
+			Skill sk = lead.battleRealSkill[2];
+			assertEquals(4 * Skill.getTotalAssistant(lead, sk.number, sk.level), lead.defOff_temporary);
+		} finally {
+			SmsPan.add_atk_def = 1;
+		}
+	}
+
 	// ------------------------------------------------------------------
 
 	/** {task number, enemy number} of a kill task needing two kills, now accepted. */
