@@ -56,7 +56,11 @@ final class Battle
 	private byte actFrame;
 	private static final byte HIT_AT = 8;
 	private static final byte ACT_LEN = 16;
+	/** Rounds that a lowered HP max, MP max or dodge (skill effects 2-4) lasts. */
+	private static final byte EFFECT_TURNS = 3;
 	private MySprite[] curTargets;
+	/** The skill effects played over their targets during the current act. */
+	private Animate[] effectAni;
 	/** {skill number, level} of the enemy acting, or null for a plain attack. */
 	private short[] curEnemySkill;
 	/** 1 won, -1 lost; handed to EventManager.battleResult at the end. */
@@ -262,7 +266,7 @@ final class Battle
 	{
 		for (int i = curRole + 1; i < roles.length; i++)
 		{
-			if (alive(roles[i]))
+			if (alive(roles[i]) && roles[i].goAround_stop_act == 0)
 			{
 				curRole = (byte) i;
 				menuIndex = 0;
@@ -279,7 +283,7 @@ final class Battle
 	{
 		for (int i = curRole - 1; i >= 0; i--)
 		{
-			if (alive(roles[i]))
+			if (alive(roles[i]) && roles[i].goAround_stop_act == 0)
 			{
 				curRole = (byte) i;
 				menuPan.selectedIndex = menuIndex = 0;
@@ -475,7 +479,7 @@ final class Battle
 				endRound();
 				return;
 			}
-			if (!alive(queue[queueIndex]) || !beginAct(queue[queueIndex]))
+			if (!alive(queue[queueIndex]) || queue[queueIndex].goAround_stop_act > 0 || !beginAct(queue[queueIndex]))
 			{
 				queueIndex++;
 				return;
@@ -496,6 +500,7 @@ final class Battle
 				curTargets[i].attackStr = null;
 				setAct(curTargets[i], alive(curTargets[i]) ? MySprite.STAND : MySprite.DEATH);
 			}
+			effectAni = null;
 			actFrame = 0;
 			queueIndex++;
 			if (allDead(enemySprite) || allDead(roles))
@@ -594,7 +599,8 @@ final class Battle
 				power = Skill.getTotalAttack(actor, curEnemySkill[0], (byte) curEnemySkill[1], (byte) 2);
 			}
 			for (int i = 0; i < curTargets.length; i++)
-				strike(actor, curTargets[i], power);
+				if (strike(actor, curTargets[i], power) && curEnemySkill != null)
+					effect(curTargets[i], curEnemySkill[0], curEnemySkill[1]);
 		}
 		else if (actor.playerNextAct == 0)
 		{
@@ -608,7 +614,8 @@ final class Battle
 			{
 				int power = Skill.getTotalAttack(actor, sk.number, sk.level, (byte) 1);
 				for (int i = 0; i < curTargets.length; i++)
-					strike(actor, curTargets[i], power);
+					if (strike(actor, curTargets[i], power))
+						effect(curTargets[i], sk.number, sk.level);
 			}
 			else
 			{
@@ -657,14 +664,14 @@ final class Battle
 
 	/**
 	 * One blow: the team may dodge (身法) and strike critically (致命, double damage); damage is
-	 * power less half the defence, at least 1.
+	 * power less half the defence, at least 1. False when it was dodged.
 	 */
-	private void strike(MySprite actor, MySprite target, int power)
+	private boolean strike(MySprite actor, MySprite target, int power)
 	{
 		if (target.enemy == null && MyTools.getRandInt(0, 99) < target.getBattleTotalDodge())
 		{
 			target.attackStr = "闪避";
-			return;
+			return false;
 		}
 		int def = target.enemy != null ? target.enemy.enBaseData[Enemy.EN_DEF] : target.getBattleTotalDef();
 		int dmg = power - def / 2;
@@ -676,6 +683,56 @@ final class Battle
 		hurt(target, dmg);
 		target.attackStr = (crit ? "暴击-" : "-") + dmg;
 		setAct(target, alive(target) ? MySprite.HURT : MySprite.DEATH);
+		return true;
+	}
+
+	/**
+	 * The effect of a skill that hit (sk.txt column 15: a number of the special: table), rolled at
+	 * the table's rate in percent for the skill's level; its value for that level is, by number:
+	 * 1 extra damage, 2 HP max, 3 MP max, 4 dodge lowered for EFFECT_TURNS rounds (the team's
+	 * battle totals add them; a member's HP and MP are cut to the lowered maxima), 5 rounds without
+	 * acting. Its animation plays over the target.
+	 */
+	private void effect(MySprite t, short skNumber, int lv)
+	{
+		byte kind = Skill.skSpArr[Skill.getSkNumberIndex(skNumber)];
+		short index = Skill.getEffectIndex(kind);
+		if (index < 0 || MyTools.getRandInt(1, 100) > Skill.skSpRateArr[index][lv])
+			return;
+		short value = Skill.skSpDamageArr[index][lv];
+		if (kind == 1)
+		{
+			hurt(t, value);
+		}
+		else if (kind == 2)
+		{
+			t.hpOff_temporary = (short) -value;
+			t.goAround_hpOff = EFFECT_TURNS;
+		}
+		else if (kind == 3)
+		{
+			t.mpOff_temporary = (short) -value;
+			t.goAround_mpOff = EFFECT_TURNS;
+		}
+		else if (kind == 4)
+		{
+			t.dodgeOff_temporary = (short) -value;
+			t.goAround_dodgeOff = EFFECT_TURNS;
+		}
+		else if (kind == 5)
+		{
+			t.goAround_stop_act = (byte) value;
+		}
+		if (t.enemy == null)
+		{
+			t.statusData[3] = Math.min(t.statusData[3], t.getBattleTotalHPMax());
+			t.statusData[5] = Math.min(t.statusData[5], t.getBattleTotalMPMax());
+		}
+		t.attackStr += " " + Skill.skSpNameArr[index];
+		Animate ani = new Animate();
+		ani.readFile(Skill.skSpAvArr[index], 0);
+		ani.setPosition(t.enemy != null ? t.xPosition : t.bxPosition, (t.enemy != null ? t.yPosition : t.byPosition) - 20);
+		effectAni = MyTools.addToAniArr(effectAni, ani);
 	}
 
 	/** Takes HP; the blow that fells an enemy counts it for the tasks and the score, once. */
@@ -701,16 +758,24 @@ final class Battle
 		}
 	}
 
-	/** Buff turns and skill cooldowns run down, then the next round. */
+	/** Buff, effect and stop-act turns of both sides and skill cooldowns run down, then the next round. */
 	private void endRound()
 	{
-		for (int i = 0; i < roles.length; i++)
+		for (int i = 0; i < roles.length + enemySprite.length; i++)
 		{
-			MySprite r = roles[i];
+			MySprite r = i < roles.length ? roles[i] : enemySprite[i - roles.length];
 			if (r.goAround_attOff > 0 && --r.goAround_attOff == 0)
 				r.attOff_temporary = 0;
 			if (r.goAround_defOff > 0 && --r.goAround_defOff == 0)
 				r.defOff_temporary = 0;
+			if (r.goAround_hpOff > 0 && --r.goAround_hpOff == 0)
+				r.hpOff_temporary = 0;
+			if (r.goAround_mpOff > 0 && --r.goAround_mpOff == 0)
+				r.mpOff_temporary = 0;
+			if (r.goAround_dodgeOff > 0 && --r.goAround_dodgeOff == 0)
+				r.dodgeOff_temporary = 0;
+			if (r.goAround_stop_act > 0)
+				r.goAround_stop_act--;
 			for (int k = 0; r.battleRealSkill != null && k < r.battleRealSkill.length; k++)
 			{
 				if (r.battleRealSkill[k].curStopTime > 0)
@@ -917,8 +982,8 @@ final class Battle
 		{
 			MySprite r = roles[i];
 			r.battleani = null;
-			r.attOff_temporary = r.defOff_temporary = 0;
-			r.goAround_attOff = r.goAround_defOff = 0;
+			r.attOff_temporary = r.defOff_temporary = r.hpOff_temporary = r.mpOff_temporary = r.dodgeOff_temporary = 0;
+			r.goAround_attOff = r.goAround_defOff = r.goAround_hpOff = r.goAround_mpOff = r.goAround_dodgeOff = r.goAround_stop_act = 0;
 			for (int k = 0; r.battleRealSkill != null && k < r.battleRealSkill.length; k++)
 				r.battleRealSkill[k].curStopTime = 0;
 			r.battleRealSkill = null;
@@ -1001,6 +1066,8 @@ final class Battle
 			roles[i].battleani.nextFrame(true);
 		for (int i = 0; step && bgAni != null && i < bgAni.length; i++)
 			bgAni[i].nextFrame(true);
+		for (int i = 0; step && effectAni != null && i < effectAni.length; i++)
+			effectAni[i].nextFrame(false);
 		for (int i = 0; ecEffects != null && i < ecEffects.length; i++)
 		{
 			ecEffects[i].move();
@@ -1053,6 +1120,8 @@ final class Battle
 			r.battleani.setPosition(r.bxPosition + r.xoff, r.byPosition);
 			r.battleani.paint(g);
 		}
+		for (int i = 0; effectAni != null && i < effectAni.length; i++)
+			effectAni[i].paint(g);
 		drawPopups(g, enemySprite, false);
 		drawPopups(g, roles, true);
 		if (state == ST_TARGET && frame % 6 < 4)

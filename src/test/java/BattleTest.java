@@ -184,6 +184,35 @@ public class BattleTest {
 	}
 
 	@Test
+	public void skillEffectHitsAndTheTargetLosesItsTurns() {
+		Game game = Emulator.newGame();
+		MySprite lead = GameData.teamRoles[GameData.firstRoleIndex];
+		Battle battle = fight(game, new String[] { "1" });
+		MySprite enemy = battle.enemySprite[0];
+		short ef = Skill.getEffectIndex(Skill.skSpArr[Skill.getSkNumberIndex(1)]); // 剑气斩's 定身
+		short rate = Skill.skSpRateArr[ef][0];
+		int hp;
+		synchronized (SceneCanvas.self) {
+			enemy.enemy.enBaseData[Enemy.EN_HP] = 1000;
+			enemy.enemy.enBaseData[Enemy.EN_SPEED] = 0; // it acts after the lead
+			lead.dodgeOff_temporary = -100; // its blows would land
+			hp = lead.statusData[3];
+		}
+		Skill.skSpRateArr[ef][0] = 100; // the roll always succeeds
+		try {
+			Emulator.press(DOWN);
+			Emulator.press(FIRE); // skills
+			Emulator.press(FIRE); // the first, 剑气斩
+			Emulator.press(FIRE); // the enemy
+			waitState(battle, Battle.ST_COMMAND);
+		} finally {
+			Skill.skSpRateArr[ef][0] = rate;
+		}
+		assertEquals("the enemy did not act", hp, lead.statusData[3]);
+		assertEquals("one round counted down", Skill.skSpDamageArr[ef][0] - 1, enemy.goAround_stop_act);
+	}
+
+	@Test
 	public void boughtDoubleDropsDoubleTheDropChances() {
 		Game game = Emulator.newGame();
 		Battle battle = fight(game, new String[] { "1" });
