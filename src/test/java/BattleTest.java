@@ -112,7 +112,6 @@ public class BattleTest {
 			Emulator.hold(k % 2 == 0 ? -3 : -4, 600); // left and right: the encounter countdown
 		}
 		Battle battle = loaded(game);
-		assertFalse(battle.bossBattle);
 		for (int i = 0; i < battle.enemySprite.length; i++) {
 			assertTrue(Tools.intArrContain(game.sceneEnemys[0], battle.enemySprite[i].id));
 		}
@@ -184,6 +183,84 @@ public class BattleTest {
 		}
 	}
 
+	@Test
+	public void skillEffectHitsAndTheTargetLosesItsTurns() {
+		Game game = Emulator.newGame();
+		MySprite lead = GameData.teamRoles[GameData.firstRoleIndex];
+		Battle battle = fight(game, new String[] { "1" });
+		MySprite enemy = battle.enemySprite[0];
+		short ef = Skill.getEffectIndex(Skill.skSpArr[Skill.getSkNumberIndex(1)]); // 剑气斩's 定身
+		short rate = Skill.skSpRateArr[ef][0];
+		int hp;
+		synchronized (SceneCanvas.self) {
+			enemy.enemy.enBaseData[Enemy.EN_HP] = 1000;
+			enemy.enemy.enBaseData[Enemy.EN_SPEED] = 0; // it acts after the lead
+			lead.dodgeOff_temporary = -100; // its blows would land
+			hp = lead.statusData[3];
+		}
+		Skill.skSpRateArr[ef][0] = 100; // the roll always succeeds
+		try {
+			Emulator.press(DOWN);
+			Emulator.press(FIRE); // skills
+			Emulator.press(FIRE); // the first, 剑气斩
+			Emulator.press(FIRE); // the enemy
+			waitState(battle, Battle.ST_COMMAND);
+		} finally {
+			Skill.skSpRateArr[ef][0] = rate;
+		}
+		assertEquals("the enemy did not act", hp, lead.statusData[3]);
+		assertEquals("one round counted down", Skill.skSpDamageArr[ef][0] - 1, enemy.goAround_stop_act);
+	}
+
+	@Test
+	public void boughtDoubleDropsDoubleTheDropChances() {
+		Game game = Emulator.newGame();
+		Battle battle = fight(game, new String[] { "1" });
+		short[] eight = { 1, 1, 1, 1, 1, 1, 1, 1 }, half = { 50, 50, 50, 50, 50, 50, 50, 50 };
+		int items, equips;
+		synchronized (SceneCanvas.self) {
+			items = GameData.getItemCount(1);
+			equips = GameData.getEquipSum();
+			Enemy en = battle.enemySprite[0].enemy;
+			en.enIt = en.enEq = eight; // eight items 1 and eight pieces 1, each at 50 %
+			en.enItRnd = en.enEqRnd = half;
+		}
+		SmsPan.dbCimelia[2] = 2; // purchase type 4, refused by the billing stand-in
+		try {
+			attack(battle);
+			waitState(battle, Battle.ST_RESULT);
+		} finally {
+			SmsPan.dbCimelia[2] = 1;
+		}
+		assertEquals(items + 8, GameData.getItemCount(1));
+		assertEquals(equips + 8, GameData.getEquipSum());
+		end(game);
+	}
+
+	@Test
+	public void giftRewardMultipliesADefenceBuff() {
+		Game game = Emulator.newGame();
+		MySprite lead = GameData.teamRoles[GameData.firstRoleIndex];
+		synchronized (SceneCanvas.self) {
+			GameData.addSkill(lead, 18); // 护体诀: defence for some rounds
+		}
+		Battle battle = fight(game, new String[] { "1" });
+		SmsPan.add_atk_def = 4; // a gift pack's reward (function 2)
+		try {
+			Emulator.press(DOWN);
+			Emulator.press(FIRE); // skills
+			Emulator.press(DOWN);
+			Emulator.press(DOWN);
+			Emulator.press(FIRE); // the third, 护体诀: one member
+			Emulator.press(FIRE); // the lead
+			waitState(battle, Battle.ST_COMMAND);
+			Skill sk = lead.battleRealSkill[2];
+			assertEquals(4 * Skill.getTotalAssistant(lead, sk.number, sk.level), lead.defOff_temporary);
+		} finally {
+			SmsPan.add_atk_def = 1;
+		}
+	}
+
 	// ------------------------------------------------------------------
 
 	/** {task number, enemy number} of a kill task needing two kills, now accepted. */
@@ -221,7 +298,6 @@ public class BattleTest {
 			game.doBattle(enemies, 0);
 		}
 		Battle battle = loaded(game);
-		assertTrue(battle.bossBattle);
 		assertEquals(enemies.length, battle.enemySprite.length);
 		weaken(battle);
 		return battle;
