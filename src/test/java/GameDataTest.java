@@ -16,7 +16,7 @@ import org.junit.Test;
  * upgrade and the cheat code.
  */
 public class GameDataTest {
-	private static final int UP = -1, DOWN = -2, FIRE = -5, LSK = -6, RSK = -7;
+	private static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, LSK = -6, RSK = -7;
 
 	@BeforeClass
 	public static void boot() {
@@ -54,7 +54,7 @@ public class GameDataTest {
 		assertEquals(320, lead.yPosition);
 		assertEquals(lead.getShowTotalHPMax(), lead.statusData[MySprite.STATUS_HP]);
 		assertEquals(500, GameData.money);
-		assertEquals(4, GameData.getItemSum());
+		assertEquals(5, GameData.getItemSum());
 		assertEquals(2, GameData.getEquipSum());
 		assertEquals(3, GameData.tasks.length); // the achievements (types 3 to 5)
 		assertTrue(GameData.gameMusic.endsWith("scene1.mid"));
@@ -137,6 +137,22 @@ public class GameDataTest {
 		back(game);
 		keys(DOWN, FIRE);
 		assertEquals(SystemPan.OP_success, SystemPan.opState);
+	}
+
+	@Test
+	public void skillBookIsListedUnderSpecialAndTeachesItsSkill() {
+		Game game = Emulator.newGame();
+		MySprite lead = GameData.teamRoles[0];
+		Emulator.press(LSK);
+		// 物品, its third tab 特殊 (type-4 items): the book of the new game alone.
+		keys(DOWN, DOWN, DOWN, FIRE, RIGHT, RIGHT, FIRE);
+		assertEquals(1, game.systemPan.specialPans.getSize());
+		assertEquals(60, game.systemPan.specialPans.getSelectedItemId());
+		back(game);
+		// 武功: the skill right of the first one is not the lead's; the book teaches it and is used up.
+		keys(UP, UP, FIRE, FIRE, RIGHT, FIRE, FIRE, LSK);
+		assertTrue(GameData.haveSkill(lead.skill, 3) >= 0);
+		assertEquals(0, GameData.getItemCount(60));
 	}
 
 	@Test
