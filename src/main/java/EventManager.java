@@ -499,6 +499,10 @@ public final class EventManager {
 				result = Task.checkCompleteTask(n) ? "done" : "undone";
 			} else {
 				Task.finishedTask(n);
+				// The award message resumes the script when it is closed.
+				if (SceneCanvas.self.showMeg && SceneCanvas.self.meg.operateType == Message.OPERATE_EVENT_NOTE) {
+					waitOne();
+				}
 			}
 		} else if (cmd.equals("panel")) {
 			waitOne();

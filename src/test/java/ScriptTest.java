@@ -77,9 +77,19 @@ public class ScriptTest {
 		Emulator.press(FIRE);
 		int money = GameData.money;
 		talk(10);
+		until(new Cond() { public boolean ok() { return SceneCanvas.self.showMeg; } });
+		assertTrue("the award", GameData.money > money);
+		until(new Cond() { public boolean ok() {
+			if (SceneCanvas.self.showMeg) {
+				Emulator.press(FIRE); // pages through the award, then closes it
+			}
+			return game.inChating && !SceneCanvas.self.showMeg;
+		} });
+		frames(12);
+		assertFalse("the event waits for its last talk", Tools.intArrContain(GameData.finishedEvent, 102));
 		closeAll(game);
+		assertTrue(Tools.intArrContain(GameData.finishedEvent, 102));
 		assertTrue(Tools.intArrContain(Task.finishedTaskNums, 1));
-		assertTrue(GameData.money > money);
 	}
 
 	@Test
