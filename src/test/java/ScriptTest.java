@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -87,9 +88,17 @@ public class ScriptTest {
 		} });
 		frames(12);
 		assertFalse("the event waits for its last talk", Tools.intArrContain(GameData.finishedEvent, 102));
-		closeAll(game);
+		closeChat();
+		until(new Cond() { public boolean ok() { return game.state == Game.STATE_ENDING; } });
 		assertTrue(Tools.intArrContain(GameData.finishedEvent, 102));
 		assertTrue(Tools.intArrContain(Task.finishedTaskNums, 1));
+		// The final ending: its story, then back to the title with the game's data cleared.
+		until(new Cond() { public boolean ok() {
+			Emulator.press(FIRE);
+			return SceneCanvas.state == SceneCanvas.STATE_MENU;
+		} });
+		assertNull(GameData.teamRoles);
+		Emulator.waitForMenu(10000, true);
 	}
 
 	@Test
