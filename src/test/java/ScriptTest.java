@@ -102,6 +102,35 @@ public class ScriptTest {
 	}
 
 	@Test
+	public void shopkeeperGivesTheBanditTaskAndPaysItsAwardOnceDone() {
+		final Game game = Emulator.newGame();
+		askShopkeeperForNews(game);
+		assertTrue(Task.isHaveTask(GameData.tasks, 2) >= 0);
+
+		// Two bandits felled (Battle counts each), Game completes the task.
+		Task.updataKillEnemyAmount((short) 1);
+		Task.updataKillEnemyAmount((short) 1);
+		until(new Cond() { public boolean ok() { return SceneCanvas.self.showMeg; } });
+		Emulator.press(FIRE);
+		int money = GameData.money;
+		askShopkeeperForNews(game);
+		assertEquals(money + 50, GameData.money);
+		assertTrue(Tools.intArrContain(Task.finishedTaskNums, 2));
+	}
+
+	private static void askShopkeeperForNews(final Game game) {
+		talk(11);
+		nextChat();
+		until(new Cond() { public boolean ok() { return game.inChating && game.chatBoard.state == Chat.STATE_CHOOSE; } });
+		Emulator.press(DOWN); // 打听消息
+		Emulator.press(DOWN);
+		Emulator.press(DOWN);
+		Emulator.press(DOWN);
+		Emulator.press(FIRE);
+		closeAll(game);
+	}
+
+	@Test
 	public void townShopSmithAndCompanion() {
 		final Game game = Emulator.newGame();
 		int money = GameData.money;
