@@ -274,12 +274,22 @@ public class ScriptTest {
 	}
 
 	@Test
-	public void secretRealmCutsceneReturnsToTown() {
+	public void paidStoryGateLeadsToTheSecretRealmWhoseCutsceneReturnsToTown() {
 		final Game game = Emulator.newGame();
 		GameData.killedBossRoleId = new short[] { 14 };
-		synchronized (SceneCanvas.self) {
-			game.changeScene((short) 19, (byte) 1);
+		SmsPan.payedEvent = new short[] { 1 }; // as if the gate had been paid
+		try {
+			talk(13);
+			until(new Cond() { public boolean ok() {
+				if (game.inChating) {
+					Emulator.press(FIRE);
+				}
+				return GameData.sceneNum == 19;
+			} });
+		} finally {
+			SmsPan.payedEvent = null;
 		}
+		assertTrue(GameData.artifacts[0].isHave);
 		until(new Cond() { public boolean ok() {
 			if (game.state == Game.STATE_CHAPTER) {
 				Emulator.press(RSK);
