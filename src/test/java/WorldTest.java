@@ -63,6 +63,7 @@ public class WorldTest {
 		Game game = Emulator.newGame();
 		int money = GameData.money;
 		int count = GameData.getItemCount(1);
+		int equips = GameData.getEquipSum();
 		Box box = box(game, 1);
 		openInFront(game, box);
 		assertEquals(1, box.state);
@@ -70,6 +71,8 @@ public class WorldTest {
 		Emulator.press(FIRE);
 		assertEquals(money + 100, GameData.money);
 		assertEquals(count + 2, GameData.getItemCount(1));
+		assertEquals(equips + 1, GameData.getEquipSum());
+		assertTrue("the artifact", GameData.artifacts[1].isHave);
 
 		// The SMS box asks for its purchase; the billing stand-in refuses and it stays closed.
 		Box sms = box(game, 2);
