@@ -429,6 +429,7 @@ public final class Message{
 								String note="购买成功，已保存到第1个记录，谢谢支持！";
 								SceneCanvas.self.showMeg(note, SHOW_INFO, 0);
 								SystemPan.scrollNoteText = null;
+								return;
 							}else if(mode==5){//用灵石购买
 								short useMoney=GameData.artifacts[SceneCanvas.self.game.systemPan.artifactsPans.selectedIndex].getType[1];
 								if(useMoney>GameData.money_YuanBao){//所需要的灵石不够
@@ -447,6 +448,7 @@ public final class Message{
 								String note="购买成功，已保存到第1个记录，谢谢支持！";
 								SceneCanvas.self.showMeg(note, SHOW_INFO, 0);
 								SystemPan.scrollNoteText = null;
+								return;
 							}		
 						}
 						

@@ -121,11 +121,12 @@ public class GameDataTest {
 		assertEquals(2, GameData.getItemCount(1));
 		back(game);
 
-		// 神器: the first one bought for 300 silver and worn by the lead.
+		// 神器: the first one bought for 300 silver, its note read, then worn by the lead.
 		keys(DOWN, FIRE, FIRE, LSK);
 		assertTrue(GameData.artifacts[0].isHave);
 		assertEquals(200, GameData.money);
-		keys(FIRE, FIRE);
+		assertTrue("the purchase note", SceneCanvas.self.showMeg);
+		keys(FIRE, FIRE, FIRE);
 		assertEquals(1, GameData.artifacts[0].roleId);
 		back(game);
 
