@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -128,6 +129,12 @@ public class GameDataTest {
 		assertTrue("the purchase note", SceneCanvas.self.showMeg);
 		keys(FIRE, FIRE, FIRE);
 		assertEquals(1, GameData.artifacts[0].roleId);
+		// Back to the list: the third is offered by SMS, which the billing stand-in refuses.
+		keys(RSK, DOWN, DOWN);
+		Emulator.press(FIRE);
+		assertEquals(Game.GAME_SMSBOARD, game.gameState);
+		assertTrue(Emulator.waitForAlert(2000)); // "购买失败"
+		assertFalse(GameData.artifacts[2].isHave);
 		back(game);
 
 		// 任务 shows the details of a task; 战绩 opens on the achievements.
