@@ -370,6 +370,10 @@ public final class SystemPanController {
 							SceneCanvas.self.game.systemPan.bagEquipPans[SceneCanvas.self.game.systemPan.equipIndex].showSelect=false;
 							SystemPan.scrollNoteText=null;
 						}
+						else if(SmsPan.force_use_equip>0){
+							String note="等级不够，是否强制使用该装备？（还可强制使用"+SmsPan.force_use_equip+"次）";
+							SceneCanvas.self.showMeg(note,(byte)1,4);
+						}
 						else {
 							String note="等级不够，还请大侠多多练级！";
 							SceneCanvas.self.showMeg(note,(byte)0,0);
@@ -1173,6 +1177,10 @@ public final class SystemPanController {
 						//穿上
 						SceneCanvas.self.game.systemPan.replaceGoodsEquip();
 						SceneCanvas.self.game.systemPan.returnGoodsState();
+					}
+					else if(SmsPan.force_use_equip>0){
+						String note="等级不够，是否强制使用该装备？（还可强制使用"+SmsPan.force_use_equip+"次）";
+						SceneCanvas.self.showMeg(note,(byte)1,4);
 					}
 					else {
 						String note="等级不够，还请大侠多多练级！";

@@ -164,6 +164,59 @@ public class GameDataTest {
 	}
 
 	@Test
+	public void levelLockedEquipmentIsWornByForceWhileChargesLast() {
+		Game game = Emulator.newGame();
+		MySprite lead = GameData.teamRoles[0];
+		for (int i = 0; i < 3; i++) {
+			GameData.addEquipToBag(8, 1); // belts for level 2; the lead is level 1
+		}
+		SmsPan.force_use_equip = 2; // as if bought (SMS 21)
+		try {
+			// 装备, the belt's slot, 穿上: the refusal offers to force it; yes, then no save.
+			keys(LSK, DOWN, DOWN, FIRE);
+			while (game.systemPan.equipIndex != 7) {
+				keys(DOWN);
+			}
+			keys(FIRE, FIRE, FIRE, LSK, RSK);
+			Equip first = lead.equip[7];
+			assertEquals(8, first.number);
+			assertEquals(1, SmsPan.force_use_equip);
+			back(game);
+
+			// 物品's equipment tab, a locked belt, 装备 on the lead: forced the same way.
+			keys(DOWN, FIRE, RIGHT, FIRE);
+			selectLockedBelt(game);
+			keys(FIRE, FIRE, FIRE, LSK, RSK);
+			assertTrue(lead.equip[7] != first);
+			assertEquals(0, SmsPan.force_use_equip);
+
+			// No charge left: the refusal is a note only.
+			Equip worn = lead.equip[7];
+			selectLockedBelt(game);
+			keys(FIRE, FIRE, FIRE);
+			assertTrue(SceneCanvas.self.showMeg);
+			keys(FIRE);
+			assertTrue(lead.equip[7] == worn);
+			back(game);
+		} finally {
+			SmsPan.force_use_equip = 0;
+			SmsPan.savePayData();
+		}
+	}
+
+	/** Moves down the bag's equipment list to a belt that still has its level condition. */
+	private static void selectLockedBelt(Game game) {
+		for (int i = 0; i < 10; i++) {
+			Equip e = GameData.getEquip(game.systemPan.goodsEquipPans.getSelectedItemId());
+			if (e != null && e.number == 8 && e.haveCondition) {
+				return;
+			}
+			keys(DOWN);
+		}
+		throw new IllegalStateException("no locked belt in the bag");
+	}
+
+	@Test
 	public void saveOnTheSetupPageThenLoadGivesTheGameBack() {
 		Game game = Emulator.newGame();
 		MySprite lead = GameData.teamRoles[GameData.firstRoleIndex];
