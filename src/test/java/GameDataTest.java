@@ -299,12 +299,16 @@ public class GameDataTest {
 		keys(RSK, DOWN, DOWN, DOWN, DOWN, FIRE, DOWN, FIRE, FIRE);
 		assertEquals(1500, GameData.money);
 		assertEquals(10, GameData.money_YuanBao);
+		// Its last entry, the bag expansion, for 1000 silver.
+		keys(RSK, DOWN, DOWN, DOWN, DOWN, FIRE, FIRE);
+		assertEquals(500, GameData.money);
+		assertEquals(GameData.itemMaxBoxSum, GameData.itemBoxSum);
 		keys(RSK, RSK); // back to the setup page
 
 		// 至尊专柜: 5000 silver by SMS reaches the billing stand-in, which refuses it.
 		keys(UP, FIRE, FIRE);
 		assertTrue(Emulator.waitForAlert(2000)); // "购买失败"
-		assertEquals(1500, GameData.money);
+		assertEquals(500, GameData.money);
 		assertEquals(paid, SmsPan.payedTotal);
 		// The refusal leaves the purchase screen taking keys: back out to the setup page.
 		while (SceneCanvas.self.showAlert) {

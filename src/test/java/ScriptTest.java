@@ -212,7 +212,7 @@ public class ScriptTest {
 	}
 
 	@Test
-	public void storyGateAndFlightAreRefusedByBillingThenFlightWorksOnceBought() {
+	public void storyGateAndFlightAreRefusedByBillingThenFlightIsBoughtForStonesAndWorks() {
 		final Game game = Emulator.newGame();
 		talk(13);
 		closeAll(game); // pays, is refused, hears "请回吧"
@@ -229,8 +229,17 @@ public class ScriptTest {
 		Emulator.waitWalk(game, 20000);
 		assertFalse(Game.inTaroma);
 
-		SmsPan.buyFlyTimes = 1;
+		// 灵霄宝阁 on the setup page sells it for spirit stones.
+		GameData.money_YuanBao = 100; // as if the stones had been bought
 		try {
+			keys(RSK, DOWN, DOWN, DOWN, DOWN, FIRE, DOWN, DOWN, DOWN, FIRE); // 变身仙术
+			until(new Cond() { public boolean ok() {
+				Emulator.press(FIRE); // through its note, then buys
+				return SmsPan.buyFlyTimes == 1;
+			} });
+			assertEquals(0, GameData.money_YuanBao);
+			keys(RSK, RSK, RSK);
+			Emulator.waitWalk(game, 20000);
 			Emulator.press(57);
 			assertTrue(Game.inTaroma);
 			until(new Cond() { public boolean ok() { return !Game.isChangeFlying; } });
@@ -238,6 +247,7 @@ public class ScriptTest {
 			until(new Cond() { public boolean ok() { return !Game.inTaroma; } });
 		} finally {
 			SmsPan.buyFlyTimes = 0;
+			SmsPan.savePayData();
 		}
 	}
 
@@ -355,6 +365,14 @@ public class ScriptTest {
 			}
 			return Emulator.walking(game);
 		} });
+	}
+
+	/** Presses the raw key codes in turn, each in a frame of its own. */
+	private static void keys(int... codes) {
+		for (int i = 0; i < codes.length; i++) {
+			Emulator.press(codes[i]);
+			frames(1);
+		}
 	}
 
 	/** Lets at least n frames of the game pass. */
