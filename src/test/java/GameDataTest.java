@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,7 @@ import org.junit.Test;
  * upgrade and the cheat code.
  */
 public class GameDataTest {
-	private static final int UP = -1, DOWN = -2, FIRE = -5, LSK = -6, RSK = -7;
+	private static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, LSK = -6, RSK = -7;
 
 	@BeforeClass
 	public static void boot() {
@@ -65,7 +66,7 @@ public class GameDataTest {
 		assertEquals(320, lead.yPosition);
 		assertEquals(lead.getShowTotalHPMax(), lead.statusData[MySprite.STATUS_HP]);
 		assertEquals(500, GameData.money);
-		assertEquals(4, GameData.getItemSum());
+		assertEquals(5, GameData.getItemSum());
 		assertEquals(2, GameData.getEquipSum());
 		assertEquals(3, GameData.tasks.length); // the achievements (types 3 to 5)
 		assertTrue(GameData.gameMusic.endsWith("scene1.mid"));
@@ -132,12 +133,19 @@ public class GameDataTest {
 		assertEquals(2, GameData.getItemCount(1));
 		back(game);
 
-		// 神器: the first one bought for 300 silver and worn by the lead.
+		// 神器: the first one bought for 300 silver, its note read, then worn by the lead.
 		keys(DOWN, FIRE, FIRE, LSK);
 		assertTrue(GameData.artifacts[0].isHave);
 		assertEquals(200, GameData.money);
-		keys(FIRE, FIRE);
+		assertTrue("the purchase note", SceneCanvas.self.showMeg);
+		keys(FIRE, FIRE, FIRE);
 		assertEquals(1, GameData.artifacts[0].roleId);
+		// Back to the list: the third is offered by SMS, which the billing stand-in refuses.
+		keys(RSK, DOWN, DOWN);
+		Emulator.press(FIRE);
+		assertEquals(Game.GAME_SMSBOARD, game.gameState);
+		assertTrue(Emulator.waitForAlert(2000)); // "购买失败"
+		assertFalse(GameData.artifacts[2].isHave);
 		back(game);
 
 		// 任务 shows the details of a task; 战绩 opens on the achievements.
@@ -148,6 +156,75 @@ public class GameDataTest {
 		back(game);
 		keys(DOWN, FIRE);
 		assertEquals(SystemPan.OP_success, SystemPan.opState);
+	}
+
+	@Test
+	public void skillBookIsListedUnderSpecialAndTeachesItsSkill() {
+		Game game = Emulator.newGame();
+		MySprite lead = GameData.teamRoles[0];
+		Emulator.press(LSK);
+		// 物品, its third tab 特殊 (type-4 items): the book of the new game alone.
+		keys(DOWN, DOWN, DOWN, FIRE, RIGHT, RIGHT, FIRE);
+		assertEquals(1, game.systemPan.specialPans.getSize());
+		assertEquals(60, game.systemPan.specialPans.getSelectedItemId());
+		back(game);
+		// 武功: the skill right of the first one is not the lead's; the book teaches it and is used up.
+		keys(UP, UP, FIRE, FIRE, RIGHT, FIRE, FIRE, LSK);
+		assertTrue(GameData.haveSkill(lead.skill, 3) >= 0);
+		assertEquals(0, GameData.getItemCount(60));
+	}
+
+	@Test
+	public void levelLockedEquipmentIsWornByForceWhileChargesLast() {
+		Game game = Emulator.newGame();
+		MySprite lead = GameData.teamRoles[0];
+		for (int i = 0; i < 3; i++) {
+			GameData.addEquipToBag(8, 1); // belts for level 2; the lead is level 1
+		}
+		SmsPan.force_use_equip = 2; // as if bought (SMS 21)
+		try {
+			// 装备, the belt's slot, 穿上: the refusal offers to force it; yes, then no save.
+			keys(LSK, DOWN, DOWN, FIRE);
+			while (game.systemPan.equipIndex != 7) {
+				keys(DOWN);
+			}
+			keys(FIRE, FIRE, FIRE, LSK, RSK);
+			Equip first = lead.equip[7];
+			assertEquals(8, first.number);
+			assertEquals(1, SmsPan.force_use_equip);
+			back(game);
+
+			// 物品's equipment tab, a locked belt, 装备 on the lead: forced the same way.
+			keys(DOWN, FIRE, RIGHT, FIRE);
+			selectLockedBelt(game);
+			keys(FIRE, FIRE, FIRE, LSK, RSK);
+			assertTrue(lead.equip[7] != first);
+			assertEquals(0, SmsPan.force_use_equip);
+
+			// No charge left: the refusal is a note only.
+			Equip worn = lead.equip[7];
+			selectLockedBelt(game);
+			keys(FIRE, FIRE, FIRE);
+			assertTrue(SceneCanvas.self.showMeg);
+			keys(FIRE);
+			assertTrue(lead.equip[7] == worn);
+			back(game);
+		} finally {
+			SmsPan.force_use_equip = 0;
+			SmsPan.savePayData();
+		}
+	}
+
+	/** Moves down the bag's equipment list to a belt that still has its level condition. */
+	private static void selectLockedBelt(Game game) {
+		for (int i = 0; i < 10; i++) {
+			Equip e = GameData.getEquip(game.systemPan.goodsEquipPans.getSelectedItemId());
+			if (e != null && e.number == 8 && e.haveCondition) {
+				return;
+			}
+			keys(DOWN);
+		}
+		throw new IllegalStateException("no locked belt in the bag");
 	}
 
 	@Test
@@ -233,12 +310,16 @@ public class GameDataTest {
 		keys(RSK, DOWN, DOWN, DOWN, DOWN, FIRE, DOWN, FIRE, FIRE);
 		assertEquals(1500, GameData.money);
 		assertEquals(10, GameData.money_YuanBao);
+		// Its last entry, the bag expansion, for 1000 silver.
+		keys(RSK, DOWN, DOWN, DOWN, DOWN, FIRE, FIRE);
+		assertEquals(500, GameData.money);
+		assertEquals(GameData.itemMaxBoxSum, GameData.itemBoxSum);
 		keys(RSK, RSK); // back to the setup page
 
 		// 至尊专柜: 5000 silver by SMS reaches the billing stand-in, which refuses it.
 		keys(UP, FIRE, FIRE);
 		assertTrue(Emulator.waitForAlert(2000)); // "购买失败"
-		assertEquals(1500, GameData.money);
+		assertEquals(500, GameData.money);
 		assertEquals(paid, SmsPan.payedTotal);
 		// The refusal leaves the purchase screen taking keys: back out to the setup page.
 		while (SceneCanvas.self.showAlert) {

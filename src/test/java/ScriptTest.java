@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -77,9 +78,56 @@ public class ScriptTest {
 		Emulator.press(FIRE);
 		int money = GameData.money;
 		talk(10);
-		closeAll(game);
+		until(new Cond() { public boolean ok() { return SceneCanvas.self.showMeg; } });
+		assertTrue("the award", GameData.money > money);
+		until(new Cond() { public boolean ok() {
+			if (SceneCanvas.self.showMeg) {
+				Emulator.press(FIRE); // pages through the award, then closes it
+			}
+			return game.inChating && !SceneCanvas.self.showMeg;
+		} });
+		frames(12);
+		assertFalse("the event waits for its last talk", Tools.intArrContain(GameData.finishedEvent, 102));
+		closeChat();
+		until(new Cond() { public boolean ok() { return game.state == Game.STATE_ENDING; } });
+		assertTrue(Tools.intArrContain(GameData.finishedEvent, 102));
 		assertTrue(Tools.intArrContain(Task.finishedTaskNums, 1));
-		assertTrue(GameData.money > money);
+		// The final ending: its story, then back to the title with the game's data cleared.
+		until(new Cond() { public boolean ok() {
+			Emulator.press(FIRE);
+			return SceneCanvas.state == SceneCanvas.STATE_MENU;
+		} });
+		assertNull(GameData.teamRoles);
+		Emulator.waitForMenu(10000, true);
+	}
+
+	@Test
+	public void shopkeeperGivesTheBanditTaskAndPaysItsAwardOnceDone() {
+		final Game game = Emulator.newGame();
+		askShopkeeperForNews(game);
+		assertTrue(Task.isHaveTask(GameData.tasks, 2) >= 0);
+
+		// Two bandits felled (Battle counts each), Game completes the task.
+		Task.updataKillEnemyAmount((short) 1);
+		Task.updataKillEnemyAmount((short) 1);
+		until(new Cond() { public boolean ok() { return SceneCanvas.self.showMeg; } });
+		Emulator.press(FIRE);
+		int money = GameData.money;
+		askShopkeeperForNews(game);
+		assertEquals(money + 50, GameData.money);
+		assertTrue(Tools.intArrContain(Task.finishedTaskNums, 2));
+	}
+
+	private static void askShopkeeperForNews(final Game game) {
+		talk(11);
+		nextChat();
+		until(new Cond() { public boolean ok() { return game.inChating && game.chatBoard.state == Chat.STATE_CHOOSE; } });
+		Emulator.press(DOWN); // 打听消息
+		Emulator.press(DOWN);
+		Emulator.press(DOWN);
+		Emulator.press(DOWN);
+		Emulator.press(FIRE);
+		closeAll(game);
 	}
 
 	@Test
@@ -168,7 +216,7 @@ public class ScriptTest {
 	}
 
 	@Test
-	public void storyGateAndFlightAreRefusedByBillingThenFlightWorksOnceBought() {
+	public void storyGateAndFlightAreRefusedByBillingThenFlightIsBoughtForStonesAndWorks() {
 		final Game game = Emulator.newGame();
 		talk(13);
 		closeAll(game); // pays, is refused, hears "请回吧"
@@ -185,8 +233,17 @@ public class ScriptTest {
 		Emulator.waitWalk(game, 20000);
 		assertFalse(Game.inTaroma);
 
-		SmsPan.buyFlyTimes = 1;
+		// 灵霄宝阁 on the setup page sells it for spirit stones.
+		GameData.money_YuanBao = 100; // as if the stones had been bought
 		try {
+			keys(RSK, DOWN, DOWN, DOWN, DOWN, FIRE, DOWN, DOWN, DOWN, FIRE); // 变身仙术
+			until(new Cond() { public boolean ok() {
+				Emulator.press(FIRE); // through its note, then buys
+				return SmsPan.buyFlyTimes == 1;
+			} });
+			assertEquals(0, GameData.money_YuanBao);
+			keys(RSK, RSK, RSK);
+			Emulator.waitWalk(game, 20000);
 			Emulator.press(57);
 			assertTrue(Game.inTaroma);
 			until(new Cond() { public boolean ok() { return !Game.isChangeFlying; } });
@@ -194,6 +251,7 @@ public class ScriptTest {
 			until(new Cond() { public boolean ok() { return !Game.inTaroma; } });
 		} finally {
 			SmsPan.buyFlyTimes = 0;
+			SmsPan.savePayData();
 		}
 	}
 
@@ -230,12 +288,22 @@ public class ScriptTest {
 	}
 
 	@Test
-	public void secretRealmCutsceneReturnsToTown() {
+	public void paidStoryGateLeadsToTheSecretRealmWhoseCutsceneReturnsToTown() {
 		final Game game = Emulator.newGame();
 		GameData.killedBossRoleId = new short[] { 14 };
-		synchronized (SceneCanvas.self) {
-			game.changeScene((short) 19, (byte) 1);
+		SmsPan.payedEvent = new short[] { 1 }; // as if the gate had been paid
+		try {
+			talk(13);
+			until(new Cond() { public boolean ok() {
+				if (game.inChating) {
+					Emulator.press(FIRE);
+				}
+				return GameData.sceneNum == 19;
+			} });
+		} finally {
+			SmsPan.payedEvent = null;
 		}
+		assertTrue(GameData.artifacts[0].isHave);
 		until(new Cond() { public boolean ok() {
 			if (game.state == Game.STATE_CHAPTER) {
 				Emulator.press(RSK);
@@ -301,6 +369,14 @@ public class ScriptTest {
 			}
 			return Emulator.walking(game);
 		} });
+	}
+
+	/** Presses the raw key codes in turn, each in a frame of its own. */
+	private static void keys(int... codes) {
+		for (int i = 0; i < codes.length; i++) {
+			Emulator.press(codes[i]);
+			frames(1);
+		}
 	}
 
 	/** Lets at least n frames of the game pass. */
