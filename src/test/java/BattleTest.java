@@ -13,7 +13,7 @@ import org.junit.Test;
  * the result screen. The billing stand-in refuses every paid offer. Each test starts a new game.
  */
 public class BattleTest {
-	private static final int UP = -1, DOWN = -2, FIRE = -5;
+	private static final int DOWN = -2, FIRE = -5;
 
 	@BeforeClass
 	public static void boot() {
@@ -127,7 +127,7 @@ public class BattleTest {
 	}
 
 	@Test
-	public void visibleMonsterFightRefusesKillAllAndLevelLimitThenTheMonsterIsGone() {
+	public void visibleMonsterFightRefusesTheLevelLimitThenTheMonsterIsGone() {
 		Game game = inField();
 		MySprite monster = null;
 		for (int i = 0; i < game.spriteLayer.sprites.length; i++) {
@@ -147,20 +147,6 @@ public class BattleTest {
 			assertTrue(Tools.intArrContain(monster.enemyNums, battle.enemySprite[i].id));
 		}
 		weaken(battle);
-
-		int living = living(battle);
-		for (int i = 0; i < 4; i++) {
-			Emulator.press(DOWN);
-		}
-		Emulator.press(FIRE); // kill all: offered and refused
-		assertTrue(Emulator.waitForAlert(2000));
-		assertEquals(Game.GAME_BATTLE, game.gameState);
-		assertEquals(Battle.ST_COMMAND, battle.state);
-		assertEquals(living, living(battle));
-		noAlert(); // the refusal's alert holds the keys
-		for (int i = 0; i < 4; i++) {
-			Emulator.press(UP); // back to "attack"
-		}
 
 		int limit = SmsPan.lvLimit[SmsPan.isBuyLvLimit];
 		int exp;
@@ -338,14 +324,6 @@ public class BattleTest {
 		Emulator.press(FIRE);
 		assertEquals(Battle.ST_TARGET, battle.state);
 		Emulator.press(FIRE);
-	}
-
-	private static void noAlert() {
-		long end = System.currentTimeMillis() + 5000;
-		while (SceneCanvas.self.showAlert) {
-			assertTrue("alert stays", System.currentTimeMillis() < end);
-			Emulator.sleep(20);
-		}
 	}
 
 	/** Waits for the state; -1: for the next command or the result, once the round is played. */

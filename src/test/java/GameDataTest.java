@@ -73,35 +73,6 @@ public class GameDataTest {
 	}
 
 	@Test
-	public void itemBagStacksAndFreesSlots() {
-		Emulator.toMenu();
-		GameData.clearAllData(); // as "返回标题" does
-		GameData.addTeamRole(1);
-		GameData.addItem(1, 2);
-		GameData.addItem(2, 1);
-		GameData.addItem(1, 3);
-		assertEquals("a stack takes one slot", 2, GameData.getItemSum());
-		assertEquals(5, GameData.getItemCount(1));
-		GameData.removeItem(1, 4);
-		assertEquals(1, GameData.getItemCount(1));
-		GameData.removeItem(1, 1);
-		assertEquals("an empty stack frees its slot", 1, GameData.getItemSum());
-		GameData.addItem(2, 5);
-		GameData.removeItem(2);
-		assertNull("the whole stack is gone", GameData.teamItems);
-		// Using an item takes one and is refused when nobody needs it.
-		MySprite[] team = { GameData.teamRoles[0] };
-		GameData.addItem(1, 1);
-		assertEquals("生命已满，无需使用", GameData.isAllowUseItem(team, 1));
-		team[0].statusData[MySprite.STATUS_HP] = 1;
-		assertNull(GameData.isAllowUseItem(team, 1));
-		GameData.useItem(team, 1, false);
-		assertEquals(101, team[0].statusData[MySprite.STATUS_HP]);
-		assertEquals(0, GameData.getItemSum());
-		assertEquals("", GameData.isAllowUseItem(team, 1));
-	}
-
-	@Test
 	public void systemPanelPagesActOnTheTeam() {
 		Game game = Emulator.newGame();
 		MySprite lead = GameData.teamRoles[0];

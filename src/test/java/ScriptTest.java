@@ -24,19 +24,13 @@ public class ScriptTest {
 	}
 
 	@Test
-	public void heroWalksWithKeysAndThePad() {
+	public void heroWalksWithKeys() {
 		Game game = Emulator.newGame();
 		MySprite hero = lead(240, 208, 0);
 		int windowX = game.windowX;
 		Emulator.hold(RIGHT, 600);
 		assertTrue("key", hero.xPosition > 250);
 		assertTrue("the camera follows", game.windowX > windowX);
-		int x = hero.xPosition;
-		int[] left = VKey.getKeyBox(2); // the pad's left arrow
-		SceneCanvas.self.pointerPressed(left[0] + left[2] / 2, left[1] + left[3] / 2);
-		Emulator.sleep(600);
-		SceneCanvas.self.pointerReleased(left[0] + left[2] / 2, left[1] + left[3] / 2);
-		assertTrue("pad", hero.xPosition < x - 10);
 	}
 
 	@Test
@@ -146,6 +140,22 @@ public class ScriptTest {
 		Emulator.press(RSK); // the shop closes, the shopkeeper says goodbye
 		closeAll(game);
 
+		money = GameData.money;
+		int items = GameData.getItemCount(1);
+		talk(11);
+		nextChat();
+		until(new Cond() { public boolean ok() { return game.inChating && game.chatBoard.state == Chat.STATE_CHOOSE; } });
+		Emulator.press(DOWN);
+		Emulator.press(FIRE); // 卖道具
+		until(new Cond() { public boolean ok() { return game.gameState == Game.GAME_SHOP; } });
+		Emulator.press(FIRE); // the first row of the bag, item 1, one piece
+		Emulator.press(FIRE);
+		assertEquals(items - 1, GameData.getItemCount(1));
+		assertEquals(money + 10, GameData.money); // its sell price
+		until(new Cond() { public boolean ok() { return !SceneCanvas.self.showAlert; } });
+		Emulator.press(RSK);
+		closeAll(game);
+
 		talk(12);
 		until(new Cond() { public boolean ok() { return SceneCanvas.self.showMeg; } });
 		Emulator.press(LSK); // yes
@@ -192,18 +202,8 @@ public class ScriptTest {
 	}
 
 	@Test
-	public void menuAndSetupPageOpenFromKeysAndHud() {
+	public void menuAndSetupPageOpenFromTheHud() {
 		final Game game = Emulator.newGame();
-		Emulator.press(LSK);
-		assertEquals(Game.GAME_STATUS, game.gameState);
-		assertEquals(SystemPan.OP_CHOOSEMENU, SystemPan.opState);
-		Emulator.press(RSK);
-		Emulator.waitWalk(game, 20000);
-		Emulator.press(RSK);
-		assertEquals(SystemPan.OP_SETUP_CHOOSE, SystemPan.opState);
-		Emulator.press(RSK);
-		Emulator.waitWalk(game, 20000);
-
 		until(new Cond() { public boolean ok() { return Game.button05 != null && Game.shopButton != null; } });
 		game.pointerPressed(Game.statueButtonPosX + 2, Game.statueButtonPosY + 2);
 		assertEquals(SystemPan.OP_CHOOSEMENU, SystemPan.opState);

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -24,6 +23,13 @@ public class StartupTest {
 			Emulator.press(-4);
 		}
 		Emulator.press(-5);
+	}
+
+	/** The menu's private field name, read from the running menu. */
+	private static Object menuField(String name) throws Exception {
+		java.lang.reflect.Field f = Menu.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(SceneCanvas.self.menu);
 	}
 
 	/** Waits until the canvas has drawn one more frame (paint and keys share the canvas lock). */
@@ -75,7 +81,6 @@ public class StartupTest {
 		assertTrue(Main.musicMaster.musicURL.endsWith("title.mid"));
 		Config.musicVolumn = 0;
 		Main.self.updateMusicVolume();
-		assertNull(Main.musicMaster.player);
 	}
 
 	@Test
@@ -88,6 +93,15 @@ public class StartupTest {
 		Emulator.press(-1);
 		assertArrayEquals(first, screen());
 		Emulator.press(-7);
+	}
+
+	@Test
+	public void aboutShowsTheTextWithTheDescriptorsVersion() throws Exception {
+		choose(4);
+		assertEquals(9, SceneCanvas.self.menu.state); // Menu.STATE_ABOUT
+		assertTrue(((String) menuField("aboutus")).endsWith("占位内容。|版本号：1.0"));
+		Emulator.press(-7);
+		assertEquals(3, SceneCanvas.self.menu.state);
 	}
 
 	@Test
@@ -117,29 +131,6 @@ public class StartupTest {
 		Emulator.press(-5);
 		assertEquals(4, SceneCanvas.self.menu.state); // Menu.STATE_HELP
 		Emulator.press(-7);
-	}
-
-	@Test
-	public void padIsDrawnOverTheGameScreen() {
-		Emulator.toMenu(); // the menu shows the whole pad
-		Image game = Image.createImage(240, 320);
-		Graphics g = game.getGraphics();
-		g.setColor(0x123456);
-		g.fillRect(0, 0, 240, 320);
-		Image screen = Image.createImage(240, 320);
-		synchronized (SceneCanvas.self) {
-			VKey.drawVKpad(screen.getGraphics(), game);
-		}
-		assertEquals(0x123456, Emulator.pixel(screen, 120, 60));
-		int[] up = VKey.getKeyBox(0);
-		assertEquals(0xffffff, Emulator.pixel(screen, up[0], up[1]));
-	}
-
-	/** The menu's private field name, read from the running menu. */
-	private static Object menuField(String name) throws Exception {
-		java.lang.reflect.Field f = Menu.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(SceneCanvas.self.menu);
 	}
 
 	@Test

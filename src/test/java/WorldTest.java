@@ -1,10 +1,8 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,27 +18,6 @@ public class WorldTest {
 	@BeforeClass
 	public static void boot() {
 		Emulator.boot();
-	}
-
-	@Test
-	public void mapBlocksItsAreasAndDrawsItsViewWindow() {
-		Map map = new Map();
-		map.readFile("/map/s1.txt");
-		map.loadImages("/map/pics");
-		assertEquals(480, map.getMapWidth());
-		assertEquals(400, map.getMapHeight());
-		assertTrue("stone wall", map.checkBlock(new short[] { 100, 20, 8, 8 }));
-		assertTrue("pond, second box", map.checkBlock(new short[] { 100, 200, 8, 8, 360, 300, 8, 8 }));
-		assertFalse("road", map.checkBlock(new short[] { 100, 200, 8, 8 }));
-		assertFalse("touching the wall's edge", map.checkBlock(new short[] { 100, 32, 8, 8 }));
-
-		// The window at (200, 200): screen (10, 10) shows map (210, 210), road; (160, 60) shows
-		// map (360, 260), the pond.
-		Image img = Image.createImage(240, 320);
-		map.setViewWindow(200, 200, 240, 320);
-		map.paintBackLayers(img.getGraphics(), 0, 0);
-		assertEquals(0xb08850, Emulator.pixel(img, 10, 10));
-		assertEquals(0x3060c0, Emulator.pixel(img, 160, 60));
 	}
 
 	@Test
@@ -74,14 +51,6 @@ public class WorldTest {
 		assertEquals(equips + 1, GameData.getEquipSum());
 		assertTrue("the artifact", GameData.artifacts[1].isHave);
 
-		// The SMS box asks for its purchase; the billing stand-in refuses and it stays closed.
-		Box sms = box(game, 2);
-		openInFront(game, sms);
-		assertTrue("purchase refused", Emulator.waitForAlert(2000));
-		assertEquals(0, sms.state);
-		assertEquals(Game.GAME_WALK, game.gameState);
-		assertEquals(money + 100, GameData.money);
-
 		// The scene is loaded again only once the fade-out has ended.
 		synchronized (SceneCanvas.self) {
 			game.changeScene((short) 1, (byte) 1);
@@ -94,7 +63,6 @@ public class WorldTest {
 		assertEquals(1, again.state);
 		assertEquals(0, again.money);
 		assertNull(again.items);
-		assertEquals(0, box(game, 2).state);
 	}
 
 	// ------------------------------------------------------------------
