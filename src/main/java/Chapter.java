@@ -217,17 +217,14 @@ public final class Chapter {
 				img = Image.createRGBImage(rgb, w, titleImg.getHeight(), true);
 			}
 			g.drawImage(img, SceneCanvas.self.width / 2, titleY, Graphics.HCENTER | Graphics.TOP);
+		} else if (title != null) {
+			g.setColor(titleCor);
+			g.drawString(title, SceneCanvas.self.width / 2, titleY, Graphics.HCENTER | Graphics.TOP);
 		}
 		// Text waits until a title image has faded in. Without a title image it shows at once.
-		if ((titleImgBytes != null && !fadeIn) || titleImgBytes == null) {
-			g.setColor(titleCor);
-			if (titleImgBytes == null && title != null) {
-				g.drawString(title, SceneCanvas.self.width / 2, titleY, Graphics.HCENTER | Graphics.TOP);
-			}
+		if (subTitle != null && (titleImgBytes == null || !fadeIn)) {
 			g.setColor(subtitleCor);
-			if (subTitle != null) {
-				g.drawString(subTitle, SceneCanvas.self.width / 2, otherY, Graphics.HCENTER | Graphics.TOP);
-			}
+			g.drawString(subTitle, SceneCanvas.self.width / 2, otherY, Graphics.HCENTER | Graphics.TOP);
 		}
 		if (((titleImgBytes != null && !fadeIn)|| titleImgBytes==null) && contentShowType != 2) {
 			if (contentShowType == 1) {
