@@ -280,7 +280,24 @@ public final class MyTools extends Tools{
      * type takes NONE, OK, RETURN or OK_and_RETURN.
      */
     public static void drawOkReturn(Graphics g,byte type,int okX,int okY,int returnX){
-    	
+    	if (imgOkAndReturn==null) {
+    		imgOkAndReturn = Pool.getImageFromPool("/sys/yn.png", 0);
+    	}
+    	if (imgOkAndReturn==null) { return; }
+    	// The left half of /sys/yn.png is the OK corner, its right half the return corner; a tap
+    	// on a corner drawn is its soft key.
+    	short w = (short)(imgOkAndReturn.getWidth()/2);
+    	short h = (short)imgOkAndReturn.getHeight();
+    	touchAreaOfLeftSoft = null;
+    	touchAreaOfRightSoft = null;
+    	if (type==OK||type==OK_and_RETURN) {
+    		drawClipImg(g, imgOkAndReturn, w, h, 0, okX, okY, Graphics.BOTTOM|Graphics.LEFT, 0);
+    		touchAreaOfLeftSoft = new short[]{(short)okX, (short)(okY-h), w, h};
+    	}
+    	if (type==RETURN||type==OK_and_RETURN) {
+    		drawClipImg(g, imgOkAndReturn, w, h, 1, returnX, okY, Graphics.BOTTOM|Graphics.RIGHT, 0);
+    		touchAreaOfRightSoft = new short[]{(short)(returnX-w), (short)(okY-h), w, h};
+    	}
     }
     public static void drawOkReturn(Graphics g,byte type,int okX,int okY,int returnX ,boolean isDraw){
     	

@@ -32,6 +32,13 @@ public class StartupTest {
 		return f.get(SceneCanvas.self.menu);
 	}
 
+	/** The shown message's private short field name. */
+	private static int messageField(String name) throws Exception {
+		java.lang.reflect.Field f = Message.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.getShort(SceneCanvas.self.meg);
+	}
+
 	/** Waits until the canvas has drawn one more frame (paint and keys share the canvas lock). */
 	private static void frame() {
 		int step;
@@ -210,10 +217,14 @@ public class StartupTest {
 		assertEquals(12, SceneCanvas.self.menu.state); // Menu.STATE_GAME_TuiJian
 		assertEquals("http://localhost/tj5", ((String[]) menuField("gameUrl"))[4]);
 		Emulator.press(-7);
-		// 归隐山林 asks first; confirming shows the exit tip, which would open addMenuLink.
+		// 归隐山林 asks first; a tap on the question's OK corner shows the exit tip, which would
+		// open addMenuLink.
 		choose(5);
 		assertTrue(SceneCanvas.self.showMeg);
-		Emulator.press(-5);
+		frame();
+		int x = messageField("x") + 4 + 5, y = messageField("y") + messageField("height") - 4 - 5;
+		SceneCanvas.self.pointerPressed(x, y);
+		SceneCanvas.self.pointerReleased(x, y);
 		assertEquals(Menu.STATE_conNetTips, SceneCanvas.self.menu.state);
 		Emulator.toMenu();
 	}
