@@ -2436,8 +2436,10 @@ public final class Game {
 		endingContentArr = Tools.splitStr(endingContent, "\r\n",
 				SceneCanvas.self.width - endingStrX * 2);
 		endingContent = null;
-		// Text starts just below the screen and scrolls into view.
+		// Text starts just below the screen and scrolls into view, at its first speed.
 		endingStrY = SceneCanvas.self.height + 5;
+		storyEnd = false;
+		storySpeed = 1;
 	}
 
 	private void drawGameEnd(Graphics g) {

@@ -34,7 +34,7 @@ public class ScriptTest {
 	}
 
 	@Test
-	public void elderGivesATaskOnAChoiceAndRewardsItsCompletion() {
+	public void elderGivesATaskOnAChoiceTheBossEndsItAndEachEndingScrolls() {
 		final Game game = Emulator.newGame();
 		final EventManager em = game.eventManager;
 		em.nextScript(3, 24); // nothing waits: ignored, and not kept for the next chat
@@ -66,10 +66,38 @@ public class ScriptTest {
 		assertTrue(Tools.intArrContain(GameData.finishedEvent, 101));
 		assertTrue(Task.isHaveTask(GameData.tasks, 1) >= 0);
 
-		// The boss beaten, Game completes the task; the elder then gives its award.
-		GameData.addFinishedEvent(201);
-		until(new Cond() { public boolean ok() { return SceneCanvas.self.showMeg; } });
-		Emulator.press(FIRE);
+		// The boss beaten in the wilds, Game completes the task and its ending scrolls.
+		synchronized (SceneCanvas.self) {
+			game.changeScene((short) 2, (byte) 1);
+		}
+		Emulator.waitWalk(game, 20000);
+		int fieldMoney = GameData.money;
+		lead(352, 208, 3); // into the boss's area
+		until(new Cond() { public boolean ok() { return game.inChating; } });
+		closeChat();
+		until(new Cond() { public boolean ok() { return game.battle != null && game.battle.loaded; } });
+		assertEquals(3, game.battle.enemyIds[0]);
+		assertTrue(game.eventManager.storyBattle);
+		synchronized (SceneCanvas.self) {
+			game.battle.win();
+		}
+		until(new Cond() { public boolean ok() {
+			Emulator.press(FIRE);
+			return game.state == Game.STATE_ENDING;
+		} });
+		assertTrue(Tools.intArrContain(GameData.finishedEvent, 201));
+		assertTrue(Tools.intArrContain(GameData.killedBossRoleId, 14));
+		assertEquals(2, GameData.phase);
+		assertTrue(GameData.money >= fieldMoney + 500);
+		until(new Cond() { public boolean ok() {
+			Emulator.press(FIRE);
+			return game.state == Game.STATE_GAMEING;
+		} });
+		// Back in town, the elder gives its award.
+		synchronized (SceneCanvas.self) {
+			game.changeScene((short) 1, (byte) 1);
+		}
+		Emulator.waitWalk(game, 20000);
 		int money = GameData.money;
 		talk(10);
 		until(new Cond() { public boolean ok() { return SceneCanvas.self.showMeg; } });
@@ -86,7 +114,10 @@ public class ScriptTest {
 		until(new Cond() { public boolean ok() { return game.state == Game.STATE_ENDING; } });
 		assertTrue(Tools.intArrContain(GameData.finishedEvent, 102));
 		assertTrue(Tools.intArrContain(Task.finishedTaskNums, 1));
-		// The final ending: its story, then back to the title with the game's data cleared.
+		// The final ending: its story scrolls afresh (a key only speeds it), then back to the
+		// title with the game's data cleared.
+		Emulator.press(FIRE);
+		assertEquals("the story scrolls", Game.STATE_ENDING, game.state);
 		until(new Cond() { public boolean ok() {
 			Emulator.press(FIRE);
 			return SceneCanvas.state == SceneCanvas.STATE_MENU;
@@ -253,38 +284,6 @@ public class ScriptTest {
 			SmsPan.buyFlyTimes = 0;
 			SmsPan.savePayData();
 		}
-	}
-
-	@Test
-	public void bossBattleInTheFieldEndsInTheEnding() {
-		final Game game = Emulator.newGame();
-		GameData.addFinishedEvent(101);
-		synchronized (SceneCanvas.self) {
-			game.changeScene((short) 2, (byte) 1);
-		}
-		Emulator.waitWalk(game, 20000);
-		int money = GameData.money;
-		lead(352, 208, 3); // into the boss's area
-		until(new Cond() { public boolean ok() { return game.inChating; } });
-		closeChat();
-		until(new Cond() { public boolean ok() { return game.battle != null && game.battle.loaded; } });
-		assertEquals(3, game.battle.enemyIds[0]);
-		assertTrue(game.eventManager.storyBattle);
-		synchronized (SceneCanvas.self) {
-			game.battle.win();
-		}
-		until(new Cond() { public boolean ok() {
-			Emulator.press(FIRE);
-			return game.state == Game.STATE_ENDING;
-		} });
-		assertTrue(Tools.intArrContain(GameData.finishedEvent, 201));
-		assertTrue(Tools.intArrContain(GameData.killedBossRoleId, 14));
-		assertEquals(2, GameData.phase);
-		assertTrue(GameData.money >= money + 500);
-		until(new Cond() { public boolean ok() {
-			Emulator.press(FIRE);
-			return game.state == Game.STATE_GAMEING;
-		} });
 	}
 
 	@Test
