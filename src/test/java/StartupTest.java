@@ -25,18 +25,11 @@ public class StartupTest {
 		Emulator.press(-5);
 	}
 
-	/** The menu's private field name, read from the running menu. */
-	private static Object menuField(String name) throws Exception {
-		java.lang.reflect.Field f = Menu.class.getDeclaredField(name);
+	/** The private field name of owner, read from the running object. */
+	private static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
-		return f.get(SceneCanvas.self.menu);
-	}
-
-	/** The shown message's private short field name. */
-	private static int messageField(String name) throws Exception {
-		java.lang.reflect.Field f = Message.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.getShort(SceneCanvas.self.meg);
+		return f.get(owner);
 	}
 
 	/** Waits until the canvas has drawn one more frame (paint and keys share the canvas lock). */
@@ -106,7 +99,7 @@ public class StartupTest {
 	public void aboutShowsTheTextWithTheDescriptorsVersion() throws Exception {
 		choose(4);
 		assertEquals(9, SceneCanvas.self.menu.state); // Menu.STATE_ABOUT
-		assertTrue(((String) menuField("aboutus")).endsWith("占位内容。|版本号：1.0"));
+		assertTrue(((String) field(SceneCanvas.self.menu, "aboutus")).endsWith("占位内容。|版本号：1.0"));
 		Emulator.press(-7);
 		assertEquals(3, SceneCanvas.self.menu.state);
 	}
@@ -210,19 +203,20 @@ public class StartupTest {
 	@Test
 	public void descriptorLinksTheQQEntryRecommendationsAndExitTip() throws Exception {
 		Emulator.toMenu();
-		String[] entries = (String[]) menuField("usedMenu");
+		String[] entries = (String[]) field(SceneCanvas.self.menu, "usedMenu");
 		assertEquals("QQ游戏中心", entries[6]);
 		assertEquals("精品推荐", entries[7]);
 		choose(7);
 		assertEquals(12, SceneCanvas.self.menu.state); // Menu.STATE_GAME_TuiJian
-		assertEquals("http://localhost/tj5", ((String[]) menuField("gameUrl"))[4]);
+		assertEquals("http://localhost/tj5", ((String[]) field(SceneCanvas.self.menu, "gameUrl"))[4]);
 		Emulator.press(-7);
 		// 归隐山林 asks first; a tap on the question's OK corner shows the exit tip, which would
 		// open addMenuLink.
 		choose(5);
 		assertTrue(SceneCanvas.self.showMeg);
 		frame();
-		int x = messageField("x") + 4 + 5, y = messageField("y") + messageField("height") - 4 - 5;
+		Message meg = SceneCanvas.self.meg;
+		int x = (Short) field(meg, "x") + 4 + 5, y = (Short) field(meg, "y") + (Short) field(meg, "height") - 4 - 5;
 		SceneCanvas.self.pointerPressed(x, y);
 		SceneCanvas.self.pointerReleased(x, y);
 		assertEquals(Menu.STATE_conNetTips, SceneCanvas.self.menu.state);
