@@ -320,7 +320,7 @@ public final class Chapter {
 
 	/**
 	 * The right soft key always leaves. In scrolling mode FIRE leaves only after contentY falls
-	 * below top minus rows times FONT_ROW_SPACE.
+	 * below top minus rows times the drawn row height (FONT_ROW_SPACE + 2), as the prompt does.
 	 */
 	public void keyPressed(int gameAction) {
 		if (contentShowType == 2) {
@@ -331,7 +331,7 @@ public final class Chapter {
 			if (contentArr != null && contentXYWH != null) {
 				if (gameAction == Canvas.FIRE) {
 					if (contentY < (contentXYWH[1] - (contentArr.length)
-							* (Tools.FONT_ROW_SPACE))) {
+							* (Tools.FONT_ROW_SPACE + 2))) {
 						gotoNextState();
 					}
 				} else if (gameAction == Key.RIGHT_SOFT) {

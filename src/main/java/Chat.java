@@ -139,11 +139,11 @@ public final class Chat {
 	}
 	
 	/**
-	 * True when the last page is on screen and its revealed row is fully drawn.
+	 * True when the last page is on screen and its last row is revealed and fully drawn.
 	 */
 	private boolean isEnd(){
 		boolean isEnd = false;
-		if(currentRow+showRows-1>=maxRow-1&&showW>=colortext.getRowW(drawRow)){//当前页整一行字已经画完
+		if(currentRow+showRows-1>=maxRow-1&&drawRow>=maxRow-1&&showW>=colortext.getRowW(drawRow)){//当前页整一行字已经画完
 			isEnd = true;
 		}
 		return isEnd;

@@ -293,9 +293,9 @@ public class DFS2
 		// null.
 		boolean result = false;
 		if( box1 == null || box2 == null ) return result;
-		for( byte i = 0; i < box1.length - 3; i += 4 )
+		for( int i = 0; i < box1.length - 3; i += 4 )
 		{
-			for( byte j = 0; j < box2.length - 3; j += 4 )
+			for( int j = 0; j < box2.length - 3; j += 4 )
 			{
 				if( Tools.checkBoxInter
 				( box1[i], box1[i + 1], box1[i + 2], box1[i + 3],

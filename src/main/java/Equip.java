@@ -796,7 +796,7 @@ public final class Equip {
                         coText.addText(" " + temp, null, Artifacts.color1[1]);
                     }
                     else {
-                    if(k!=(suitEqAddPr[equipIndex].length-1))
+                    if(k!=0)
                         rStrBuf.append("，");
                     rStrBuf.append(temp);
                     }
@@ -838,7 +838,7 @@ public final class Equip {
                 if(textType==0 && coText!=null){
                     coText.addText(" "+temp,null, Artifacts.color1[1]);
                 }else{
-                    if(k!=(need.length-1)){
+                    if(k!=0){
                         rStrBuf.append("，");
                     }
                     rStrBuf.append(temp);

@@ -877,13 +877,13 @@ public final class Game {
 										.checkSpecialAutoEvent(GameData.autoEventNo);
 								GameData.autoEventNo = 0;
 							}
-							eventManager.checkAutoEvent(GameData.teamRoles[0]
+							eventManager.checkAutoEvent(GameData.teamRoles[GameData.firstRoleIndex]
 									.getBlock(1));
-							eventManager.checkManualEvent(GameData.teamRoles[0]
+							eventManager.checkManualEvent(GameData.teamRoles[GameData.firstRoleIndex]
 									.getBlock(1));
 							eventManager.checkSceneChangeEvent(GameData.teamRoles[GameData.firstRoleIndex]
 									.getBlock(1));
-							eventManager.checkSpecialArea(GameData.teamRoles[0]
+							eventManager.checkSpecialArea(GameData.teamRoles[GameData.firstRoleIndex]
 									.getBlock(1));
 							// Task completion and bonus task signs are checked every 10th frame
 							// and never while a message is on screen.
@@ -1482,7 +1482,8 @@ public final class Game {
 		if (!Config.freeScroll) {
 			short toWindowX = 0, toWindowY = 0;
 			Config.freeScrollSpeed = GameData.teamRoles[GameData.firstRoleIndex].speed;
-			if (customFocus) {
+			// A focus on a sprite that is not placed follows the leader.
+			if (customFocus && (customFocusType != 1 || focusSprite != null)) {
 				if (customFocusType == 0) {
 					toWindowX = (short) (customFocusX - SceneCanvas.self.width / 2);
 					toWindowY = (short) (customFocusY - SceneCanvas.self.height / 2);
@@ -1989,12 +1990,14 @@ public final class Game {
 						// standing forms of one facing.
 						if (spriteLayer.sprites[i].currentDirect == 1 || spriteLayer.sprites[i].currentDirect == 5) {
 							tem[1] -= off_chatArea;
+							tem[3] += off_chatArea;
 						}
 						else if (spriteLayer.sprites[i].currentDirect == 0 || spriteLayer.sprites[i].currentDirect == 4) {
 							tem[3] += off_chatArea;
 						}
 						else if (spriteLayer.sprites[i].currentDirect == 2 || spriteLayer.sprites[i].currentDirect == 6) {
 							tem[0] -= off_chatArea;
+							tem[2] += off_chatArea;
 						}
 						else if (spriteLayer.sprites[i].currentDirect == 3 || spriteLayer.sprites[i].currentDirect == 7) {
 							tem[2] += off_chatArea;
@@ -2303,17 +2306,19 @@ public final class Game {
 	public static String replace(String str, String strIn, String strRep) {
 		int startCheckIndex = 0;
 		String tempStr = str;
-		// Each pass searches again from the start of the rebuilt string.
+		// Each pass searches on after the text just put in, so a replacement that holds strIn
+		// is not replaced again.
 		while (true) {
 			int startIndex = tempStr.indexOf(strIn, startCheckIndex);
 			if (startIndex == -1) {
 				break;
 			} else {
 				int strInLength = strIn.length();
-				tempStr = tempStr.substring(startCheckIndex, startIndex)
+				tempStr = tempStr.substring(0, startIndex)
 						+ strRep
 						+ tempStr.substring(startIndex + strInLength,
 								tempStr.length());
+				startCheckIndex = startIndex + strRep.length();
 			}
 		}
 		return tempStr;

@@ -62,10 +62,10 @@ final class Loading implements Runnable
 		}
 		else
 		{
+			GameData.save(rmsIndex);
 			VKey.show_cancel = true;
 			VKey.show_ok = true;
 			VKey.showFour_Direction = true;
-			GameData.save(rmsIndex);
 			// The slot number is shown 1-based, so rmsIndex 0 reads as record 1.
 			String note = "存储完成，已保存到第 " + (rmsIndex + 1) + " 个记录，谢谢支持！";
 			SceneCanvas.self.showMeg(note, (byte) 0, 0);

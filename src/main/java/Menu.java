@@ -708,8 +708,8 @@ public final class Menu {
 			flowerAv[i].xPosition += xSpeed[i];
 			flowerAv[i].yPosition += ySpeed[i];
 			if (flowerAv[i].xPosition < startX - 10
-					|| flowerAv[i].xPosition > width + 10
-					|| flowerAv[i].yPosition > height + 10) {
+					|| flowerAv[i].xPosition > startX + width + 10
+					|| flowerAv[i].yPosition > startY + height + 10) {
 				flowerAv[i].xPosition = (short) (startX
 						+ width - Math.abs(SceneCanvas.ran.nextInt() % width));
 				// A particle that leaves the area respawns just above it, from startY-10 to

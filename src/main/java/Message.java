@@ -291,6 +291,7 @@ public final class Message{
 						GameData.save(0);
 						String note="存储完成，已保存到第1个记录，谢谢支持！";
 						SceneCanvas.self.showMeg(note, SHOW_INFO, 0);
+						return;
 					}else if(operateType==OPERATE_removeEquip){
 						short sellMoney = 0;
 						// View 4 sells the item the role is wearing. The slot is emptied and role

@@ -595,6 +595,9 @@ public final class MySprite extends MyLayer {
 								// encounter countdown below is not advanced.
 								return;
 							}
+							// A side step that would leave the ground is not taken, and the
+							// blocked step is not taken either.
+							flag = false;
 						} else {
 							// Blocked on both sides: the role stays put and plays its standing
 							// animation.
@@ -711,7 +714,7 @@ public final class MySprite extends MyLayer {
 							|| Config.model.equals("K1")
 							|| Config.model.equals("N6230i")
 							|| Config.model.equals("N5500")) {
-						enemyCounter -= 3;
+						enemyCounter = Math.max(0, enemyCounter - 3);
 					} else {
 						enemyCounter--;
 					}
@@ -730,7 +733,7 @@ public final class MySprite extends MyLayer {
 							if (SceneCanvas.self.game.sceneEnemyArea[i] != null) {
 								if (Tools.checkBoxInter(
 										SceneCanvas.self.game.sceneEnemyArea[i],
-										GameData.teamRoles[0].getBlock(1))) {
+										GameData.teamRoles[GameData.firstRoleIndex].getBlock(1))) {
 									SceneCanvas.self.game.sceneEnemyAreaIndex = i;
 									enemyCollison = true;
 									break;

@@ -111,9 +111,6 @@ public final class SceneCanvas extends Canvas implements Runnable,CommandListene
     		alertPause = false;
     	}
     	if(!alertPause){
-    	    // Clearing the array first means pressedKey holds only the latest action.
-    	    pressedKey = null;
-
         	if(!Tools.intArrContain(pressedKey, gameAction)){
         		    pressedKey = Tools.addToIntArr(pressedKey, gameAction);
             }

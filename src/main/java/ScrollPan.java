@@ -259,9 +259,9 @@ public final class ScrollPan {
         if (isVCENTER && getSize() < rows) {
             offY = (short) ((height - distanceToTopFrame - getSize() * (rowH + row_Space)) / 2);
         }
-        // Scrolls the window so the selected row stays visible. Java integer division truncates
-        // toward zero, so index -1 counts as row 0.
-        if ((selectedIndex / columns) < firstRow) {
+        // Scrolls the window so the selected row stays visible. With nothing selected (index -1)
+        // the window stays where it is.
+        if (selectedIndex >= 0 && (selectedIndex / columns) < firstRow) {
             firstRow = (short) (selectedIndex / columns);
         }
         if ((selectedIndex / columns) > firstRow + rows - 1) {

@@ -92,16 +92,16 @@ public final class Skill{
 		return this.level>=this.maxLevel;
 	}
 	/**
-	 * Checks neither maxLevel nor canLvUp. The level rises by one even when statusData[28] is
-	 * already 0, and that count is never lowered below 0.
+	 * Checks neither maxLevel nor canLvUp. The level rises by one only for a point of
+	 * statusData[28], so that count is never lowered below 0.
 	 */
 	public void skUpdate(MySprite sprite){//技能升级
 		if(sprite.battleRole){
 			if(sprite.statusData[28]>=1){
 				sprite.statusData[28]--;
 				GameData.addScore(4,1);
+				this.level++;
 			}
-			this.level++;
 			GameData.updateRoleData(new MySprite[]{sprite});
 			SystemPan.infoText=null;
 		}

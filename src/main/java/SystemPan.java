@@ -195,7 +195,7 @@ public final class SystemPan {
 							if (body != null && body.indexOf("/") < 0) {
 								roleBodyAnis[i].readFile("/role/" + body,
 										"/role/pics", 0);
-							} else {
+							} else if (body != null) {
 								String memuPath = body.substring(0, body
 										.lastIndexOf('/') + 1);
 								roleBodyAnis[i].readFile(body, memuPath
@@ -2964,7 +2964,8 @@ public final class SystemPan {
 					Equip[] unloadTemp = new Equip[8];
 					if (role.equip != null) {
 						System.arraycopy(role.equip, 0, unloadTemp, 0,role.equip.length);
-						unloadTemp[equipPosIndex] = null;
+						if (equipPosIndex >= 0)
+							unloadTemp[equipPosIndex] = null;
 					}
 					Equip[] putonTemp = GameData.addToEquipArr(unloadTemp,curEquip);
 					short[][][] suitEquip = Equip.getSuit(putonTemp);

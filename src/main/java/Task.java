@@ -246,7 +246,10 @@ public final class Task {
 				for(short i=0;arr!=null&&i<arr.length;i++){
 					byte type = (byte) arr[i][0];
 					if(type == awardType){
-						awardArr2 = Tools.addToShortArr2(awardArr2, new short[]{arr[i][1], arr[i][2]});
+						// Every value after the type, e.g. an equipment's number, count and style.
+						short[] award = new short[arr[i].length - 1];
+						System.arraycopy(arr[i], 1, award, 0, award.length);
+						awardArr2 = Tools.addToShortArr2(awardArr2, award);
 					}
 				}
 			}

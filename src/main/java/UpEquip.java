@@ -408,8 +408,8 @@ public final class UpEquip {
 					}
 				} else if (chooseIndex >= 1 && chooseIndex <= maxChooseCount - 2) {
 					// 选宝石
+					initUpEquips();
 					if (stuffPansOfUp != null && stuffPansOfUp.getSize() > 0) {
-						initUpEquips();
 						viewTag = view_stuff_replace;
 					} else {
 						SceneCanvas.self.showAlert("无强化宝石", true);

@@ -31,6 +31,13 @@ public class ScriptTest {
 		Emulator.hold(RIGHT, 600);
 		assertTrue("key", hero.xPosition > 250);
 		assertTrue("the camera follows", game.windowX > windowX);
+		// A second key pressed and let go while the first is held: the first walks on.
+		SceneCanvas.self.keyPressed(RIGHT);
+		Emulator.press(DOWN);
+		int x = hero.xPosition;
+		Emulator.sleep(300);
+		SceneCanvas.self.keyReleased(RIGHT);
+		assertTrue("still held", hero.xPosition > x);
 	}
 
 	@Test
@@ -127,9 +134,23 @@ public class ScriptTest {
 	}
 
 	@Test
-	public void shopkeeperGivesTheBanditTaskAndPaysItsAwardOnceDone() {
+	public void shopkeeperGivesTheBanditTaskAndPaysItsAwardOnceDone() throws Exception {
 		final Game game = Emulator.newGame();
 		askShopkeeperForNews(game);
+		// The news runs over more than one page: OK pages on to the last one, and OK at once
+		// then shows all of it instead of closing the board.
+		until(new Cond() { public boolean ok() { return game.inChating && game.chatBoard.state == Chat.STATE_CHAT; } });
+		synchronized (SceneCanvas.self) {
+			Chat board = game.chatBoard;
+			int rows = (Byte) Emulator.field(board, "maxRow"), page = (Byte) Emulator.field(board, "showRows");
+			for (int i = 0; i < 2 * rows && (Byte) Emulator.field(board, "currentRow") + page < rows; i++) {
+				Emulator.press(FIRE);
+			}
+			assertTrue("the last row on a later page", (Byte) Emulator.field(board, "currentRow") > 0);
+			Emulator.press(FIRE);
+			assertTrue("the last page shows", game.inChating);
+		}
+		closeAll(game);
 		assertTrue(Task.isHaveTask(GameData.tasks, 2) >= 0);
 
 		// Two bandits felled (Battle counts each), Game completes the task.
@@ -138,9 +159,21 @@ public class ScriptTest {
 		until(new Cond() { public boolean ok() { return SceneCanvas.self.showMeg; } });
 		Emulator.press(FIRE);
 		int money = GameData.money;
+		int swords = bestSwords();
 		askShopkeeperForNews(game);
+		closeAll(game);
 		assertEquals(money + 50, GameData.money);
+		assertEquals("the award's sword in its style", swords + 1, bestSwords());
 		assertTrue(Tools.intArrContain(Task.finishedTaskNums, 2));
+	}
+
+	/** Swords (equipment 1) of rank 3 in the bag. */
+	private static int bestSwords() {
+		int n = 0;
+		for (int i = 0; GameData.realEquipInBag[0] != null && i < GameData.realEquipInBag[0].length; i++) {
+			n += GameData.realEquipInBag[0][i].number == 1 && GameData.realEquipInBag[0][i].eqRank == 3 ? 1 : 0;
+		}
+		return n;
 	}
 
 	private static void askShopkeeperForNews(final Game game) {
@@ -152,7 +185,6 @@ public class ScriptTest {
 		Emulator.press(DOWN);
 		Emulator.press(DOWN);
 		Emulator.press(FIRE);
-		closeAll(game);
 	}
 
 	@Test
