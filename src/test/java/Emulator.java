@@ -165,22 +165,6 @@ public class Emulator {
 		sleep(100);
 	}
 
-	/** The private field name of owner, read from the running object. */
-	static Object field(Object owner, String name) throws Exception {
-		return declared(owner, name).get(owner);
-	}
-
-	/** Sets the private field name of owner in the running object. */
-	static void setField(Object owner, String name, Object value) throws Exception {
-		declared(owner, name).set(owner, value);
-	}
-
-	private static java.lang.reflect.Field declared(Object owner, String name) throws Exception {
-		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
-	}
-
 	/** The colour of one pixel of an image. */
 	static int pixel(javax.microedition.lcdui.Image img, int x, int y) {
 		int[] rgb = new int[1];

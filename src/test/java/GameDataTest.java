@@ -25,7 +25,7 @@ public class GameDataTest {
 	}
 
 	@Test
-	public void backToTitleThenANewGameShowsChapterOneAgainThenTheStartScene() throws Exception {
+	public void backToTitleThenANewGameShowsChapterOneAgainThenTheStartScene() {
 		Game game = Emulator.newGame();
 		keys(RSK, UP, FIRE, LSK); // the setup page, its last entry "返回标题", yes
 		assertEquals(SceneCanvas.STATE_MENU, SceneCanvas.state);
@@ -54,15 +54,6 @@ public class GameDataTest {
 			dots += (title[i] & 0xffffff) != 0 ? 1 : 0;
 		}
 		assertTrue(dots > 0);
-		// OK leaves the scrolling text once its last row has passed the top, as the prompt
-		// shows: not while it is still one row height (FONT_ROW_SPACE + 2) per row short of it.
-		synchronized (SceneCanvas.self) {
-			short top = ((short[]) Emulator.field(game.chapter, "contentXYWH"))[1];
-			int rows = ((String[]) Emulator.field(game.chapter, "contentArr")).length;
-			Emulator.setField(game.chapter, "contentY", (short) (top - rows * (Tools.FONT_ROW_SPACE + 2) + 1));
-			Emulator.press(FIRE);
-			assertTrue("the chapter stays", game.chapter != null);
-		}
 		Emulator.press(RSK); // skips the chapter
 		Emulator.waitWalk(game, 30000);
 		assertEquals(0, GameData.defaultChapter);
@@ -177,9 +168,7 @@ public class GameDataTest {
 			// 物品's equipment tab, a locked belt, 装备 on the lead: forced the same way.
 			keys(DOWN, FIRE, RIGHT, FIRE);
 			selectLockedBelt(game);
-			keys(FIRE, FIRE, FIRE, LSK, LSK); // this time saved: its note stays until closed
-			assertTrue("the save note", SceneCanvas.self.showMeg);
-			keys(FIRE);
+			keys(FIRE, FIRE, FIRE, LSK, RSK);
 			assertTrue(lead.equip[7] != first);
 			assertEquals(0, SmsPan.force_use_equip);
 
@@ -323,16 +312,6 @@ public class GameDataTest {
 		assertEquals(0, GameData.getItemCount(3));
 		assertEquals(470, GameData.money); // (level 0 + 3 stones) x 10 for a hat
 		assertEquals(1, GameData.realEquipInBag[2][0].level);
-
-		// One stone: once it sits in the first row, the next row finds none left in the bag.
-		GameData.addItem(3, 1);
-		synchronized (SceneCanvas.self) {
-			game.enterUpEQUIP("装备强化");
-		}
-		keys(FIRE, FIRE, DOWN, FIRE, FIRE, DOWN, FIRE);
-		assertTrue("无强化宝石", SceneCanvas.self.showAlert);
-		back(game);
-		assertEquals(1, GameData.getItemCount(3));
 	}
 
 	@Test

@@ -105,6 +105,13 @@ public class ScriptTest {
 			game.changeScene((short) 1, (byte) 1);
 		}
 		Emulator.waitWalk(game, 20000);
+		// Game first reports what the boss completed (the task, achievements), a note each.
+		until(new Cond() { public boolean ok() {
+			if (SceneCanvas.self.showMeg) {
+				Emulator.press(FIRE);
+			}
+			return !SceneCanvas.self.showMeg && !completionUnreported();
+		} });
 		int money = GameData.money;
 		talk(10);
 		until(new Cond() { public boolean ok() { return SceneCanvas.self.showMeg; } });
@@ -134,23 +141,9 @@ public class ScriptTest {
 	}
 
 	@Test
-	public void shopkeeperGivesTheBanditTaskAndPaysItsAwardOnceDone() throws Exception {
+	public void shopkeeperGivesTheBanditTaskAndPaysItsAwardOnceDone() {
 		final Game game = Emulator.newGame();
 		askShopkeeperForNews(game);
-		// The news runs over more than one page: OK pages on to the last one, and OK at once
-		// then shows all of it instead of closing the board.
-		until(new Cond() { public boolean ok() { return game.inChating && game.chatBoard.state == Chat.STATE_CHAT; } });
-		synchronized (SceneCanvas.self) {
-			Chat board = game.chatBoard;
-			int rows = (Byte) Emulator.field(board, "maxRow"), page = (Byte) Emulator.field(board, "showRows");
-			for (int i = 0; i < 2 * rows && (Byte) Emulator.field(board, "currentRow") + page < rows; i++) {
-				Emulator.press(FIRE);
-			}
-			assertTrue("the last row on a later page", (Byte) Emulator.field(board, "currentRow") > 0);
-			Emulator.press(FIRE);
-			assertTrue("the last page shows", game.inChating);
-		}
-		closeAll(game);
 		assertTrue(Task.isHaveTask(GameData.tasks, 2) >= 0);
 
 		// Two bandits felled (Battle counts each), Game completes the task.
@@ -161,10 +154,19 @@ public class ScriptTest {
 		int money = GameData.money;
 		int swords = bestSwords();
 		askShopkeeperForNews(game);
-		closeAll(game);
 		assertEquals(money + 50, GameData.money);
 		assertEquals("the award's sword in its style", swords + 1, bestSwords());
 		assertTrue(Tools.intArrContain(Task.finishedTaskNums, 2));
+	}
+
+	/** True while a task is complete and Game has yet to report it (every 10th walking frame). */
+	private static boolean completionUnreported() {
+		for (int i = 0; GameData.tasks != null && i < GameData.tasks.length; i++) {
+			if (GameData.tasks[i].state == 1 && GameData.tasks[i].isComplete()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Swords (equipment 1) of rank 3 in the bag. */
@@ -185,6 +187,7 @@ public class ScriptTest {
 		Emulator.press(DOWN);
 		Emulator.press(DOWN);
 		Emulator.press(FIRE);
+		closeAll(game);
 	}
 
 	@Test

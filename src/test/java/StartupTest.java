@@ -25,6 +25,13 @@ public class StartupTest {
 		Emulator.press(-5);
 	}
 
+	/** The private field name of owner, read from the running object. */
+	private static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
 	/** Waits until the canvas has drawn one more frame (paint and keys share the canvas lock). */
 	private static void frame() {
 		int step;
@@ -92,7 +99,7 @@ public class StartupTest {
 	public void aboutShowsTheTextWithTheDescriptorsVersion() throws Exception {
 		choose(4);
 		assertEquals(9, SceneCanvas.self.menu.state); // Menu.STATE_ABOUT
-		assertTrue(((String) Emulator.field(SceneCanvas.self.menu, "aboutus")).endsWith("占位内容。|版本号：1.0"));
+		assertTrue(((String) field(SceneCanvas.self.menu, "aboutus")).endsWith("占位内容。|版本号：1.0"));
 		Emulator.press(-7);
 		assertEquals(3, SceneCanvas.self.menu.state);
 	}
@@ -196,12 +203,12 @@ public class StartupTest {
 	@Test
 	public void descriptorLinksTheQQEntryRecommendationsAndExitTip() throws Exception {
 		Emulator.toMenu();
-		String[] entries = (String[]) Emulator.field(SceneCanvas.self.menu, "usedMenu");
+		String[] entries = (String[]) field(SceneCanvas.self.menu, "usedMenu");
 		assertEquals("QQ游戏中心", entries[6]);
 		assertEquals("精品推荐", entries[7]);
 		choose(7);
 		assertEquals(12, SceneCanvas.self.menu.state); // Menu.STATE_GAME_TuiJian
-		assertEquals("http://localhost/tj5", ((String[]) Emulator.field(SceneCanvas.self.menu, "gameUrl"))[4]);
+		assertEquals("http://localhost/tj5", ((String[]) field(SceneCanvas.self.menu, "gameUrl"))[4]);
 		Emulator.press(-7);
 		// 归隐山林 asks first; a tap on the question's OK corner shows the exit tip, which would
 		// open addMenuLink.
@@ -209,7 +216,7 @@ public class StartupTest {
 		assertTrue(SceneCanvas.self.showMeg);
 		frame();
 		Message meg = SceneCanvas.self.meg;
-		int x = (Short) Emulator.field(meg, "x") + 4 + 5, y = (Short) Emulator.field(meg, "y") + (Short) Emulator.field(meg, "height") - 4 - 5;
+		int x = (Short) field(meg, "x") + 4 + 5, y = (Short) field(meg, "y") + (Short) field(meg, "height") - 4 - 5;
 		SceneCanvas.self.pointerPressed(x, y);
 		SceneCanvas.self.pointerReleased(x, y);
 		assertEquals(Menu.STATE_conNetTips, SceneCanvas.self.menu.state);
