@@ -228,9 +228,9 @@ public final class Game {
 					}
 					spriteLayer.setTeamRoles(GameData.teamRoles);
 
-					Box[] sprites2 = loadSceneBox();
-					for (short i = 0; sprites2 != null && i < sprites2.length; i++) {
-						spriteLayer.addSprite(sprites2[i]);
+					Box[] boxes = loadSceneBox();
+					for (short i = 0; boxes != null && i < boxes.length; i++) {
+						spriteLayer.addSprite(boxes[i]);
 					}
 				} else {
 					map.loadImages();
@@ -389,9 +389,9 @@ public final class Game {
 								if (path != null && path.indexOf("/") < 0) {
 									ani.readFile("/role/" + path, "/role/pics", 0);
 								} else {
-									String memuPath = path.substring(0,
+									String folderPath = path.substring(0,
 											path.lastIndexOf('/') + 1);
-									ani.readFile(path, memuPath + "pics", 0);
+									ani.readFile(path, folderPath + "pics", 0);
 								}
 								role = new MySprite(ani);
 							}
@@ -405,7 +405,7 @@ public final class Game {
 							}
 							role.id = id;
 							role.layerType = 1;
-							role.spriteType = 2;
+							role.spriteType = MySprite.SPTYPE_NPC;
 							role.name = GameData.roleNames[roleIndex];
 							// pos must hold x, y and direction.
 							role.setPosition(rolePos[0], rolePos[1]);
@@ -519,7 +519,7 @@ public final class Game {
 						MySprite role = new MySprite(ani);
 						role.id = id;
 						role.layerType = 1;
-						role.spriteType = 3;
+						role.spriteType = MySprite.SPTYPE_ENEMYBOSS;
 						role.setPosition(pos[0], pos[1]);
 						role.srcPos = new short[] { pos[0], pos[1] };
 						byte dir = (byte) (Math.abs(SceneCanvas.ran.nextInt()) % 4);
@@ -759,19 +759,19 @@ public final class Game {
 						&& GameData.battleBgNo != null
 						&& GameData.battleBgNo[index] > 0) {
 					// battleBgNo is 1-based, and 0 or less means no battle background.
-					int _index = GameData.battleBgNo[index] - 1;
+					int battleMapIndex = GameData.battleBgNo[index] - 1;
 					String[] str = Tools.splitStr(
-							GameData.allBattleMap[_index][1], ",");
+							GameData.allBattleMap[battleMapIndex][1], ",");
 					bBgPath = str[0];
 
 					// "-1" or "0" in column 2 means no overlay animations. Otherwise the entries
 					// are "path,x,y" separated by "|".
-					if (GameData.allBattleMap[_index][2].equals("-1")
-							|| GameData.allBattleMap[_index][2].equals("0")) {
+					if (GameData.allBattleMap[battleMapIndex][2].equals("-1")
+							|| GameData.allBattleMap[battleMapIndex][2].equals("0")) {
 						;// 没有背景av动画
 					} else {
 						String[] bBgAvStr = Tools.splitStr(
-								GameData.allBattleMap[_index][2], "|");
+								GameData.allBattleMap[battleMapIndex][2], "|");
 						if (bBgAvStr != null) {
 							bBgAvImgPath = new String[bBgAvStr.length];
 							bBgAvImgPos = new short[bBgAvStr.length][];
@@ -894,12 +894,12 @@ public final class Game {
 										// Tasks of types 3, 4 and 5 complete one per pass because
 										// of the break. Other types complete together and share a
 										// single message.
-										if (GameData.tasks[i].state == 1
+										if (GameData.tasks[i].state == Task.STATE_DOING
 												&& GameData.tasks[i]
 														.isComplete()) {
-											if (GameData.tasks[i].type == 3
-													|| GameData.tasks[i].type == 4
-													|| GameData.tasks[i].type == 5) {
+											if (GameData.tasks[i].type == Task.TASK_zunHao
+													|| GameData.tasks[i].type == Task.TASK_shiJi
+													|| GameData.tasks[i].type == Task.TASK_zhenBao) {
 												Task.completeSuccess(GameData.tasks[i].number);
 												break;
 											} else {
@@ -920,9 +920,9 @@ public final class Game {
 						if (Config.allowUseFrameSkip) {
 							SceneCanvas.self.time = 2;
 						}
-						// Sprite animation, commands and input are processed only on frames where
-						// threadStep is a multiple of time. With frame skip forced to 2, they run
-						// every other frame.
+						// Sprite animations are advanced only on frames where threadStep is a multiple
+						// of time; with frame skip forced to 2, every other frame. Commands, NPC walks
+						// and input below run on every frame.
 						if ((SceneCanvas.self.threadStep % SceneCanvas.self.time) == 0) {
 							if (spriteLayer != null) {
 								spriteLayer.playAnimate();
@@ -1071,12 +1071,12 @@ public final class Game {
 					if (map != null) {
 						short clipW = SceneCanvas.self.width;
 						short clipH = SceneCanvas.self.height;
-						if (map.getMapWidth() < (short) SceneCanvas.self.width) {
-							clipW = (short) map.getMapWidth();
+						if (map.getMapWidth() < SceneCanvas.self.width) {
+							clipW = map.getMapWidth();
 							isClipArea = true;
 						}
-						if (map.getMapHeight() < (short) SceneCanvas.self.height) {
-							clipH = (short) map.getMapHeight();
+						if (map.getMapHeight() < SceneCanvas.self.height) {
+							clipH = map.getMapHeight();
 							isClipArea = true;
 						}
 						if (isClipArea) {
@@ -1370,18 +1370,18 @@ public final class Game {
 				g.setColor(0xffffff);
 				int startX = mouseStartX < mouseEndX ? mouseStartX : mouseEndX, startY = mouseStartY < mouseEndY ? mouseStartY
 						: mouseEndY;
-				int endX = mouseEndX > mouseStartX ? mouseEndX : mouseStartX, _h = mouseEndY > mouseStartY ? mouseEndY
+				int endX = mouseEndX > mouseStartX ? mouseEndX : mouseStartX, endY = mouseEndY > mouseStartY ? mouseEndY
 						: mouseStartY;
 				g.translate(-windowX, -windowY);
 				g.translate(offSenceX, offSenceY);
-				g.drawRect(startX, startY, endX - startX, _h - startY);
+				g.drawRect(startX, startY, endX - startX, endY - startY);
 				g.setColor(0x000000);
 				g.drawString("(" + startX + "," + startY + "," + (endX - startX)
-						+ "," + (_h - startY) + ")", startX + 1, _h + 1,
+						+ "," + (endY - startY) + ")", startX + 1, endY + 1,
 						Graphics.LEFT | Graphics.TOP);
 				g.setColor(0xffffff);
 				g.drawString("(" + startX + "," + startY + "," + (endX - startX)
-						+ "," + (_h - startY) + ")", startX, _h,
+						+ "," + (endY - startY) + ")", startX, endY,
 						Graphics.LEFT | Graphics.TOP);
 				g.translate(-offSenceX, -offSenceY);
 				g.translate(windowX, windowY);
@@ -1408,8 +1408,8 @@ public final class Game {
 			// id.
 			byte type = (byte) initFocusData[0];
 			if (type == 0) {
-				customFocusX = (short) initFocusData[1];
-				customFocusY = (short) initFocusData[2];
+				customFocusX = initFocusData[1];
+				customFocusY = initFocusData[2];
 				customFocusType = 0;
 			} else if (type == 1) {
 				initFocusRoleId = initFocusData[1];
@@ -1462,7 +1462,7 @@ public final class Game {
 		if (windowX < 0) {
 			windowX = 0;
 		} else if (windowX > groundWidth - SceneCanvas.self.width) {
-			windowX = (short) (groundWidth - (short) SceneCanvas.self.width);
+			windowX = (short) (groundWidth - SceneCanvas.self.width);
 			if (windowX < 0) {
 				windowX = 0;
 			}
@@ -1470,7 +1470,7 @@ public final class Game {
 		if (windowY < 0) {
 			windowY = 0;
 		} else if (windowY > groundHeight - SceneCanvas.self.height) {
-			windowY = (short) (groundHeight - (short) SceneCanvas.self.height);
+			windowY = (short) (groundHeight - SceneCanvas.self.height);
 			if (windowY < 0) {
 				windowY = 0;
 			}
@@ -1571,15 +1571,15 @@ public final class Game {
 				}
 			}
 		}
-		short windowW = (short) (SceneCanvas.self.width <= groundWidth ? SceneCanvas.self.width
-				: groundWidth);
-		short height = (short) (SceneCanvas.self.height <= groundHeight ? SceneCanvas.self.height
-				: groundHeight);
+		short windowW = SceneCanvas.self.width <= groundWidth ? SceneCanvas.self.width
+				: groundWidth;
+		short windowH = SceneCanvas.self.height <= groundHeight ? SceneCanvas.self.height
+				: groundHeight;
 		if (map != null) {
-			map.setViewWindow(windowX, windowY, windowW, height);
+			map.setViewWindow(windowX, windowY, windowW, windowH);
 		}
 		if (spriteLayer != null) {
-			spriteLayer.setViewWindow(windowX, windowY, windowW, height);
+			spriteLayer.setViewWindow(windowX, windowY, windowW, windowH);
 		}
 		if (emotionLayer != null) {
 			emotionLayer.setViewWindow(windowX, windowY, SceneCanvas.self.width,
@@ -1719,7 +1719,7 @@ public final class Game {
 										&& SceneCanvas.self.game.eventManager.inEventAutoPlay) {
 									return;
 								}
-								GameController.showStatusBoard(7);
+								GameController.showStatusBoard(SystemPan.OP_TASK_VIEW);
 								SceneCanvas.self.game.eventManager.isEventEnterSystemPan = true;
 								return;
 							}
@@ -1736,7 +1736,7 @@ public final class Game {
 										&& SceneCanvas.self.game.eventManager.inEventAutoPlay) {
 									return;
 								}
-								GameController.showStatusBoard(5);
+								GameController.showStatusBoard(SystemPan.OP_Goods);
 								SceneCanvas.self.game.eventManager.isEventEnterSystemPan = true;
 								return;
 							}
@@ -1786,13 +1786,13 @@ public final class Game {
 					// type 2 resumes play.
 					if (storyEnd) {
 						if (endingType == 1) {
-							SceneCanvas.state = 0;
+							SceneCanvas.state = SceneCanvas.STATE_NONE;
 							endingBack = null;
 							state = STATE_NONE;
 							GameData.clearAllData();
 							Main.self.showMenu();
 						} else if (endingType == 2) {
-							SceneCanvas.state = 5;
+							SceneCanvas.state = SceneCanvas.STATE_PLAY;
 							state = STATE_GAMEING;
 							gameState = GAME_WALK;
 							endingBack = null;
@@ -1838,8 +1838,8 @@ public final class Game {
 	}
 
 	public int[] getFirstRoleArea(int w, int h, int bgColor) {
-		// The snapshot is w x h px with its bottom centre at the lead's feet, or 100 px above them
-		// when flying. rgb is row-major, so pixel (x,y) sits at y*w+x.
+		// The snapshot is w x h px with its bottom centre at the lead's feet, or its top 100 px above
+		// them when flying. rgb is row-major, so pixel (x,y) sits at y*w+x.
 		int[] rgb = new int[w * h];
 		Image snapImage = Image.createImage(w, h);
 		Graphics g = snapImage.getGraphics();
@@ -1881,10 +1881,10 @@ public final class Game {
 		
 		int startX = mouseStartX < mouseEndX ? mouseStartX : mouseEndX, startY = mouseStartY < mouseEndY ? mouseStartY
 				: mouseEndY;
-		int endX = mouseEndX > mouseStartX ? mouseEndX : mouseStartX, _h = mouseEndY > mouseStartY ? mouseEndY
+		int endX = mouseEndX > mouseStartX ? mouseEndX : mouseStartX, endY = mouseEndY > mouseStartY ? mouseEndY
 				: mouseStartY;
 		System.out.println("(" + startX + "," + startY + "," + (endX - startX)
-				+ "," + (_h - startY) + ")");
+				+ "," + (endY - startY) + ")");
 	}
 
 	public void pointerDragged(int x, int y) {
@@ -1917,18 +1917,18 @@ public final class Game {
 					&& i < spriteLayer.sprites.length; i++) {
 				if (spriteLayer.sprites[i] != null && mainRole != spriteLayer.sprites[i]
 						&& spriteLayer.sprites[i].layerType == 12) {
-					short[] tem = spriteLayer.sprites[i].getBlock(1);
-					if (tem != null) {
+					short[] boxBlock = spriteLayer.sprites[i].getBlock(1);
+					if (boxBlock != null) {
 						// The box's block is grown by the role's speed on every side so
 						// edge-to-edge contact counts. Example: speed 2 moves x and y by -2 and
 						// adds 4 to width and height. Only unopened boxes (state 0) are returned.
-						tem[0] -= mainRole.speed;
-						tem[1] -= mainRole.speed;
-						tem[2] += mainRole.speed * 2;
-						tem[3] += mainRole.speed * 2;// 确保边对边
+						boxBlock[0] -= mainRole.speed;
+						boxBlock[1] -= mainRole.speed;
+						boxBlock[2] += mainRole.speed * 2;
+						boxBlock[3] += mainRole.speed * 2;// 确保边对边
 						if (Tools.checkBoxInter(mainRoleBox[0], mainRoleBox[1],
-								mainRoleBox[2], mainRoleBox[3], tem[0], tem[1],
-								tem[2], tem[3])) {
+								mainRoleBox[2], mainRoleBox[3], boxBlock[0], boxBlock[1],
+								boxBlock[2], boxBlock[3])) {
 							if (((Box) spriteLayer.sprites[i]).state == 0) {
 								return (Box) spriteLayer.sprites[i];
 							}
@@ -1981,31 +1981,31 @@ public final class Game {
 					&& i < spriteLayer.sprites.length; i++) {
 				if (spriteLayer.sprites[i] != null && mainRole != spriteLayer.sprites[i]
 						&& spriteLayer.sprites[i].layerType == 1
-						&& ((MySprite)spriteLayer.sprites[i]).spriteType == 2) {
-					short[] tem = spriteLayer.sprites[i].getBlock(1);
-					if (tem != null) {
+						&& ((MySprite)spriteLayer.sprites[i]).spriteType == MySprite.SPTYPE_NPC) {
+					short[] npcBlock = spriteLayer.sprites[i].getBlock(1);
+					if (npcBlock != null) {
 						// 按NPC朝向扩大其对话区域
 						byte off_chatArea = 12;
 						// Directions come in pairs, 0/4, 1/5, 2/6 and 3/7, the walking and
 						// standing forms of one facing.
 						if (spriteLayer.sprites[i].currentDirect == 1 || spriteLayer.sprites[i].currentDirect == 5) {
-							tem[1] -= off_chatArea;
-							tem[3] += off_chatArea;
+							npcBlock[1] -= off_chatArea;
+							npcBlock[3] += off_chatArea;
 						}
 						else if (spriteLayer.sprites[i].currentDirect == 0 || spriteLayer.sprites[i].currentDirect == 4) {
-							tem[3] += off_chatArea;
+							npcBlock[3] += off_chatArea;
 						}
 						else if (spriteLayer.sprites[i].currentDirect == 2 || spriteLayer.sprites[i].currentDirect == 6) {
-							tem[0] -= off_chatArea;
-							tem[2] += off_chatArea;
+							npcBlock[0] -= off_chatArea;
+							npcBlock[2] += off_chatArea;
 						}
 						else if (spriteLayer.sprites[i].currentDirect == 3 || spriteLayer.sprites[i].currentDirect == 7) {
-							tem[2] += off_chatArea;
+							npcBlock[2] += off_chatArea;
 						}
 						
 						if (Tools.checkBoxInter(mainRoleBox[0], mainRoleBox[1],
-								mainRoleBox[2], mainRoleBox[3], tem[0], tem[1],
-								tem[2], tem[3])) {
+								mainRoleBox[2], mainRoleBox[3], npcBlock[0], npcBlock[1],
+								npcBlock[2], npcBlock[3])) {
 							return (MySprite)spriteLayer.sprites[i];
 						}
 					}
@@ -2058,12 +2058,12 @@ public final class Game {
 			if (spriteLayer.sprites[i] != null
 					&& spriteLayer.sprites[i].layerType == 1) {
 				byte spriteType = ((MySprite) spriteLayer.sprites[i]).spriteType;
-				if (spriteType == 2) {
+				if (spriteType == MySprite.SPTYPE_NPC) {
 					// NPCs in the team follow the leader and do not wander.
 					if (!GameData.roleInTeam(spriteLayer.sprites[i])) {
 						((MySprite) spriteLayer.sprites[i]).autoMove();
 					}
-				} else if (spriteType == 3) {
+				} else if (spriteType == MySprite.SPTYPE_ENEMYBOSS) {
 					if (eventManager != null && !eventManager.inEventAutoPlay) {
 						// Defeated enemies are removed by clearing their slot. Enemies stand still
 						// during automatic event playback.
@@ -2126,7 +2126,7 @@ public final class Game {
 		if (eventManager.eventObj != null && eventManager.eventObj.chatSprite != null) {
 			eventManager.eventObj.chatSprite.stopAutoMove();
 			eventManager.eventObj.chatSprite.inEvent = true;
-			if (eventManager.eventObj.chatSprite.spriteType <= 2) {
+			if (eventManager.eventObj.chatSprite.spriteType <= MySprite.SPTYPE_NPC) {
 				// 让对话对象转向主角
 				boolean isChangeDir = false;
 				int dirY = GameData.teamRoles[GameData.firstRoleIndex].yPosition
@@ -2281,8 +2281,8 @@ public final class Game {
 		if (eventManager.storyBattle || eventManager.mustLose) {
 			for (byte i = 0; i < GameData.teamRoles.length; i++) {
 				if (GameData.teamRoles[i].battleRole) {
-					GameData.teamRoles[i].statusData[3] = GameData.teamRoles[i].getShowTotalHPMax();
-					GameData.teamRoles[i].statusData[5] = GameData.teamRoles[i].getShowTotalMPMax();
+					GameData.teamRoles[i].statusData[MySprite.STATUS_HP] = GameData.teamRoles[i].getShowTotalHPMax();
+					GameData.teamRoles[i].statusData[MySprite.STATUS_MP] = GameData.teamRoles[i].getShowTotalMPMax();
 				}
 			}
 			eventManager.storyBattle = false;
@@ -2292,8 +2292,8 @@ public final class Game {
 		// Any battle member left at 0 HP or less wakes with 20 HP.
 		for (byte i = 0; i < GameData.teamRoles.length; i++) {
 			if (GameData.teamRoles[i].battleRole) {
-				if (GameData.teamRoles[i].statusData[3] <= 0) {
-					GameData.teamRoles[i].statusData[3] = 20;
+				if (GameData.teamRoles[i].statusData[MySprite.STATUS_HP] <= 0) {
+					GameData.teamRoles[i].statusData[MySprite.STATUS_HP] = 20;
 				}
 			}
 		}
@@ -2352,12 +2352,12 @@ public final class Game {
 		for (int j = 0; spriteLayer != null && spriteLayer.sprites != null && j < spriteLayer.sprites.length; j++) {
 			if (spriteLayer.sprites[j] != null && spriteLayer.sprites[j].layerType == 1) {
 				spriteType = ((MySprite) spriteLayer.sprites[j]).spriteType;
-				if (spriteType == 2) {
+				if (spriteType == MySprite.SPTYPE_NPC) {
 					if (!Tools.intArrContain(GameData.teamIds,
 							((MySprite) spriteLayer.sprites[j]).id)) {
 						((MySprite) spriteLayer.sprites[j]).startAutoMove();
 					}
-				} else if (spriteType == 3) {
+				} else if (spriteType == MySprite.SPTYPE_ENEMYBOSS) {
 					((MySprite) spriteLayer.sprites[j]).startAutoMove();
 				}
 			}
@@ -2369,9 +2369,9 @@ public final class Game {
 				&& j < spriteLayer.sprites.length; j++) {
 			if (spriteLayer.sprites[j] != null
 					&& spriteLayer.sprites[j].layerType == 1) {
-				if (((MySprite) spriteLayer.sprites[j]).spriteType == 2) {
+				if (((MySprite) spriteLayer.sprites[j]).spriteType == MySprite.SPTYPE_NPC) {
 					((MySprite) spriteLayer.sprites[j]).stopAutoMove();
-				} else if (((MySprite) spriteLayer.sprites[j]).spriteType == 3) {
+				} else if (((MySprite) spriteLayer.sprites[j]).spriteType == MySprite.SPTYPE_ENEMYBOSS) {
 					((MySprite) spriteLayer.sprites[j]).stopAutoMove();
 				}
 			}
@@ -2626,7 +2626,7 @@ public final class Game {
 			// the fly layer is searched only if the ground layer has none.
 			if (spriteLayer.sprites[i] != null
 					&& spriteLayer.sprites[i].layerType == 1
-					&& (((MySprite) spriteLayer.sprites[i]).spriteType == 1 || ((MySprite) spriteLayer.sprites[i]).spriteType == 2)
+					&& (((MySprite) spriteLayer.sprites[i]).spriteType == MySprite.SPTYPE_MAINROLE || ((MySprite) spriteLayer.sprites[i]).spriteType == MySprite.SPTYPE_NPC)
 					&& ((MySprite) spriteLayer.sprites[i]).id == id) {
 				role = (MySprite) spriteLayer.sprites[i];
 			}
@@ -2636,7 +2636,7 @@ public final class Game {
 					&& i < spriteLayer.flySprites.length; i++) {
 				if (spriteLayer.flySprites[i] != null
 						&& spriteLayer.flySprites[i].layerType == 1
-						&& (((MySprite) spriteLayer.flySprites[i]).spriteType == 1 || ((MySprite) spriteLayer.flySprites[i]).spriteType == 2)
+						&& (((MySprite) spriteLayer.flySprites[i]).spriteType == MySprite.SPTYPE_MAINROLE || ((MySprite) spriteLayer.flySprites[i]).spriteType == MySprite.SPTYPE_NPC)
 						&& ((MySprite) spriteLayer.flySprites[i]).id == id) {
 					role = (MySprite) spriteLayer.flySprites[i];
 				}
@@ -2648,7 +2648,7 @@ public final class Game {
 	public MySprite getMainRole() {
 		for (byte i = 0; GameData.teamRoles != null
 				&& i < GameData.teamRoles.length; i++) {
-			if (GameData.teamRoles[i].spriteType == 1) {
+			if (GameData.teamRoles[i].spriteType == MySprite.SPTYPE_MAINROLE) {
 				return GameData.teamRoles[i];
 			}
 		}
@@ -2856,13 +2856,13 @@ public final class Game {
 				} else {
 					// 切换到对应方向的站立动作
 					if (GameData.teamRoles[i].currentDirect == 0) {
-						GameData.teamRoles[i].changeDirect(4);
+						GameData.teamRoles[i].changeDirect(MySprite.DIR_STAND_DOWN);
 					} else if (GameData.teamRoles[i].currentDirect == 1) {
-						GameData.teamRoles[i].changeDirect(5);
+						GameData.teamRoles[i].changeDirect(MySprite.DIR_STAND_UP);
 					} else if (GameData.teamRoles[i].currentDirect == 2) {
-						GameData.teamRoles[i].changeDirect(6);
+						GameData.teamRoles[i].changeDirect(MySprite.DIR_STAND_LEFT);
 					} else if (GameData.teamRoles[i].currentDirect == 3) {
-						GameData.teamRoles[i].changeDirect(7);
+						GameData.teamRoles[i].changeDirect(MySprite.DIR_STAND_RIGHT);
 					}
 					if (SceneCanvas.self.threadStep % GameData.frameStep == 0) {
 						GameData.teamRoles[i].nextFrame(true);
@@ -3079,8 +3079,8 @@ public final class Game {
 					if (body != null && body.indexOf("/") < 0) {
 						newAvPath = "/role/" + body;
 					} else {
-						String memuPath = body.substring(0, body.lastIndexOf('/') + 1);
-						imgPath = memuPath + "pics";
+						String folderPath = body.substring(0, body.lastIndexOf('/') + 1);
+						imgPath = folderPath + "pics";
 					}
 					GameData.teamRoles[i].speed = 5;
 					// Bodies are reloaded when the path changed, and always with
@@ -3176,7 +3176,7 @@ public final class Game {
 		for (short k = 0; Task.numbers != null && k < Task.numbers.length; k++) {
 			// Bonus tasks are type 2 tasks that are repeatable (third value not 0) or not yet
 			// finished, and that can currently be accepted.
-			if (Task.types != null && Task.types[k] != null && Task.types[k][0] == 2
+			if (Task.types != null && Task.types[k] != null && Task.types[k][0] == Task.TASK_COMMAN
 					&& ((Task.types[k].length >= 3 && Task.types[k][2] != 0)
 							|| !Tools.intArrContain(Task.finishedTaskNums, Task.numbers[k]))
 					&& Task.isAllowAccept(Task.numbers[k])) {
