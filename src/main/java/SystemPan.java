@@ -196,9 +196,9 @@ public final class SystemPan {
 								roleBodyAnis[i].readFile("/role/" + body,
 										"/role/pics", 0);
 							} else if (body != null) {
-								String memuPath = body.substring(0, body
+								String folderPath = body.substring(0, body
 										.lastIndexOf('/') + 1);
-								roleBodyAnis[i].readFile(body, memuPath
+								roleBodyAnis[i].readFile(body, folderPath
 										+ "pics", 0);
 							}
 						}
@@ -894,7 +894,7 @@ public final class SystemPan {
         short nameItemH = drawTitleItem(g, baseY, nameImg2, nameImg1, rolesId, roleIndex, true, 3);
         //人物
         int x_person = 0, y_person = baseY + nameItemH;
-        byte animX = 22, animY = 4, max_person_h = 70, max_person_w = 45;
+        byte animX = 22, animAct = 4, max_person_h = 70, max_person_w = 45;
         int space_x = 8;
         // Widths up to 240 keep the given baseX (plus 9 at exactly 240) and split the leftover
         // width into space_x. Wider screens ignore the given baseX and centre a block of img_bz4
@@ -911,7 +911,7 @@ public final class SystemPan {
         }
         x_person = baseX;
         if (roleBodyAnis != null && roleBodyAnis[roleIndex] != null) {//绘制人物
-            roleBodyAnis[roleIndex].setAct(animY);
+            roleBodyAnis[roleIndex].setAct(animAct);
             roleBodyAnis[roleIndex].setPosition(x_person + animX, y_person + max_person_h);
             roleBodyAnis[roleIndex].paint(g);
             // The frame advances only on even ticks, so the body animation runs at half the tick
@@ -1086,7 +1086,7 @@ public final class SystemPan {
                 // Buttons are hidden while a message is shown.
                 if (!SceneCanvas.self.showMeg) {
                     short[] buttonIds = {7, 8, 3, 4};
-                    int buttonX = (int) (0 - MyTools.off_side), buttonY = (int) (SceneCanvas.self.height - MyTools.buttonH + MyTools.off_side), buttonW = (int) ((Game.GamePanWidth - MyTools.buttonW + MyTools.off_side));
+                    int buttonX = 0 - MyTools.off_side, buttonY = SceneCanvas.self.height - MyTools.buttonH + MyTools.off_side, buttonW = Game.GamePanWidth - MyTools.buttonW + MyTools.off_side;
                     MyTools.drawButton(g, buttonIds, buttonX, buttonY, buttonW, (byte) 3);
                 }
             }
@@ -1159,7 +1159,7 @@ public final class SystemPan {
             // no note is drawn.
             if (curChoosedNadisIndex >= 0) {
                 StringBuffer bf=new StringBuffer();
-                if (viewTag == 22) {
+                if (viewTag == view_nadis_list) {
                     //提示经脉点名字
                     bf.append(role.nadis[curChoosedNadisIndex].name).append("，");
                     if (role.nadis[curChoosedNadisIndex].isReachToRequire(role)) {
@@ -1172,7 +1172,7 @@ public final class SystemPan {
                         bf.append("尚未打通，");
                     }
                     bf.append("<3>触摸O图标</>查看相关<3>信息</>");
-                } else if (viewTag == 23) {
+                } else if (viewTag == view_nadis_note) {
                     int x_bg = 40, y_bg = 35, w_bg = Game.GamePanWidth - x_bg * 2, h_bg = SceneCanvas.self.height - y_bg - (MyTools.buttonH + MyTools.off_side) - 5;
                     drawBG2(g, x_bg, y_bg, w_bg, h_bg, false, false, false, true, 0XF5BC6A);
                     //经脉点信息
@@ -1273,9 +1273,9 @@ public final class SystemPan {
 						startX, startY);
 
 				// 当前装备框坐标等
-				byte y_space = 0;
-				int x_area2 = startX + y_space;
-				int y_area2 = startY + abilityH + y_space;
+				byte areaSpace = 0;
+				int x_area2 = startX + areaSpace;
+				int y_area2 = startY + abilityH + areaSpace;
 				int w_area2 = Game.GamePanWidth - x_area2 * 2;
 				int h_area2 = SceneCanvas.self.height - abilityH
 						- (MyTools.buttonH + MyTools.off_side) + 0;
@@ -1284,7 +1284,7 @@ public final class SystemPan {
 				int w_curEquip = 84;
 
 				StringBuffer bf = new StringBuffer();
-				if (viewTag == 4 || viewTag == 6) {// 装备/阵法
+				if (viewTag == view_equip || viewTag == view_equip_replacePan) {// 装备/阵法
 					if (!SceneCanvas.self.showMeg) {
 						MyTools.drawButton(g, new short[] { 7, 8, 3, 4 }, 0,
 								SceneCanvas.self.height - MyTools.buttonH,
@@ -1311,7 +1311,7 @@ public final class SystemPan {
 						}
 
 						if (curEquipDrawPos != null && biankuang04 != null) {
-							if (viewTag == 4) {// 绘制选中框
+							if (viewTag == view_equip) {// 绘制选中框
 								if (avSelected == null) {
 									avSelected = new Animate();
 									avSelected.readFile("/sys/xuanq.av",
@@ -1384,7 +1384,7 @@ public final class SystemPan {
 						}
 					}
 					// 绘制包裹
-					short bagX = (short) (x_area2 + w_curEquip + y_space);
+					short bagX = (short) (x_area2 + w_curEquip + areaSpace);
 					int bagH = h_area2;
 					int equipBoxW = w_area2 - w_curEquip;
 					drawBagPan(g, bagEquipPans[equipIndex], bagX, y_area2,
@@ -1395,7 +1395,7 @@ public final class SystemPan {
 						}
 
 						bf.append("上下选择装备，");
-						if (viewTag == 4) {
+						if (viewTag == view_equip) {
 							if (GameData.realEquipInBag != null
 									&& GameData.realEquipInBag[equipIndex] != null) {
 								bf.append("左右切到装备包裹，");
@@ -1408,7 +1408,7 @@ public final class SystemPan {
 						bf.append("<3>" + Equip.equipTypeNames[equipIndex]
 								+ "</>");
 					}
-				} else if (viewTag == 5 || viewTag == 7) {// 装备简介
+				} else if (viewTag == view_equip_note || viewTag == view_equip_replace_note) {// 装备简介
 					MyTools.drawButton(g, new short[] { 0, 0, 3, 4 }, 0,
 							SceneCanvas.self.height - MyTools.buttonH,
 							Game.GamePanWidth - MyTools.buttonW, (byte) 2);
@@ -1419,9 +1419,9 @@ public final class SystemPan {
 						noteText.setPosotion(x_area2, y_area2);
 						noteText.setSize(w_area2, h_area2);
 
-						if (viewTag == 5 && role.equip[equipIndex] != null) {// 当前装备
+						if (viewTag == view_equip_note && role.equip[equipIndex] != null) {// 当前装备
 							role.equip[equipIndex].getEqInfo(noteText, 0);
-						} else if (viewTag == 7
+						} else if (viewTag == view_equip_replace_note
 								&& bagEquipPans[equipIndex].getSize() > 0) {// 包裹
 							// The pane gives the selected item's id, so the bag array is searched
 							// for the matching entry before its info is read.
@@ -1512,7 +1512,7 @@ public final class SystemPan {
 					StringBuffer bf = new StringBuffer();
 
 					// 画武功类型选框
-					if (viewTag == 1 || viewTag == 2) {
+					if (viewTag == view_skill_Type_choose || viewTag == view_skill_choose) {
 
 						byte skillTypeCount = 3;
 						// The type image is 2 columns by 3 rows. Cell i*2 is the selected look and
@@ -1550,7 +1550,7 @@ public final class SystemPan {
 						}
 						locateWindow(w_skill, hSkillTree);
 						// 画左右箭头
-						if (viewTag == 2) {
+						if (viewTag == view_skill_choose) {
 							// The arrow image is loaded on the first frame and drawn from the next
 							// frame on. The finger image below works the same way.
 							if (Menu.rArrow == null) {
@@ -1593,7 +1593,7 @@ public final class SystemPan {
 								hSkillTree + 3);
 						drawSkillTree(g, x_skill, ySkillTree);
 						g.setClip(0, 0, SceneCanvas.self.width, SceneCanvas.self.height);
-					} else if (viewTag == 3) {
+					} else if (viewTag == view_skillNote) {
 						if (infoText == null) {
 							infoText = new ColorfulText();
 							infoText.setPosotion(x_skill, y_skill);
@@ -1613,14 +1613,14 @@ public final class SystemPan {
 						}
 					}
 
-					if (viewTag == 1) {
+					if (viewTag == view_skill_Type_choose) {
 						if (roles.length > 1) {
 							bf.append("点击 * 或 # 图标切换人物");
 						}
 						bf.append("，左右选技能类别");
 						bf.append("，点击O确认");
 					} else {
-						if (viewTag == 2) {
+						if (viewTag == view_skill_choose) {
 
 							short index = GameData.haveSkill(roles[roleIndex].skill,
 									curChoosedSkillNumber);
@@ -1694,7 +1694,7 @@ public final class SystemPan {
 		if (menuImg1 == null)
 			return;
 
-		MyTools.drawOkReturn(g, (byte) 3, 0, SceneCanvas.self.height, Game.GamePanWidth);
+		MyTools.drawOkReturn(g, MyTools.OK_and_RETURN, 0, SceneCanvas.self.height, Game.GamePanWidth);
 		int x, y;
 		x = 0;
 		y = 5;
@@ -1706,7 +1706,7 @@ public final class SystemPan {
 		int xImg2, yImg2;
 		int yBg;
 		// Seven entries. menuImg1 and menuImg2 are strips of seven equal cells, one per entry.
-		for (byte i = 0; i < 7; i++) {
+		for (byte i = 0; i < totalMenuN; i++) {
 			bg = menuBg1;
 			xOffOfSelect = xOff2 = 0;
 			// The selected entry uses the highlight background and shifts its images 12 and 10
@@ -1735,25 +1735,25 @@ public final class SystemPan {
 	 * cleared so the next page rebuilds it. init() runs in every state.
 	 */
 	public void chooseMenu() {
-		if (opState == 1) {
-			if (selectedMenu == 0) {
-				opState = 2;
-			} else if (selectedMenu == 1) {
-				opState = 3;
-			} else if (selectedMenu == 2) {
-				opState = 4;
-			} else if (selectedMenu == 3) {
-				opState = 5;
-			} else if (selectedMenu == 5) {
-				opState = 7;
-			} else if (selectedMenu == 7) {
-				opState = 8;
-			} else if (selectedMenu == 4) {
+		if (opState == OP_CHOOSEMENU) {
+			if (selectedMenu == MENU_STATUS) {
+				opState = OP_STATUS_VIEW;
+			} else if (selectedMenu == MENU_SKILL) {
+				opState = OP_SKILL_CHOOSESKILL;
+			} else if (selectedMenu == MENU_EQUIP) {
+				opState = OP_EQUIP_CHOOSEEQUIP;
+			} else if (selectedMenu == MENU_ITEM) {
+				opState = OP_Goods;
+			} else if (selectedMenu == MENU_TASK) {
+				opState = OP_TASK_VIEW;
+			} else if (selectedMenu == MENU_SETUP) {
+				opState = OP_SETUP_CHOOSE;
+			} else if (selectedMenu == MENU_Artifacts) {
 				// Entry 4 also clears the move points before opening its page.
-				opState = 6;
+				opState = OP_Artifacts;
 				Game.clearMovePoint();
-			} else if (selectedMenu == 6) {
-				opState = 10;
+			} else if (selectedMenu == MENU_success) {
+				opState = OP_success;
 			}
 			infoText = null;
 		}
@@ -1764,7 +1764,7 @@ public final class SystemPan {
 	 * Wraps within entries 0 to 6. prevChoice wraps the other way.
 	 */
 	public void nextChoice() {
-		if (opState == 1) {
+		if (opState == OP_CHOOSEMENU) {
 			if (selectedMenu < 6) {
 				selectedMenu++;
 			} else {
@@ -1774,7 +1774,7 @@ public final class SystemPan {
 	}
 
 	public void prevChoice() {
-		if (opState == 1) {
+		if (opState == OP_CHOOSEMENU) {
 			if (selectedMenu > 0) {
 				selectedMenu--;
 			} else {
@@ -1841,10 +1841,10 @@ public final class SystemPan {
 			GameData.realEquipInBag[equipIndex][removeIndex].haveCondition = false;
 			cancelCondition = false;
 		}
-		int tmp = 0;
+		int tempEquipNum = 0;
 		Equip tempEquip = null;
 		if (roles[roleIndex].equip[equipIndex] != null) {
-			tmp = roles[roleIndex].equip[equipIndex].number;
+			tempEquipNum = roles[roleIndex].equip[equipIndex].number;
 			tempEquip = roles[roleIndex].equip[equipIndex];
 		}
 		roles[roleIndex].equip[equipIndex] = new Equip();
@@ -1857,7 +1857,7 @@ public final class SystemPan {
 						GameData.realEquipInBag[equipIndex], removeIndex);
 		// The old piece goes back into the bag only when its number is above zero. An empty slot,
 		// or a piece with number 0, is not added.
-		if (tmp > 0) {
+		if (tempEquipNum > 0) {
 			GameData.realEquipInBag[equipIndex] = GameData
 					.addToEquipArr(
 							GameData.realEquipInBag[equipIndex],
@@ -1868,7 +1868,7 @@ public final class SystemPan {
 		GameData.updateRoleData(new MySprite[] { roles[roleIndex] });
 		initCurEquipPan();
 		initBagEquipPan();
-		viewTag = 4;
+		viewTag = view_equip;
 
 	}
 
@@ -1892,12 +1892,12 @@ public final class SystemPan {
 				canUse = true;
 			}
 			if(canUse) {
-				int tmp = 0;
+				int tempEquipNum = 0;
 				// The worn item is kept before the slot is overwritten, so it can go back into the
 				// bag.
 				Equip tempEquip = null;
 				if(roles[roleIndex].equip[equipIndex] != null) {
-					tmp = roles[roleIndex].equip[equipIndex].number;
+					tempEquipNum = roles[roleIndex].equip[equipIndex].number;
 					tempEquip = roles[roleIndex].equip[equipIndex];
 				}
 				roles[roleIndex].equip[equipIndex] = new Equip();
@@ -1906,7 +1906,7 @@ public final class SystemPan {
 				// still points into the array that was scanned.
 				GameData.realEquipInBag[equipIndex] = GameData.removeOneFromEquipArr(GameData.realEquipInBag[equipIndex], removeIndex);
 				// The old item returns to the bag only if its number is above zero.
-				if(tmp>0) {
+				if(tempEquipNum>0) {
 					GameData.realEquipInBag[equipIndex] = GameData.addToEquipArr(GameData.realEquipInBag[equipIndex], tempEquip);
 				}
 			} else {
@@ -2072,7 +2072,7 @@ public final class SystemPan {
 		}
 		//标题栏. Draw title
 		int yTitel = y+8;
-		if(viewTag == 14) {
+		if(viewTag == view_setup_normal) {
 			drawBG1(g, 0, 0, Game.GamePanWidth, SceneCanvas.self.height);
 			drawFrame2(g, 0, 10, Game.GamePanWidth, 0);
 			drawFrame1(g, 0, 0, Game.GamePanWidth, SceneCanvas.self.height);
@@ -2109,7 +2109,7 @@ public final class SystemPan {
 			Tools.drawNumberImage(g, GameData.money, x2Money+moneyImg_yinLiang.getWidth()+3, yMoney+(20-MyTools.num5H)/2, MyTools.num5, MyTools.num5W, MyTools.num5H, 20);
 			
 			if(!SceneCanvas.self.showMeg) {
-				MyTools.drawOkReturn(g, (byte)3, MyTools.off_side, SceneCanvas.self.height-MyTools.off_side, Game.GamePanWidth-MyTools.off_side);
+				MyTools.drawOkReturn(g, MyTools.OK_and_RETURN, MyTools.off_side, SceneCanvas.self.height-MyTools.off_side, Game.GamePanWidth-MyTools.off_side);
 			}
 			//list接口显示物品
 			drawSelecteList(g, listX, listY, listW, listH, Tools.FONT_ROW_SPACE+8);
@@ -2118,18 +2118,18 @@ public final class SystemPan {
 			drawBG2(g, 0, 0, Game.GamePanWidth, SceneCanvas.self.height, true, true, false, false, 15977296);
 			drawFrame1(g, 0, 0, Game.GamePanWidth, SceneCanvas.self.height, true, 2);
 			int x_rect = x, y_rect = Tools.FONT_ROW_SPACE+yTitel+2, w_rect = Game.GamePanWidth-x_rect*2, h_rect = SceneCanvas.self.height-y_rect-(MyTools.h_ox+MyTools.off_side);
-			if(viewTag == 17 || viewTag == 18) {
-				MyTools.drawOkReturn(g, (byte)3, MyTools.off_side, SceneCanvas.self.height-MyTools.off_side, Game.GamePanWidth-MyTools.off_side);
-				Tools.drawFontWithShadow(g, viewTag == 18?"读取记录":"储存记录", Game.GamePanWidth>>1, yTitel, 11867911, 16776944, 17);
+			if(viewTag == view_setup_save || viewTag == view_setup_load) {
+				MyTools.drawOkReturn(g, MyTools.OK_and_RETURN, MyTools.off_side, SceneCanvas.self.height-MyTools.off_side, Game.GamePanWidth-MyTools.off_side);
+				Tools.drawFontWithShadow(g, viewTag == view_setup_load?"读取记录":"储存记录", Game.GamePanWidth>>1, yTitel, 11867911, 16776944, 17);
 				GameData.drawRmsRecord(g, saveIndex, x_rect, y_rect, w_rect);
 			}
-			else if(viewTag == 16) {
-				MyTools.drawOkReturn(g, (byte)3, MyTools.off_side, SceneCanvas.self.height-MyTools.off_side, Game.GamePanWidth-MyTools.off_side);
+			else if(viewTag == view_setup_helpItem) {
+				MyTools.drawOkReturn(g, MyTools.OK_and_RETURN, MyTools.off_side, SceneCanvas.self.height-MyTools.off_side, Game.GamePanWidth-MyTools.off_side);
 				Tools.drawFontWithShadow(g, "游戏帮助", Game.GamePanWidth>>1, yTitel, 11867911, 16776944, 17);
 				drawSelecteList(g, x_rect, y_rect, w_rect, h_rect, Tools.FONT_ROW_SPACE+8);
 			}
-			else if(viewTag == 19) {
-				MyTools.drawOkReturn(g, (byte)2, MyTools.off_side, SceneCanvas.self.height-MyTools.off_side, Game.GamePanWidth-MyTools.off_side);
+			else if(viewTag == view_setup_help) {
+				MyTools.drawOkReturn(g, MyTools.RETURN, MyTools.off_side, SceneCanvas.self.height-MyTools.off_side, Game.GamePanWidth-MyTools.off_side);
 				// helpMenu and allHelpArr are filled in the same loop, so one selectedIndex gives
 				// both the title and its body.
 				Tools.drawFontWithShadow(g, helpMenu[listPan.selectedIndex], Game.GamePanWidth>>1, yTitel, 11867911, 16776944, 17);
@@ -2144,8 +2144,8 @@ public final class SystemPan {
 				}
 				helpText.drawTextByPage(g);
 			}
-			else if(viewTag == 15) {
-				MyTools.drawOkReturn(g, (byte)2, MyTools.off_side, SceneCanvas.self.height-MyTools.off_side, Game.GamePanWidth-MyTools.off_side);
+			else if(viewTag == view_game_set) {
+				MyTools.drawOkReturn(g, MyTools.RETURN, MyTools.off_side, SceneCanvas.self.height-MyTools.off_side, Game.GamePanWidth-MyTools.off_side);
 				Tools.drawFontWithShadow(g, "游戏设置", Game.GamePanWidth>>1, yTitel, 11867911, 16776944, 17);
 				Menu.drawMusicSet(g, Config.musicVolumn);
 			}
@@ -2258,7 +2258,7 @@ public final class SystemPan {
 		int h_artifactsImgAni = 90;		// アーティファクトのアニメーション領域の高さ
 		byte space = 4;
 		
-		if(viewTag == 20){
+		if(viewTag == view_artifacts_list){
 			// 神器一覧
 			drawBG1(g, 0, 0, Game.GamePanWidth, SceneCanvas.self.height);// ページの背景
 			drawFrame2(g, 0, 10, Game.GamePanWidth, 0);		// 外枠模様を描く
@@ -2274,7 +2274,7 @@ public final class SystemPan {
 				short panW2 = (short)(Game.GamePanWidth - x - panX2);
 				int panH2 = h_artifactsImgAni;
 				if(artifactsPans != null){
-					artifactsPans.setRowH_ColumnW((short)(panW2)
+					artifactsPans.setRowH_ColumnW(panW2
 								, Tools.FONT_ROW_SPACE+8);
 					artifactsPans.setPanArea(panX2, panY2, panW2, panH2);
 					artifactsPans.paint(g);
@@ -2373,7 +2373,7 @@ public final class SystemPan {
 					MyTools.drawButton(g, new short[]{7, 8, 3, 4},
 						0, SceneCanvas.self.height - MyTools.buttonH, Game.GamePanWidth - MyTools.buttonW, (byte)3);
 			}
-		}else if(viewTag == 21){
+		}else if(viewTag == view_artifacts_put_on){
 			// キャラクターの装備神器
 			drawBG1(g, 0, 0, Game.GamePanWidth, SceneCanvas.self.height);// ページの背景
 			drawFrame1(g, 0, 0, Game.GamePanWidth, SceneCanvas.self.height);					// 外枠を描く
@@ -2389,11 +2389,11 @@ public final class SystemPan {
 					if(rolePutOnArtifactsAnis[i] != null){
 						// The inner width is split into two columns and each animation is centred
 						// in its own; with width 240 and x 10 the centres are 65 and 175.
-						int space2H = (Game.GamePanWidth - x*2)/2;
+						int columnW = (Game.GamePanWidth - x*2)/2;
 						// Centres the 90-pixel image vertically in the space left above the
 						// buttons; the y passed on is the bottom of that area.
 						int offH = (area2H-7-h_artifactsImgAni)/2;
-						rolePutOnArtifactsAnis[i].setPosition(space2H/2+x+i*space2H, hpEtcH+offH+h_artifactsImgAni);
+						rolePutOnArtifactsAnis[i].setPosition(columnW/2+x+i*columnW, hpEtcH+offH+h_artifactsImgAni);
 						rolePutOnArtifactsAnis[i].paint(g);
 						if(SceneCanvas.self.threadStep % 2 == 0)
 							rolePutOnArtifactsAnis[i].nextFrame(true);
@@ -2525,8 +2525,8 @@ public final class SystemPan {
 		g.setColor(0xFF<<16);
 		// && binds tighter than ||: on page 8 the tab index picks the list, while pages 9, 10 and
 		// 11 map straight to one list.
-		if(viewTag == 8 && goodsTypeChooseIndex == 0
-				|| viewTag == 10){
+		if(viewTag == view_goods_type_choose && goodsTypeChooseIndex == goods_Type_Item
+				|| viewTag == view_goods_item){
 			// アイテム
 			drawPan = itemPans;
 			// One text row at the bottom of the list is kept for the capacity line; the special
@@ -2534,15 +2534,15 @@ public final class SystemPan {
 			panH -= Tools.FONT_ROW_SPACE;
 			g.drawString("容量："+drawPan.getSize()+" / "+GameData.itemBoxSum
 					, panX + panW, panY+panH, Graphics.TOP | Graphics.RIGHT);
-		}else if(viewTag == 8 && goodsTypeChooseIndex == 1
-				|| viewTag == 9){
+		}else if(viewTag == view_goods_type_choose && goodsTypeChooseIndex == goods_Type_Equip
+				|| viewTag == view_goods_equip){
 			// 装備
 			drawPan = goodsEquipPans;
 			panH -= Tools.FONT_ROW_SPACE;
 			g.drawString("容量："+drawPan.getSize()+" / "+GameData.equipBoxSum
 					, panX + panW, panY+panH, Graphics.TOP | Graphics.RIGHT);
-		}else if(viewTag == 8 && goodsTypeChooseIndex == 2
-				|| viewTag == 11){
+		}else if(viewTag == view_goods_type_choose && goodsTypeChooseIndex == goods_Type_special
+				|| viewTag == view_goods_special){
 			// 特殊
 			drawPan = specialPans;
 		}
@@ -2569,10 +2569,10 @@ public final class SystemPan {
 				, yMoney+(20-MyTools.num5H)/2, MyTools.num5, MyTools.num5W, 
 				MyTools.num5H, Graphics.LEFT | Graphics.TOP);
 		StringBuffer notestr = new StringBuffer();
-		if(viewTag == 8){
+		if(viewTag == view_goods_type_choose){
 			notestr.append("左右选物品类别");
 			notestr.append("，触摸O图标确认");
-		}else if(viewTag == 10){
+		}else if(viewTag == view_goods_item){
 			// 道具の説明
 			if(itemPans != null && itemPans.getSize() > 0){
 				short panItemId = itemPans.getSelectedItemId();
@@ -2584,7 +2584,7 @@ public final class SystemPan {
 								GameData.itemNote[numberIndex]);
 				}
 			}
-		}else if(viewTag == 11){
+		}else if(viewTag == view_goods_special){
 			// 特殊アイテムの説明
 			if(specialPans != null && specialPans.getSize() > 0){
 				short panItemId = specialPans.getSelectedItemId();
@@ -2595,7 +2595,7 @@ public final class SystemPan {
 								GameData.itemNote[numberIndex]);
 				}
 			}
-		}else if(viewTag == 9 && goodsEquipPans != null && goodsEquipPans.getSize() > 0){
+		}else if(viewTag == view_goods_equip && goodsEquipPans != null && goodsEquipPans.getSize() > 0){
 			// 装備の説明
 			short curEquipId = goodsEquipPans.getSelectedItemId();
 			if(curEquipId > 0){
@@ -2636,7 +2636,7 @@ public final class SystemPan {
 		MyTools.drawButton(g, new short[]{7, 8, 3, 4},
 				0, SceneCanvas.self.height - MyTools.buttonH, Game.GamePanWidth - MyTools.buttonW, (byte)3);
 
-		if(viewTag == 13){
+		if(viewTag == view_goods_choose_role_item){
 			// 道具を使う対象
 			short preAreaH = drawHeadEtc(g, roles[targetRoleIndex[useItemChooseRoleIndex]], 
 					targetRoleIndex[useItemChooseRoleIndex], x, y, 1);
@@ -2655,7 +2655,7 @@ public final class SystemPan {
 							, Graphics.HCENTER | Graphics.TOP);
 				}
 			}
-		}else if(viewTag == 12){
+		}else if(viewTag == view_goods_choose_role_equip){
 			// 装備交換時の能力変化
 			drawEquipChangeAbility(g, roles[targetRoleIndex[useItemChooseRoleIndex]], 
 					targetRoleIndex[useItemChooseRoleIndex], x, y);
@@ -2670,14 +2670,14 @@ public final class SystemPan {
 
 	// 選択中の装備が対象キャラクターに使えるか
 	public boolean isCanUseOfGoodsEquip(){
-		boolean isCompel = false;
+		boolean canUse = false;
 		if(goodsEquipPans != null){
 			short curEquipId = goodsEquipPans.getSelectedItemId();
 			Equip curEquip = GameData.getEquip(curEquipId);
 			if(curEquip != null)
-				isCompel = curEquip.isCanUse(roles[targetRoleIndex[0]]);
+				canUse = curEquip.isCanUse(roles[targetRoleIndex[0]]);
 		}
-		return isCompel;
+		return canUse;
 	}
 
 	/**
@@ -2742,17 +2742,17 @@ public final class SystemPan {
 	 * 从选择目标返回物品界面
 	 */
 	public void returnGoodsState() {
-		if (viewTag == 13) {
+		if (viewTag == view_goods_choose_role_item) {
 			if (itemPans != null && itemPans.getSize() > 0) {
-				viewTag = 10;
+				viewTag = view_goods_item;
 			} else {
-				viewTag = 8;
+				viewTag = view_goods_type_choose;
 			}
-		} else if (viewTag == 12) {
+		} else if (viewTag == view_goods_choose_role_equip) {
 			if (goodsEquipPans != null && goodsEquipPans.getSize() > 0) {
-				viewTag = 9;
+				viewTag = view_goods_equip;
 			} else {
-				viewTag = 8;
+				viewTag = view_goods_type_choose;
 			}
 			noteText = null;
 			suitEquipNoteText = null;
@@ -2794,7 +2794,7 @@ public final class SystemPan {
 		// For taking off or selling, the "current" value counts the piece's own stats but the
 		// "new" value does not, so the delta shows the loss of the piece and of any suit bonus it
 		// completed.
-		if (viewTag == 4) {
+		if (viewTag == view_equip) {
 
 			// 脱下或出售装备时的属性变化
 			if (operateItemArr != null
@@ -2853,7 +2853,7 @@ public final class SystemPan {
 				newCrit = (short) (Equip.suitAdd(suitEquip, (byte) 6, null) + Equip
 						.suitAdd(suitEquip, (byte) 10, null) / 2);
 			}
-		} else if (viewTag == 6) {
+		} else if (viewTag == view_equip_replacePan) {
 			// A null operateItemArr is treated the same as choosing "穿上".
 			if (operateItemArr == null
 					|| (operateItemArr != null && operateItemArr[operateChoosedIndex]
@@ -2932,7 +2932,7 @@ public final class SystemPan {
 					}
 				}
 			}
-		} else if (viewTag == 12) {
+		} else if (viewTag == view_goods_choose_role_equip) {
 			if (goodsEquipPans != null) {
 				// 当前选定装备id
 				short curEquipId = goodsEquipPans.getSelectedItemId();
@@ -3226,8 +3226,7 @@ public final class SystemPan {
 			}
 			isAddOver = false;
 		}
-		int i = baseNumber[index];
-		Tools.drawNumberImage(g, i + tempAddNumber[index],
+		Tools.drawNumberImage(g, baseNumber[index] + tempAddNumber[index],
 				x, y, numImg, numW, numH, Graphics.TOP | Graphics.LEFT);
 		boolean avPlayOver = true;
 		if(levelup01 != null && levelup01[index] != null && levelup01[index].visible){
@@ -3393,7 +3392,7 @@ public final class SystemPan {
             		}
         		}
         	}
-        	if(viewTag == 2){
+        	if(viewTag == view_skill_choose){
         		// The frame sits 2px outside the 20px node, which makes it 24px square.
         		drawSelectedFrame(g,focusX-2, focusY-2, 24, 24);
         	}
@@ -3786,7 +3785,7 @@ public final class SystemPan {
 			MyTools.drawRegion(g, hpMpBarImg, 0, hpMpBarH * 3, hpMpBarW,
 					hpMpBarH, 2, barX + hpMpBarW, y + barOffY, 20);
 			// Clipping to curbarLength lets the colored row cover only the filled part of the
-			// track. The clip is reset at 129.
+			// track. The clip is reset right after.
 			g.setClip(barX, 0, curbarLength, SceneCanvas.self.height);
 			MyTools.drawClipImg(g, hpMpBarImg, hpMpBarW, hpMpBarH, type - 1,
 					barX, y + barOffY, 20, 0);
@@ -3831,7 +3830,7 @@ public final class SystemPan {
 	private void drawSuccess(Graphics g, int x_off, int y_off, int type_off) {
 		// viewTag 24 shows the list with tabs; any other value shows the selected task's text in
 		// pages.
-		if (viewTag == 24) {
+		if (viewTag == view_taskView) {
 			StringBuffer bf = new StringBuffer();
 			drawBG1(g, 0, 0, Game.GamePanWidth, SceneCanvas.self.height);
 			if (type_off == 0 || Game.GamePanWidth > 240) {
@@ -3936,7 +3935,7 @@ public final class SystemPan {
 					true, false, false, 0xf3cb50);
 			drawFrame1(g, 0, 0, Game.GamePanWidth, SceneCanvas.self.height,
 					true, 2);
-			MyTools.drawOkReturn(g, (byte) 2, MyTools.off_side,
+			MyTools.drawOkReturn(g, MyTools.RETURN, MyTools.off_side,
 					SceneCanvas.self.height - MyTools.off_side,
 					Game.GamePanWidth - MyTools.off_side);
 
