@@ -55,8 +55,8 @@ public final class MySprite extends MyLayer {
 	static final byte STATUS_ADD_Crit = 30;
 	static byte statusLen = 31;
 	/**
-	 * Indices into lvUpAddData; lvUpAddDataLen is its size. Suit bonuses and flyAddAtkDef use the
-	 * same order.
+	 * Indices into lvUpAddData; lvUpAddDataLen is its size. Suit bonuses use the same order;
+	 * flyAddAtkDef matches it for 0 to 3 only, as its index 4 is dodge.
 	 */
 	static final byte lvUpAddHp = 0;
 	static final byte lvUpAddMp = 1;
@@ -73,7 +73,7 @@ public final class MySprite extends MyLayer {
 	static final byte lvUpAddKnack = 12;
 	static byte lvUpAddDataLen = 13;
 	/**
-	 * Conversion factors from PR1..PR4 to derived stats. The stat getters repeat these numbers as
+	 * Conversion factors from PR1..PR4 to derived stats. SystemPan repeats these numbers as
 	 * literals, so change both together.
 	 */
 	static final byte pr1ToAtk = 2;
@@ -158,7 +158,7 @@ public final class MySprite extends MyLayer {
 	private long walkTime = 3000;
 	private long stopTime = 500;
 	private long startTime;
-	private long stopStartTimeTime;
+	private long stopStartTime;
 	/**
 	 * Directions still allowed for the next random turn; move() removes blocked ones.
 	 */
@@ -228,9 +228,9 @@ public final class MySprite extends MyLayer {
 							// reflection touches. Water areas come in groups of four (x, y, w, h),
 							// and a trailing partial group is ignored.
 							short[] vMirrorSize = new short[] {
-									(short) maxSize[0],
+									maxSize[0],
 									(short) -(maxSize[1] + maxSize[3]),
-									(short) maxSize[2], (short) maxSize[3] };
+									maxSize[2], maxSize[3] };
 							// draw a flipped reflection clipped to each water area
 							for (int i = 0; i < mapWaterArea.length - 3; i += 4) {
 								if (Tools.checkBoxInter(mapWaterArea[i],
@@ -322,9 +322,9 @@ public final class MySprite extends MyLayer {
 								.getBlockArr(2);
 						if (mapWaterArea != null) {
 							short[] vMirrorSize = new short[] {
-									(short) maxSize[0],
+									maxSize[0],
 									(short) -(maxSize[1] + maxSize[3]),
-									(short) maxSize[2], (short) maxSize[3] };
+									maxSize[2], maxSize[3] };
 							for (int i = 0; i < mapWaterArea.length - 3; i += 4) {
 								if (Tools.checkBoxInter(mapWaterArea[i],
 										mapWaterArea[i + 1],
@@ -509,7 +509,7 @@ public final class MySprite extends MyLayer {
 		if (type == 1 && ani != null) {
 			ani.xPosition = xPosition;
 			ani.yPosition = yPosition;
-			boolean flag = true;
+			boolean canStep = true;
 			short[] curBlock = ani.getBlockByFrame(0, 1);
 			if (!canCrossBlock) {
 				boolean collision;
@@ -597,11 +597,11 @@ public final class MySprite extends MyLayer {
 							}
 							// A side step that would leave the ground is not taken, and the
 							// blocked step is not taken either.
-							flag = false;
+							canStep = false;
 						} else {
 							// Blocked on both sides: the role stays put and plays its standing
 							// animation.
-							flag = false;
+							canStep = false;
 							standTremble();
 							if (inCommandWalk) {
 								inCommandWalk = false;
@@ -612,7 +612,7 @@ public final class MySprite extends MyLayer {
 						}
 					} else {
 						if (spriteType == SPTYPE_NPC) {
-							flag = false;
+							canStep = false;
 							standTremble();
 							// Removing the blocked direction makes the next random turn in
 							// autoMove avoid it. autoMove restores all four directions after
@@ -623,7 +623,7 @@ public final class MySprite extends MyLayer {
 						} else if (spriteType == SPTYPE_ENEMYBOSS) {
 							// Bosses turn at once to a random remaining direction, then the list
 							// is refilled with all four.
-							flag = false;
+							canStep = false;
 							if (autoMoveDirArr != null) {
 								autoMoveDirArr = Tools.removeNumberFromByteArr(
 										autoMoveDirArr, currentDirect);
@@ -635,7 +635,7 @@ public final class MySprite extends MyLayer {
 						}
 					}
 				} else {
-					flag = true;
+					canStep = true;
 				}
 			} else {
 				// Sprites that may cross blocks are held back only by the ground edges, tested on
@@ -658,13 +658,13 @@ public final class MySprite extends MyLayer {
 					}
 				}
 				if (checkSide(curBlock) && !inCommandWalk)// 如果四边有碰撞不让走
-					flag = false;
+					canStep = false;
 				else
-					flag = true;
+					canStep = true;
 			}
 			// Direction codes: 0 down, 1 up, 2 left, 3 right. Codes 4 to 7 are the standing
 			// versions in the same order (DIR_STAND_*).
-			if (flag) {
+			if (canStep) {
 				if (currentDirect == 1) {
 					yPosition -= speed;
 				} else if (currentDirect == 0) {
@@ -681,7 +681,7 @@ public final class MySprite extends MyLayer {
 			// Walkers animate only when they actually moved. Bosses animate every frameStep-th
 			// tick even when blocked.
 			if ((this.spriteType == SPTYPE_MAINROLE || this.spriteType == SPTYPE_NPC)
-					&& flag) {
+					&& canStep) {
 				if (SceneCanvas.self.threadStep % GameData.frameStep == 0)
 					nextFrame(true);
 			} else if (spriteType == SPTYPE_ENEMYBOSS) {
@@ -722,7 +722,7 @@ public final class MySprite extends MyLayer {
 					// At zero the counter goes back to -1, so the next step draws a fresh
 					// countdown whether or not a battle starts here.
 					enemyCounter = -1;
-					if (SceneCanvas.self.game.state == 2
+					if (SceneCanvas.self.game.state == Game.STATE_GAMEING
 							&& !SceneCanvas.self.game.eventManager.inEventAutoPlay
 							&& !inCommandWalk) {
 
@@ -890,7 +890,7 @@ public final class MySprite extends MyLayer {
 		}
 		// Every total getter recomputes suitEquip and leaves the result in the field.
 		suitEquip = Equip.getSuit(equip);
-		sum += Equip.suitAdd(suitEquip, (byte) 7, null);
+		sum += Equip.suitAdd(suitEquip, lvUpAddPr1, null);
 		return sum;
 	}
 
@@ -936,7 +936,7 @@ public final class MySprite extends MyLayer {
 			}
 		}
 		suitEquip = Equip.getSuit(equip);
-		sum += Equip.suitAdd(suitEquip, (byte) 8, null);
+		sum += Equip.suitAdd(suitEquip, lvUpAddPr2, null);
 		return sum;
 	}
 
@@ -982,7 +982,7 @@ public final class MySprite extends MyLayer {
 			}
 		}
 		suitEquip = Equip.getSuit(equip);
-		sum += Equip.suitAdd(suitEquip, (byte) 9, null);
+		sum += Equip.suitAdd(suitEquip, lvUpAddPr3, null);
 		return sum;
 	}
 
@@ -1028,7 +1028,7 @@ public final class MySprite extends MyLayer {
 			}
 		}
 		suitEquip = Equip.getSuit(equip);
-		sum += Equip.suitAdd(suitEquip, (byte) 10, null);
+		sum += Equip.suitAdd(suitEquip, lvUpAddPr4, null);
 		return sum;
 	}
 
@@ -1041,7 +1041,7 @@ public final class MySprite extends MyLayer {
 		if (!battleRole)
 			return sum;
 		sum += (statusData[MySprite.STATUS_PR1] + statusData[MySprite.STATUS_ADD_PR1])
-				* 2;
+				* pr1ToAtk;
 		sum += statusData[MySprite.STATUS_ATTACK];
 		sum += statusData[MySprite.STATUS_ADDATTACK];
 		if (nadis != null) {
@@ -1087,9 +1087,9 @@ public final class MySprite extends MyLayer {
 		suitEquip = Equip.getSuit(equip);
 		// Suit bonuses use the lvUpAdd* indices (7 is PR1, 2 is attack). Suit PR1 is converted
 		// with the same factor 2 as base PR1.
-		sum += Equip.suitAdd(suitEquip, (byte) 7, null) * 2;
-		sum += Equip.suitAdd(suitEquip, (byte) 2, null);
-		// flyAddAtkDef is indexed like lvUpAddData: 0 hp, 1 mp, 2 attack, 3 defence, 4 dodge.
+		sum += Equip.suitAdd(suitEquip, lvUpAddPr1, null) * pr1ToAtk;
+		sum += Equip.suitAdd(suitEquip, lvUpAddAtk, null);
+		// flyAddAtkDef holds 0 hp, 1 mp, 2 attack, 3 defence, 4 dodge.
 		if (SmsPan.buyFlyTimes > 0) {
 
 			sum += SmsPan.flyAddAtkDef[2];
@@ -1133,8 +1133,8 @@ public final class MySprite extends MyLayer {
 			}
 		}
 		suitEquip = Equip.getSuit(equip);
-		sum += Equip.suitAdd(suitEquip, (byte) 7, null) * 2;
-		sum += Equip.suitAdd(suitEquip, (byte) 2, null);
+		sum += Equip.suitAdd(suitEquip, lvUpAddPr1, null) * pr1ToAtk;
+		sum += Equip.suitAdd(suitEquip, lvUpAddAtk, null);
 		if (SmsPan.buyFlyTimes > 0) {
 
 			sum += SmsPan.flyAddAtkDef[2];
@@ -1157,7 +1157,7 @@ public final class MySprite extends MyLayer {
 		if (!battleRole)
 			return sum;
 		sum += (statusData[MySprite.STATUS_PR2] + statusData[MySprite.STATUS_ADD_PR2])
-				* 4;
+				* pr2ToDef;
 		sum += statusData[MySprite.STATUS_DEFENCE];
 		sum += statusData[MySprite.STATUS_ADDDEFENCE];
 		if (nadis != null) {
@@ -1197,8 +1197,8 @@ public final class MySprite extends MyLayer {
 			}
 		}
 		suitEquip = Equip.getSuit(equip);
-		sum += Equip.suitAdd(suitEquip, (byte) 8, null) * 4;
-		sum += Equip.suitAdd(suitEquip, (byte) 3, null);
+		sum += Equip.suitAdd(suitEquip, lvUpAddPr2, null) * pr2ToDef;
+		sum += Equip.suitAdd(suitEquip, lvUpAddDef, null);
 
 		if (SmsPan.buyFlyTimes > 0) {
 
@@ -1234,8 +1234,8 @@ public final class MySprite extends MyLayer {
 			}
 		}
 		suitEquip = Equip.getSuit(equip);
-		sum += Equip.suitAdd(suitEquip, (byte) 8, null) * 4;
-		sum += Equip.suitAdd(suitEquip, (byte) 3, null);
+		sum += Equip.suitAdd(suitEquip, lvUpAddPr2, null) * pr2ToDef;
+		sum += Equip.suitAdd(suitEquip, lvUpAddDef, null);
 		if (SmsPan.buyFlyTimes > 0) {
 
 			sum += SmsPan.flyAddAtkDef[3];
@@ -1258,7 +1258,7 @@ public final class MySprite extends MyLayer {
 		if (!battleRole)
 			return sum;
 		sum += (statusData[MySprite.STATUS_PR3] + statusData[MySprite.STATUS_ADD_PR3])
-				* 8;
+				* pr3ToHp;
 		// 状态值分配所得
 		sum += statusData[MySprite.STATUS_HPMAX];
 		// 基本养成
@@ -1301,8 +1301,8 @@ public final class MySprite extends MyLayer {
 			}
 		}
 		suitEquip = Equip.getSuit(equip);
-		sum += Equip.suitAdd(suitEquip, (byte) 9, null) * 8;
-		sum += Equip.suitAdd(suitEquip, (byte) 0, null);
+		sum += Equip.suitAdd(suitEquip, lvUpAddPr3, null) * pr3ToHp;
+		sum += Equip.suitAdd(suitEquip, lvUpAddHp, null);
 		sum += Task.addValueOfSuccess(8);
 
 		if (SmsPan.buyFlyTimes > 0) {
@@ -1339,8 +1339,8 @@ public final class MySprite extends MyLayer {
 			}
 		}
 		suitEquip = Equip.getSuit(equip);
-		sum += Equip.suitAdd(suitEquip, (byte) 9, null) * 8;
-		sum += Equip.suitAdd(suitEquip, (byte) 0, null);
+		sum += Equip.suitAdd(suitEquip, lvUpAddPr3, null) * pr3ToHp;
+		sum += Equip.suitAdd(suitEquip, lvUpAddHp, null);
 		sum += Task.addValueOfSuccess(8);
 		if (SmsPan.buyFlyTimes > 0) {
 
@@ -1364,7 +1364,7 @@ public final class MySprite extends MyLayer {
 		if (!battleRole)
 			return sum;
 		sum += (statusData[MySprite.STATUS_PR4] + statusData[MySprite.STATUS_ADD_PR4])
-				* 10;
+				* pr4ToMp;
 		sum += statusData[MySprite.STATUS_MPMAX];
 		sum += statusData[MySprite.STATUS_ADDMPMAX];
 		if (nadis != null) {
@@ -1403,9 +1403,9 @@ public final class MySprite extends MyLayer {
 			}
 		}
 		suitEquip = Equip.getSuit(equip);
-		sum += Equip.suitAdd(suitEquip, (byte) 10, null)
-				* 10;
-		sum += Equip.suitAdd(suitEquip, (byte) 1, null);
+		sum += Equip.suitAdd(suitEquip, lvUpAddPr4, null)
+				* pr4ToMp;
+		sum += Equip.suitAdd(suitEquip, lvUpAddMp, null);
 		sum += Task.addValueOfSuccess(9);
 		if (SmsPan.buyFlyTimes > 0) {
 
@@ -1441,9 +1441,9 @@ public final class MySprite extends MyLayer {
 			}
 		}
 		suitEquip = Equip.getSuit(equip);
-		sum += Equip.suitAdd(suitEquip, (byte) 10, null)
-				* 10;
-		sum += Equip.suitAdd(suitEquip, (byte) 1, null);
+		sum += Equip.suitAdd(suitEquip, lvUpAddPr4, null)
+				* pr4ToMp;
+		sum += Equip.suitAdd(suitEquip, lvUpAddMp, null);
 		sum += Task.addValueOfSuccess(9);
 
 		if (SmsPan.buyFlyTimes > 0) {
@@ -1468,7 +1468,7 @@ public final class MySprite extends MyLayer {
 		if (!battleRole)
 			return sum;
 		sum += (statusData[MySprite.STATUS_PR2] + statusData[MySprite.STATUS_ADD_PR2])
-				* 1;
+				* pr2ToSpeed;
 		sum += statusData[MySprite.STATUS_SPEED];
 		sum += statusData[MySprite.STATUS_ADDSPEED];
 		if (nadis != null) {
@@ -1531,9 +1531,9 @@ public final class MySprite extends MyLayer {
 			}
 		}
 		suitEquip = Equip.getSuit(equip);
-		sum += Equip.suitAdd(suitEquip, (byte) 8, null)
-				* 1;
-		sum += Equip.suitAdd(suitEquip, (byte) 4, null);
+		sum += Equip.suitAdd(suitEquip, lvUpAddPr2, null)
+				* pr2ToSpeed;
+		sum += Equip.suitAdd(suitEquip, lvUpAddSpeed, null);
 		return sum;
 	}
 
@@ -1545,7 +1545,7 @@ public final class MySprite extends MyLayer {
 		if (!battleRole)
 			return sum;
 		sum += (statusData[MySprite.STATUS_PR2] + statusData[MySprite.STATUS_ADD_PR2])
-				/ 2;
+				/ pr2ToDodge;
 		sum += statusData[MySprite.STATUS_DODGE];
 		sum += statusData[MySprite.STATUS_ADDDODGE];
 		if (nadis != null) {
@@ -1584,9 +1584,9 @@ public final class MySprite extends MyLayer {
 			}
 		}
 		suitEquip = Equip.getSuit(equip);
-		sum += Equip.suitAdd(suitEquip, (byte) 8, null)
-				/ 2;
-		sum += Equip.suitAdd(suitEquip, (byte) 5, null);
+		sum += Equip.suitAdd(suitEquip, lvUpAddPr2, null)
+				/ pr2ToDodge;
+		sum += Equip.suitAdd(suitEquip, lvUpAddDodge, null);
 		if (SmsPan.buyFlyTimes > 0) {
 
 			sum += SmsPan.flyAddAtkDef[4];
@@ -1615,9 +1615,9 @@ public final class MySprite extends MyLayer {
 			}
 		}
 		suitEquip = Equip.getSuit(equip);
-		sum += Equip.suitAdd(suitEquip, (byte) 8, null)
-				/ 2;
-		sum += Equip.suitAdd(suitEquip, (byte) 5, null);
+		sum += Equip.suitAdd(suitEquip, lvUpAddPr2, null)
+				/ pr2ToDodge;
+		sum += Equip.suitAdd(suitEquip, lvUpAddDodge, null);
 		if (SmsPan.buyFlyTimes > 0) {
 
 			sum += SmsPan.flyAddAtkDef[4];
@@ -1633,7 +1633,7 @@ public final class MySprite extends MyLayer {
 		if (!battleRole)
 			return sum;
 		sum += (statusData[MySprite.STATUS_PR4] + statusData[MySprite.STATUS_ADD_PR4])
-				/ 2;
+				/ pr4ToCrit;
 		sum += statusData[MySprite.STATUS_Crit];
 		sum += statusData[MySprite.STATUS_ADD_Crit];
 		if (nadis != null) {
@@ -1665,9 +1665,9 @@ public final class MySprite extends MyLayer {
 			}
 		}
 		suitEquip = Equip.getSuit(equip);
-		sum += Equip.suitAdd(suitEquip, (byte) 10, null)
-				/ 2;
-		sum += Equip.suitAdd(suitEquip, (byte) 6, null);
+		sum += Equip.suitAdd(suitEquip, lvUpAddPr4, null)
+				/ pr4ToCrit;
+		sum += Equip.suitAdd(suitEquip, lvUpAddCrit, null);
 		return sum;
 	}
 
@@ -1683,9 +1683,9 @@ public final class MySprite extends MyLayer {
 			}
 		}
 		suitEquip = Equip.getSuit(equip);
-		sum += Equip.suitAdd(suitEquip, (byte) 10, null)
-				/ 2;
-		sum += Equip.suitAdd(suitEquip, (byte) 6, null);
+		sum += Equip.suitAdd(suitEquip, lvUpAddPr4, null)
+				/ pr4ToCrit;
+		sum += Equip.suitAdd(suitEquip, lvUpAddCrit, null);
 		return sum;
 	}
 
@@ -1991,11 +1991,11 @@ public final class MySprite extends MyLayer {
 			}
 			if (System.currentTimeMillis() - startTime > walkTime) {
 				standTremble();
-				if (stopStartTimeTime == 0) {
-					stopStartTimeTime = System.currentTimeMillis();
+				if (stopStartTime == 0) {
+					stopStartTime = System.currentTimeMillis();
 				}
-				if (System.currentTimeMillis() - stopStartTimeTime > stopTime) {
-					stopStartTimeTime = 0;
+				if (System.currentTimeMillis() - stopStartTime > stopTime) {
+					stopStartTime = 0;
 					startTime = System.currentTimeMillis();
 					if (autoMoveDirArr != null) {
 						int ran = Math.abs(SceneCanvas.ran.nextInt())
@@ -2052,10 +2052,10 @@ public final class MySprite extends MyLayer {
 			short[] checkBox = block;
 			short[] checkBoxRight = new short[] {
 					(short) (checkBox[0] + findDistence),
-					(short) (checkBox[1]), checkBox[2], checkBox[3] };
+					checkBox[1], checkBox[2], checkBox[3] };
 			short[] checkBoxLeft = new short[] {
 					(short) (checkBox[0] - findDistence),
-					(short) (checkBox[1]), checkBox[2], checkBox[3] };
+					checkBox[1], checkBox[2], checkBox[3] };
 			if (!checkBoxCollision(checkBoxRight)) {
 				result[0] = 1;
 			} else if (!checkBoxCollision(checkBoxLeft)) {
@@ -2066,10 +2066,10 @@ public final class MySprite extends MyLayer {
 		} else if (currentDirect == 2
 				|| currentDirect == 3) {
 			short[] checkBox = block;
-			short[] checkBoxDown = new short[] { (short) (checkBox[0]),
+			short[] checkBoxDown = new short[] { checkBox[0],
 					(short) (checkBox[1] + findDistence), checkBox[2],
 					checkBox[3] };
-			short[] checkBoxUp = new short[] { (short) (checkBox[0]),
+			short[] checkBoxUp = new short[] { checkBox[0],
 					(short) (checkBox[1] - findDistence), checkBox[2],
 					checkBox[3] };
 			if (!checkBoxCollision(checkBoxDown)) { // 在下面查找
@@ -2150,15 +2150,15 @@ public final class MySprite extends MyLayer {
 							objPos = new short[] {
 									GameData.teamRoles[GameData.firstRoleIndex].xPosition,
 									GameData.teamRoles[GameData.firstRoleIndex].yPosition };
-							int dt = objPos[1] - yPosition;
-							int dl = objPos[0] - xPosition;
-							if (Math.abs(dt) > Math.abs(dl)) {
-								if (dt < 0)
+							int dy = objPos[1] - yPosition;
+							int dx = objPos[0] - xPosition;
+							if (Math.abs(dy) > Math.abs(dx)) {
+								if (dy < 0)
 									currentDirect = 1;
 								else
 									currentDirect = 0;
 							} else {
-								if (dl < 0)
+								if (dx < 0)
 									currentDirect = 2;
 								else
 									currentDirect = 3;
@@ -2201,29 +2201,29 @@ public final class MySprite extends MyLayer {
 					// The chase uses a fixed step of 2, not the speed field. Within 5 pixels of a
 					// range edge the enemy jumps onto the edge instead: a box at x 103 with range
 					// x 100 moves 3 left.
-					byte speed = 2;
+					byte chaseSpeed = 2;
 					if (objPos[0] < xPosition) {
 						if (enemyBox[0] - 5 >= range[0])
-							xPosition -= speed;
+							xPosition -= chaseSpeed;
 						else
 							xPosition -= (enemyBox[0] - range[0]);
 					} else {
 						if (enemyBox[0] + enemyBox[2] + 5 <= range[0]
 								+ range[2])
-							xPosition += speed;
+							xPosition += chaseSpeed;
 						else
 							xPosition += (range[0] + range[2])
 									- (enemyBox[0] + enemyBox[2]);
 					}
 					if (objPos[1] < yPosition) {
 						if (enemyBox[1] - 5 >= range[1])
-							yPosition -= speed;
+							yPosition -= chaseSpeed;
 						else
 							yPosition -= (enemyBox[1] - range[1]);
 					} else {
 						if (enemyBox[1] + enemyBox[3] + 5 <= range[1]
 								+ range[3])
-							yPosition += speed;
+							yPosition += chaseSpeed;
 						else
 							yPosition += (range[1] + range[3])
 									- (enemyBox[1] + enemyBox[3]);

@@ -21,7 +21,7 @@ public final class SystemPanController {
 		//系统面板为null时,恢复游戏状态
 		if(SceneCanvas.self.game.systemPan==null){
 			// With no panel object, the game returns to state 0.
-			SceneCanvas.self.game.gameState=0;
+			SceneCanvas.self.game.gameState=Game.GAME_WALK;
 		}
 		else if(SceneCanvas.self.game.isbuyMoney){
 			if(SceneCanvas.self.game.buymoney != null){
@@ -212,9 +212,9 @@ public final class SystemPanController {
 						//判断消耗的属性是否足够
 						noteBf.append("升级“"+SystemPan.roles[SystemPan.roleIndex].skill[index].sLib
 							+"”将消耗1个"+MySprite.PR_NAME[12]);
-						// Levelling up costs exactly 1 of statusData[28], which is named by
+						// Levelling up costs exactly 1 of STATUS_knack, which is named by
 						// PR_NAME[12].
-						if(SystemPan.roles[SystemPan.roleIndex].statusData[28]>=1){
+						if(SystemPan.roles[SystemPan.roleIndex].statusData[MySprite.STATUS_knack]>=1){
 							noteBf.append("，是否升级？");
 							msgShowType=1;
 							msgOperateType=7;
@@ -329,8 +329,8 @@ public final class SystemPanController {
 		if(SystemPan.operateItemArr!=null){
 			if(type==Key.LEFT_SOFT || type==8){
 				if(SystemPan.viewTag==4){
-					// Operation entries are matched by their displayed labels. The labels built at
-					// 383 and 453 must stay identical to these strings.
+					// Operation entries are matched by their displayed labels. The labels built
+					// when the lists open below must stay identical to these strings.
 					if(SystemPan.operateItemArr[SystemPan.operateChoosedIndex].equals("信息")){
 						SceneCanvas.self.game.systemPan.noteText=null;
 						SystemPan.scrollNoteText=null;
@@ -546,18 +546,18 @@ public final class SystemPanController {
 						SceneCanvas.self.game.smsPan=new SmsPan();
 						SceneCanvas.self.game.smsPan.titel="至尊专柜";
 						SceneCanvas.self.game.smsPan.readData("/bin/smsmenu.txt");
-						SceneCanvas.self.game.gameState=6;
+						SceneCanvas.self.game.gameState=Game.GAME_SMSBOARD;
 					}
 					else if(SystemPan.listPan.getSelectedItemName().equals("灵霄宝阁")){
 						SceneCanvas.self.game.smsPan=new SmsPan();
 						SceneCanvas.self.game.smsPan.titel="灵霄宝阁";
 						SceneCanvas.self.game.smsPan.readData("/bin/buybymoney.txt");
-						SceneCanvas.self.game.gameState=6;
+						SceneCanvas.self.game.gameState=Game.GAME_SMSBOARD;
 					}
 					else if(SystemPan.listPan.getSelectedItemName().equals("礼包奖励")){
 						SceneCanvas.self.game.gift=new Gift();
 						SceneCanvas.self.game.gift.init();
-						SceneCanvas.self.game.gameState=7;
+						SceneCanvas.self.game.gameState=Game.GAME_GIFT;
 					}
 					else if(SystemPan.listPan.getSelectedItemName().equals("储存记录")){
 						//当前菜单手动存档
@@ -585,7 +585,7 @@ public final class SystemPanController {
 				}
 				else if(type==Key.RIGHT_SOFT){
 					// These resets repeat what closeSystemBoard itself does. The script is resumed
-					// with different arguments than the exit at 28.
+					// with different arguments than the exit in keyPressed.
 					SystemPan.viewTag=0;
 					SystemPan.listPan=null;
 					if(closeSystemBoard()){
@@ -679,7 +679,7 @@ public final class SystemPanController {
 					SystemPan.viewTag=19;
 				}
 				else if(type==Key.RIGHT_SOFT){
-					// The help view drives listPan too (see 623), so going back rebuilds the main
+					// The help view drives listPan too, so going back rebuilds the main
 					// menu list from setupMenu before showing it.
 					SystemPan.initSelecteList(SceneCanvas.self.game.systemPan.setupMenu,true,true);
 					SystemPan.viewTag=14;
@@ -1328,28 +1328,28 @@ public final class SystemPanController {
 						// cost applies.
 						if(lvUpXiuWei>0){
 							if(!SystemPan.roles[SystemPan.roleIndex].nadis[curChoosedNadisIndex].isReachLevelMax()){
-								// Levelling up needs statusData[27], which is named by
+								// Levelling up needs STATUS_latent, which is named by
 								// PR_NAME[11], to be at least the required amount.
-								int curXiuWei=SystemPan.roles[SystemPan.roleIndex].statusData[27];
+								int curXiuWei=SystemPan.roles[SystemPan.roleIndex].statusData[MySprite.STATUS_latent];
 								if(curXiuWei>=lvUpXiuWei){
-									noteBf.append("升级该脉或穴位需"+MySprite.PR_NAME[11]+(int)lvUpXiuWei+"点，是否升级？");
+									noteBf.append("升级该脉或穴位需"+MySprite.PR_NAME[11]+lvUpXiuWei+"点，是否升级？");
 									showType=1;
 									msgOperateType=13;
 								}
 								else {
-									noteBf.append("抱歉，当前"+MySprite.PR_NAME[11]+"不够（当前"+MySprite.PR_NAME[11]+curXiuWei+"点），需"+(int)lvUpXiuWei+"点"+MySprite.PR_NAME[11]+"才能升级（"+MySprite.PR_NAME[11]+"通过提高人物等级来获得）！");
+									noteBf.append("抱歉，当前"+MySprite.PR_NAME[11]+"不够（当前"+MySprite.PR_NAME[11]+curXiuWei+"点），需"+lvUpXiuWei+"点"+MySprite.PR_NAME[11]+"才能升级（"+MySprite.PR_NAME[11]+"通过提高人物等级来获得）！");
 									showType=0;
 								}
 							}
 							else {
 								//未开启淬炼经脉时，提示开启以使等级上限翻倍
 								if(!SmsPan.nadisMaxLvDoubleUp){
-									String note="该脉或穴位达到它的等级上限"+(int)SystemPan.roles[SystemPan.roleIndex].nadis[curChoosedNadisIndex].getNaidsMaxLevel()+"级了，是否使用灵石开启“淬炼经脉”（取消所有经脉或穴位的打通条件，同时使等级上限翻倍，只需开启1次）？";
+									String note="该脉或穴位达到它的等级上限"+SystemPan.roles[SystemPan.roleIndex].nadis[curChoosedNadisIndex].getNaidsMaxLevel()+"级了，是否使用灵石开启“淬炼经脉”（取消所有经脉或穴位的打通条件，同时使等级上限翻倍，只需开启1次）？";
 									SceneCanvas.self.game.externalSms(SmsPan.smsAllType[26][0],note,120,(byte)1,(byte)3);
 									SystemPan.scrollNoteText=null;
 									return;
 								}
-								noteBf.append("抱歉，该脉或穴位达到它的等级上限"+(int)SystemPan.roles[SystemPan.roleIndex].nadis[curChoosedNadisIndex].getNaidsMaxLevel()+"级了，无法继续升级！");
+								noteBf.append("抱歉，该脉或穴位达到它的等级上限"+SystemPan.roles[SystemPan.roleIndex].nadis[curChoosedNadisIndex].getNaidsMaxLevel()+"级了，无法继续升级！");
 								showType=0;
 							}
 						}
