@@ -329,7 +329,7 @@ final class Battle
 		}
 		else if (menuIndex == 3)
 		{
-			game.enterShop("买道具", SHOP_NUM, Shop.tradeByMoney, 0, "", (byte) Game.GAME_BATTLE);
+			game.enterShop("买道具", SHOP_NUM, Shop.tradeByMoney, 0, "", Game.GAME_BATTLE);
 		}
 		else if (menuIndex == 4)
 		{
@@ -349,7 +349,7 @@ final class Battle
 				SceneCanvas.self.showAlert("技能冷却中");
 				return;
 			}
-			if (Skill.getMpOfUse(role, sk.number, sk.level, (byte) 1) > role.statusData[5])
+			if (Skill.getMpOfUse(role, sk.number, sk.level, (byte) 1) > role.statusData[MySprite.STATUS_MP])
 			{
 				SceneCanvas.self.showAlert("法力不足");
 				return;
@@ -568,9 +568,9 @@ final class Battle
 			{
 				Skill sk = actor.battleRealSkill[actor.choosedSkill];
 				int mp = Skill.getMpOfUse(actor, sk.number, sk.level, (byte) 1);
-				if (mp > actor.statusData[5])
+				if (mp > actor.statusData[MySprite.STATUS_MP])
 					return false;
-				actor.statusData[5] -= mp;
+				actor.statusData[MySprite.STATUS_MP] -= mp;
 				sk.curStopTime = sk.stopMaxTime;
 				act = MySprite.SKILL;
 			}
@@ -627,11 +627,11 @@ final class Battle
 					MySprite t = curTargets[i];
 					if (type[1] == 1)
 					{
-						t.statusData[3] = Math.min(t.statusData[3] + value, t.getBattleTotalHPMax());
+						t.statusData[MySprite.STATUS_HP] = Math.min(t.statusData[MySprite.STATUS_HP] + value, t.getBattleTotalHPMax());
 					}
 					else if (type[1] == 2)
 					{
-						t.statusData[5] = Math.min(t.statusData[5] + value, t.getBattleTotalMPMax());
+						t.statusData[MySprite.STATUS_MP] = Math.min(t.statusData[MySprite.STATUS_MP] + value, t.getBattleTotalMPMax());
 					}
 					else if (type[1] == 3)
 					{
@@ -651,11 +651,11 @@ final class Battle
 		{
 			int[] hp = new int[curTargets.length];
 			for (int i = 0; i < curTargets.length; i++)
-				hp[i] = curTargets[i].statusData[3];
+				hp[i] = curTargets[i].statusData[MySprite.STATUS_HP];
 			GameData.useItem(curTargets, actor.choosedItem, true);
 			for (int i = 0; i < curTargets.length; i++)
 			{
-				int add = curTargets[i].statusData[3] - hp[i];
+				int add = curTargets[i].statusData[MySprite.STATUS_HP] - hp[i];
 				curTargets[i].attackStr = add > 0 ? "+" + add : "";
 			}
 			updateCanUsedItems();
@@ -725,8 +725,8 @@ final class Battle
 		}
 		if (t.enemy == null)
 		{
-			t.statusData[3] = Math.min(t.statusData[3], t.getBattleTotalHPMax());
-			t.statusData[5] = Math.min(t.statusData[5], t.getBattleTotalMPMax());
+			t.statusData[MySprite.STATUS_HP] = Math.min(t.statusData[MySprite.STATUS_HP], t.getBattleTotalHPMax());
+			t.statusData[MySprite.STATUS_MP] = Math.min(t.statusData[MySprite.STATUS_MP], t.getBattleTotalMPMax());
 		}
 		t.attackStr += " " + Skill.skSpNameArr[index];
 		Animate ani = new Animate();
@@ -754,7 +754,7 @@ final class Battle
 		}
 		else
 		{
-			target.statusData[3] = Math.max(target.statusData[3] - dmg, 0);
+			target.statusData[MySprite.STATUS_HP] = Math.max(target.statusData[MySprite.STATUS_HP] - dmg, 0);
 		}
 	}
 
@@ -856,24 +856,24 @@ final class Battle
 		for (int i = 0; i < roles.length; i++)
 		{
 			MySprite role = roles[i];
-			role.statusData[1] += winExp;
-			int lv = role.statusData[0];
-			while (role.statusData[1] >= role.statusData[2] && role.statusData[0] < limit)
+			role.statusData[MySprite.STATUS_EXP] += winExp;
+			int lv = role.statusData[MySprite.STATUS_LV];
+			while (role.statusData[MySprite.STATUS_EXP] >= role.statusData[MySprite.STATUS_NEXTEXP] && role.statusData[MySprite.STATUS_LV] < limit)
 			{
-				role.statusData[0]++;
+				role.statusData[MySprite.STATUS_LV]++;
 				GameData.addScore(1, 1);
-				role.statusData[1] -= role.statusData[2];
-				role.statusData[2] = getNextExp(role.statusData[0]);
+				role.statusData[MySprite.STATUS_EXP] -= role.statusData[MySprite.STATUS_NEXTEXP];
+				role.statusData[MySprite.STATUS_NEXTEXP] = getNextExp(role.statusData[MySprite.STATUS_LV]);
 			}
-			if (role.statusData[0] > lv)
+			if (role.statusData[MySprite.STATUS_LV] > lv)
 			{
-				resultText.addText(role.name + "升到" + role.statusData[0] + "级", null, 255);
-				Task.roleUpDate3(role, (byte) (role.statusData[0] - lv), resultText, 0);
+				resultText.addText(role.name + "升到" + role.statusData[MySprite.STATUS_LV] + "级", null, 255);
+				Task.roleUpDate3(role, (byte) (role.statusData[MySprite.STATUS_LV] - lv), resultText, 0);
 			}
 			if (recover > 0 && alive(role))
 			{
-				role.statusData[3] = Math.min(role.statusData[3] + recover, role.getBattleTotalHPMax());
-				role.statusData[5] = Math.min(role.statusData[5] + recover, role.getBattleTotalMPMax());
+				role.statusData[MySprite.STATUS_HP] = Math.min(role.statusData[MySprite.STATUS_HP] + recover, role.getBattleTotalHPMax());
+				role.statusData[MySprite.STATUS_MP] = Math.min(role.statusData[MySprite.STATUS_MP] + recover, role.getBattleTotalMPMax());
 			}
 		}
 		GameData.addMoney(winMoney);
@@ -999,7 +999,7 @@ final class Battle
 
 	private static boolean alive(MySprite s)
 	{
-		return s.enemy != null ? s.enemy.enBaseData[Enemy.EN_HP] > 0 : s.statusData[3] > 0;
+		return s.enemy != null ? s.enemy.enBaseData[Enemy.EN_HP] > 0 : s.statusData[MySprite.STATUS_HP] > 0;
 	}
 
 	private static boolean allDead(MySprite[] arr)
@@ -1188,11 +1188,11 @@ final class Battle
 			g.setColor(0x400000);
 			g.fillRect(barX, y + 2, barW, 5);
 			g.setColor(0xff2020);
-			g.fillRect(barX, y + 2, MyTools.getPercent(r.statusData[3], r.getBattleTotalHPMax(), barW), 5);
+			g.fillRect(barX, y + 2, MyTools.getPercent(r.statusData[MySprite.STATUS_HP], r.getBattleTotalHPMax(), barW), 5);
 			g.setColor(0x000040);
 			g.fillRect(barX, y + 9, barW, 5);
 			g.setColor(0x2060ff);
-			g.fillRect(barX, y + 9, MyTools.getPercent(r.statusData[5], r.getBattleTotalMPMax(), barW), 5);
+			g.fillRect(barX, y + 9, MyTools.getPercent(r.statusData[MySprite.STATUS_MP], r.getBattleTotalMPMax(), barW), 5);
 		}
 		if (state == ST_COMMAND || state == ST_TARGET)
 		{

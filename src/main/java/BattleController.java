@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The battle's keys: directions move in the menu, the lists and among the targets, confirm (FIRE
  * or the left soft key) chooses, the right soft key goes back. Keys are ignored while the battle
@@ -10,9 +12,9 @@ final class BattleController
 		Battle battle = SceneCanvas.self.game.battle;
 		if (battle == null || !battle.loaded)
 			return;
-		boolean confirm = gameAction == 8 || gameAction == Key.LEFT_SOFT;
+		boolean confirm = gameAction == Canvas.FIRE || gameAction == Key.LEFT_SOFT;
 		boolean back = gameAction == Key.RIGHT_SOFT;
-		boolean dir = gameAction == 1 || gameAction == 6 || gameAction == 2 || gameAction == 5;
+		boolean dir = gameAction == Canvas.UP || gameAction == Canvas.DOWN || gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT;
 		if (battle.state == Battle.ST_COMMAND)
 		{
 			if (dir)
@@ -47,11 +49,11 @@ final class BattleController
 		}
 		else if (battle.state == Battle.ST_TARGET)
 		{
-			if (gameAction == 1 || gameAction == 2)
+			if (gameAction == Canvas.UP || gameAction == Canvas.LEFT)
 			{
 				battle.moveTarget(-1);
 			}
-			else if (gameAction == 6 || gameAction == 5)
+			else if (gameAction == Canvas.DOWN || gameAction == Canvas.RIGHT)
 			{
 				battle.moveTarget(1);
 			}
@@ -70,7 +72,7 @@ final class BattleController
 			{
 				battle.resultConfirm();
 			}
-			else if (gameAction == 1 || gameAction == 6)
+			else if (gameAction == Canvas.UP || gameAction == Canvas.DOWN)
 			{
 				battle.resultText.upDownByPage(gameAction);
 			}

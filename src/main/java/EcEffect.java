@@ -55,12 +55,12 @@ public final class EcEffect
 		for(short i=0;owner!=null&&splitVisible!=null&&i<splitNum;i++){
 			if(splitVisible[i]){
 				// The owner is drawn bottom-centred, so strips run down from yPosition - height.
-				int clipY=owner.yPosition-owner.height+i*splitH;
+				int stripY=owner.yPosition-owner.height+i*splitH;
 				if(Config.debug) {
 					g.setColor(0xFF0000);
-					g.drawRect(owner.xPosition-owner.width/2, clipY, owner.width, splitH);
+					g.drawRect(owner.xPosition-owner.width/2, stripY, owner.width, splitH);
 				}
-				g.setClip(owner.xPosition-owner.width/2, clipY, owner.width, splitH);
+				g.setClip(owner.xPosition-owner.width/2, stripY, owner.width, splitH);
 				if(owner.ani!=null){
 					if(splitDir[i]==0){
 						owner.ani.setPosition(owner.xPosition-offx, owner.yPosition);

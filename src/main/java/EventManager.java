@@ -213,7 +213,7 @@ public final class EventManager {
 			}
 		}
 		if (hit >= 0 && hit != lastSpecial) {
-			SceneCanvas.self.showMeg(specialNotes[hit], (byte) 0, 0);
+			SceneCanvas.self.showMeg(specialNotes[hit], Message.SHOW_INFO, 0);
 		}
 		lastSpecial = hit;
 	}

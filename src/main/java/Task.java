@@ -22,7 +22,7 @@ public final class Task {
 	
 	static short typeNum = 2;
 	private int id = Equip.getMaxId();
-	byte type, state = 0;
+	byte type, state = STATE_WAIT;
 	short number;
 	String name;
 
@@ -217,21 +217,21 @@ public final class Task {
 	
 	//(获得经验奖励)
 	public static short[] getAwards_awardExp(int number){
-		short[] ss = null;
+		short[] awardExp = null;
 		//查找任务数据
 		short numIndex = getTaskNumberIndex(number);
 		if(numIndex >= 0){
-			ss = null;
+			awardExp = null;
 			if(awards != null && numIndex < awards.length && awards[numIndex] != null){
 				short[][] arr = awards[numIndex];
 				for(short i=0;arr!=null&&i<arr.length;i++){
 					if((byte) arr[i][0] == 1){
-						ss = Tools.removeOneFromShortArr(arr[i], 0);
+						awardExp = Tools.removeOneFromShortArr(arr[i], 0);
 					}
 				}
 			}
 		}
-		return ss;
+		return awardExp;
 	}
 	
 	//(获取指定类型的奖励物品组{二维数组},物品类型{1经验,2银两,3道具,4装备,5招式},物品编号/添加值)
@@ -279,7 +279,7 @@ public final class Task {
 	//任务是否完成
 	public boolean isComplete(){
 		boolean isOver = false;
-		if(this.state == 2){
+		if(this.state == STATE_Complete){
 			isOver = true;
 		} else {
 			short numIndex = getTaskNumberIndex(this.number);
@@ -333,7 +333,7 @@ public final class Task {
 							for(byte i=0;GameData.roleDatas!=null&&i<GameData.roleDatas.length;i++){
 								if(GameData.roleDatas[i].id == roleID){
 									ishave = true;
-									curLevel = (short) GameData.roleDatas[i].statusData[0];
+									curLevel = (short) GameData.roleDatas[i].statusData[MySprite.STATUS_LV];
 									break;
 								}
 							}
@@ -359,8 +359,8 @@ public final class Task {
 								}
 							}
 						}
-						int conditionsValueTo1 = getCompleteConditions_ValueTo(this.number, 8);//阅历
-						if(conditionsValueTo1 > 0 && GameData.experienceValue < conditionsValueTo1){
+						int experienceValueTo = getCompleteConditions_ValueTo(this.number, 8);//阅历
+						if(experienceValueTo > 0 && GameData.experienceValue < experienceValueTo){
 							return false;
 						} else {
 							isOver = true;
@@ -463,18 +463,18 @@ public final class Task {
 					for(byte i=1;i<awardExp.length;i++){
 						RoleData roledata = GameData.getRoleDataById(awardExp[i]);
 						if(roledata != null){
-							roledata.statusData[1] += awardExp[0];
-							short lvUpBeforeLV = (short) roledata.statusData[0];
+							roledata.statusData[MySprite.STATUS_EXP] += awardExp[0];
+							short lvUpBeforeLV = (short) roledata.statusData[MySprite.STATUS_LV];
 							// statusData[1] is the current exp and statusData[2] the exp needed
 							// for the next level. The loop carries any overflow across several
 							// levels. For example, exp 80 of 100 plus 150 gives 230. That is one
 							// level with 130 left over, and another level follows if getNextExp
 							// for the new level is 130 or less.
-							while(roledata.statusData[1] >= roledata.statusData[2]){
-								roledata.statusData[0]++;
+							while(roledata.statusData[MySprite.STATUS_EXP] >= roledata.statusData[MySprite.STATUS_NEXTEXP]){
+								roledata.statusData[MySprite.STATUS_LV]++;
 								GameData.addScore(1, 1);
-								roledata.statusData[1] -= roledata.statusData[2];
-								roledata.statusData[2] = Battle.getNextExp(roledata.statusData[0]);
+								roledata.statusData[MySprite.STATUS_EXP] -= roledata.statusData[MySprite.STATUS_NEXTEXP];
+								roledata.statusData[MySprite.STATUS_NEXTEXP] = Battle.getNextExp(roledata.statusData[MySprite.STATUS_LV]);
 							}
 							short roleNumberIndex = GameData.getRoleNumberIndex(roledata.id);
 							String roleName = "";
@@ -483,7 +483,7 @@ public final class Task {
 							}
 							bf.append("<1>"+roleName+"</>+经验<1>"+awardExp[0]+"</>|");
 							// The level gain, passed on so that stat growth is multiplied by it.
-							byte vary = (byte)(roledata.statusData[0]-lvUpBeforeLV);
+							byte vary = (byte)(roledata.statusData[MySprite.STATUS_LV]-lvUpBeforeLV);
 							bf.append(Task.roleUpDate(roledata ,roleName, vary));
 							GameData.updateTeamMemberData(new RoleData[]{roledata});
 						}
@@ -493,16 +493,16 @@ public final class Task {
 						MySprite role = GameData.teamRoles[i];
 						if(role != null && role.battleRole){//只有参与过战斗的队员才有经验奖
 							//==================升级===================
-							role.statusData[1]+=awardExp[0];
-							short lvUpBeforeLV = (short) role.statusData[0];
-							while(role.statusData[1]>=role.statusData[2]){
-								role.statusData[0]++;
+							role.statusData[MySprite.STATUS_EXP]+=awardExp[0];
+							short lvUpBeforeLV = (short) role.statusData[MySprite.STATUS_LV];
+							while(role.statusData[MySprite.STATUS_EXP]>=role.statusData[MySprite.STATUS_NEXTEXP]){
+								role.statusData[MySprite.STATUS_LV]++;
 								GameData.addScore(1, 1);
-								role.statusData[1]-=role.statusData[2];
-								role.statusData[2]=Battle.getNextExp(role.statusData[0]);
+								role.statusData[MySprite.STATUS_EXP]-=role.statusData[MySprite.STATUS_NEXTEXP];
+								role.statusData[MySprite.STATUS_NEXTEXP]=Battle.getNextExp(role.statusData[MySprite.STATUS_LV]);
 							}
 							bf.append("<1>"+role.name+"</>+经验<1>"+awardExp[0]+"</>|");
-							byte vary = (byte)(role.statusData[0]-lvUpBeforeLV);
+							byte vary = (byte)(role.statusData[MySprite.STATUS_LV]-lvUpBeforeLV);
 							bf.append(Task.roleUpDate3(role ,vary, null, 1));
 						}
 					}
@@ -559,7 +559,7 @@ public final class Task {
 				bf.deleteCharAt(bf.toString().length()-1);
 				bf.append("|");
 			}
-			SceneCanvas.self.showMeg(bf.toString(), (byte) 0, 1);
+			SceneCanvas.self.showMeg(bf.toString(), Message.SHOW_INFO, Message.OPERATE_EVENT_NOTE);
 		}
 	}
 
@@ -627,7 +627,7 @@ public final class Task {
 					for(byte i=0;GameData.roleDatas!=null&&i<GameData.roleDatas.length;i++){
 						if(GameData.roleDatas[i].id == roleID){
 							ishave = true;
-							curLevel = (short) GameData.roleDatas[i].statusData[0];
+							curLevel = (short) GameData.roleDatas[i].statusData[MySprite.STATUS_LV];
 							break;
 						}
 					}
@@ -662,7 +662,7 @@ public final class Task {
 				Task task = new Task(taskNum);
 				task.state = STATE_DOING;//进行中
 				//如果是主线任务则添加到首位
-				if(task.type == 1){//主线
+				if(task.type == TASK_MAIN){//主线
 					GameData.tasks = Task.addToTaskArrPre(GameData.tasks, task);
 				} else {//委托
 					GameData.tasks = Task.addToTaskArr(GameData.tasks, task);
@@ -905,7 +905,7 @@ public final class Task {
 	public static void updataKillEnemyAmount(short enemyNum){
 		for(short i=0;GameData.tasks!=null&&i<GameData.tasks.length;i++){
 			//任务状态为进行中
-			if(GameData.tasks[i].state == TASK_MAIN){
+			if(GameData.tasks[i].state == STATE_DOING){
 				short[][] killedEnemy = Task.getCompleteConditions_Arr2(GameData.tasks[i].number, 1);//杀敌
 				if(killedEnemy != null ){
 					for(byte j=0;j<killedEnemy.length;j++){
@@ -963,7 +963,7 @@ public final class Task {
 		StringBuffer bf = new StringBuffer();
 		//升级
 		if(lvVary>0){
-			bf.append("<1>"+roleName+"</>升到<1>"+role.statusData[0]+"级</>|");
+			bf.append("<1>"+roleName+"</>升到<1>"+role.statusData[MySprite.STATUS_LV]+"级</>|");
 			//!!!!!!!!开始升级属性!!!!!!!!
 			//0,生命上限|1,法力上限|2,攻击|3,防御|4,速度|5,回避|6,暴击|7~10,属性1~4|11|12
 			if(role.lvUpAddData!=null){
@@ -971,34 +971,34 @@ public final class Task {
 					if(role.lvUpAddData[i] > 0){
 						int add = lvVary*role.lvUpAddData[i];
 						if(i==0){
-							role.statusData[ 13]+= add;
+							role.statusData[ MySprite.STATUS_ADDHPMAX]+= add;
 						} else if(i==1){
-							role.statusData[ 14]+= add;
+							role.statusData[ MySprite.STATUS_ADDMPMAX]+= add;
 						} else if(i==2){
-							role.statusData[ 11]+= add;
+							role.statusData[ MySprite.STATUS_ADDATTACK]+= add;
 						} else if(i==3){
-							role.statusData[ 12]+= add;
+							role.statusData[ MySprite.STATUS_ADDDEFENCE]+= add;
 						} else if(i==4){
-							role.statusData[ 15]+= add;
+							role.statusData[ MySprite.STATUS_ADDSPEED]+= add;
 						} else if(i==5){
-							role.statusData[ 16]+= add;
+							role.statusData[ MySprite.STATUS_ADDDODGE]+= add;
 						} else if(i==6){
-							role.statusData[ 30]+= add;
+							role.statusData[ MySprite.STATUS_ADD_Crit]+= add;
 						} else if(i==7){
-							role.statusData[ 23]+= add;
+							role.statusData[ MySprite.STATUS_ADD_PR1]+= add;
 						} else if(i==8){
-							role.statusData[ 24]+= add;
+							role.statusData[ MySprite.STATUS_ADD_PR2]+= add;
 						} else if(i==9){
-							role.statusData[ 25]+= add;
+							role.statusData[ MySprite.STATUS_ADD_PR3]+= add;
 						} else if(i==10){
-							role.statusData[ 26]+= add;
+							role.statusData[ MySprite.STATUS_ADD_PR4]+= add;
 						} else if(i==11){
 							// Slot 11 also gets SmsPan.dbLatent[1] for each level gained, and that
 							// amount is part of the number shown.
 							add+=SmsPan.dbLatent[1]*lvVary;
-							role.statusData[ 27]+= add;
+							role.statusData[ MySprite.STATUS_latent]+= add;
 						} else if(i==12){		
-							role.statusData[ 28]+= add;
+							role.statusData[ MySprite.STATUS_knack]+= add;
 						}
 						bf.append(MySprite.PR_NAME[i]+"<1>+"+add+"</>，");
 					}
@@ -1027,10 +1027,10 @@ public final class Task {
 				if(type == 0 && text != null){
 					MyTools.loadNumberImg(2);
 					short[] wordIndexArr = {51, 25};
-					Task.addValueChange(text, wordIndexArr, role.statusData[ 0]-lvVary, role.statusData[ 0], 
+					Task.addValueChange(text, wordIndexArr, role.statusData[ MySprite.STATUS_LV]-lvVary, role.statusData[ MySprite.STATUS_LV], 
 							MyTools.num2, MyTools.num2W, MyTools.num2H);
 				} else {
-					bf.append("<1>"+role.name+"</>升到<1>"+role.statusData[ 0]+"级</>|");
+					bf.append("<1>"+role.name+"</>升到<1>"+role.statusData[ MySprite.STATUS_LV]+"级</>|");
 				}
 				//!!!!!!!!开始升级属性!!!!!!!!
 				//0,生命上限|1,法力上限|2,攻击|3,防御|4,速度|5,回避|6,暴击|7~10,属性1~4|11|12
@@ -1044,57 +1044,57 @@ public final class Task {
 								// The displayed total is read before and after the raise so the
 								// row shows the real before and after values.
 								curValue = role.getShowTotalHPMax();
-								role.statusData[ 13]+= add;
+								role.statusData[ MySprite.STATUS_ADDHPMAX]+= add;
 								nextValue = role.getShowTotalHPMax();
 							} else if(i==1){
 								curValue = role.getShowTotalMPMax();
-								role.statusData[ 14]+= add;
+								role.statusData[ MySprite.STATUS_ADDMPMAX]+= add;
 								nextValue = role.getShowTotalMPMax();
 							} else if(i==2){
 								curValue = role.getShowTotalAtk();
-								role.statusData[ 11]+= add;
+								role.statusData[ MySprite.STATUS_ADDATTACK]+= add;
 								nextValue = role.getShowTotalAtk();
 							} else if(i==3){
 								curValue = role.getShowTotalDef();
-								role.statusData[ 12]+= add;
+								role.statusData[ MySprite.STATUS_ADDDEFENCE]+= add;
 								nextValue = role.getShowTotalDef();
 							} else if(i==4){
 								curValue = role.getShowTotalSpeed();
-								role.statusData[ 15]+= add;
+								role.statusData[ MySprite.STATUS_ADDSPEED]+= add;
 								nextValue = role.getShowTotalSpeed();
 							} else if(i==5){
 								curValue = role.getShowTotalDodge();
-								role.statusData[ 16]+= add;
+								role.statusData[ MySprite.STATUS_ADDDODGE]+= add;
 								nextValue = role.getShowTotalDodge();
 							} else if(i==6){
 								curValue = role.getShowTotalCrit();
-								role.statusData[ 30]+= add;
+								role.statusData[ MySprite.STATUS_ADD_Crit]+= add;
 								nextValue = role.getShowTotalCrit();
 							} else if(i==7){
 								curValue = role.getShowTotalPr1();
-								role.statusData[ 23]+= add;
+								role.statusData[ MySprite.STATUS_ADD_PR1]+= add;
 								nextValue = role.getShowTotalPr1();
 							} else if(i==8){
 								curValue = role.getShowTotalPr2();
-								role.statusData[ 24]+= add;
+								role.statusData[ MySprite.STATUS_ADD_PR2]+= add;
 								nextValue = role.getShowTotalPr2();
 							} else if(i==9){
 								curValue = role.getShowTotalPr3();
-								role.statusData[ 25]+= add;
+								role.statusData[ MySprite.STATUS_ADD_PR3]+= add;
 								nextValue = role.getShowTotalPr3();
 							} else if(i==10){
 								curValue = role.getShowTotalPr4();
-								role.statusData[ 26]+= add;
+								role.statusData[ MySprite.STATUS_ADD_PR4]+= add;
 								nextValue = role.getShowTotalPr4();
 							} else if(i==11){
-								curValue = role.statusData[ 27];
+								curValue = role.statusData[ MySprite.STATUS_latent];
 								add+=SmsPan.dbLatent[1]*lvVary;
-								role.statusData[ 27]+= add;
-								nextValue = role.statusData[ 27];
+								role.statusData[ MySprite.STATUS_latent]+= add;
+								nextValue = role.statusData[ MySprite.STATUS_latent];
 							} else if(i==12){	
-								curValue = role.statusData[ 28];
-								role.statusData[ 28]+= add;
-								nextValue = role.statusData[ 28];
+								curValue = role.statusData[ MySprite.STATUS_knack];
+								role.statusData[ MySprite.STATUS_knack]+= add;
+								nextValue = role.statusData[ MySprite.STATUS_knack];
 							}
 							if(type == 0 && text != null){
 								short[] wordIndexArr = MySprite.PR_NAME_FONE_LIB_INDEX[i];
@@ -1102,7 +1102,7 @@ public final class Task {
 								Task.addValueChange(text, wordIndexArr, curValue, nextValue, 
 										MyTools.num2, MyTools.num2W, MyTools.num2H);
 							} else {
-								bf.append((MySprite.PR_NAME[i]+"<1>+"+(add)+"</>，"));
+								bf.append(MySprite.PR_NAME[i]+"<1>+"+add+"</>，");
 							}
 						}
 					}
@@ -1112,8 +1112,8 @@ public final class Task {
 					}
 				}
 				// After any level gain, statusData[3] and [5] are set to the new HP and MP maxima.
-				role.statusData[ 3] = role.getShowTotalHPMax();
-				role.statusData[ 5] = role.getShowTotalMPMax();
+				role.statusData[ MySprite.STATUS_HP] = role.getShowTotalHPMax();
+				role.statusData[ MySprite.STATUS_MP] = role.getShowTotalMPMax();
 			}
 			return ""+bf.toString();
 		}
