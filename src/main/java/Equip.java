@@ -135,15 +135,15 @@ public final class Equip {
             // {70,25,5}. While buyGTimes is above zero the roll is doubled to 2..200. A roll of 60
             // then becomes 120, which is past 70+25, so the rank is gold. Any roll above the total
             // share also ends as gold.
-            int temppp = MyTools.getRandInt(1, 100);
+            int roll = MyTools.getRandInt(1, 100);
             if(SmsPan.buyGTimes>0){
-                temppp *= 2; // 双倍好装备
+                roll *= 2; // 双倍好装备
             }
-            if (temppp <= eqPro[0])
+            if (roll <= eqPro[0])
                 this.eqRank = ORDINARYEQUIP;
-            else if (temppp <= (eqPro[0] + eqPro[1]))
+            else if (roll <= (eqPro[0] + eqPro[1]))
                 this.eqRank = BESTEQUIP;
-            else if (temppp <= (eqPro[0] + eqPro[1] + eqPro[2]))
+            else if (roll <= (eqPro[0] + eqPro[1] + eqPro[2]))
                 this.eqRank = GOLDEQUIP;
             else
                 this.eqRank = GOLDEQUIP;
@@ -181,7 +181,7 @@ public final class Equip {
             }
 
             short spType = eqSpecialArr[eqNumIndex][0];
-            if (spType == 1) {
+            if (spType == Equip.Ty_addHpMp) {
                 // hp mp三种情况都存在，取这两种之和，按比例分配
                 short TotalHPMP = (short) (eqSpecialArr[eqNumIndex][1] * percent / 100);
                 short hp = (short) MyTools.getRandInt(0, TotalHPMP);
@@ -189,13 +189,13 @@ public final class Equip {
                 specialHP = hp;
                 specialMP = mp;
             }
-            else if (spType == 2)
+            else if (spType == Equip.Ty_addMp)
                 specialMP = (short) (eqSpecialArr[eqNumIndex][1] * percent / 100);
-            else if (spType == 3)
+            else if (spType == Equip.Ty_addHp)
                 specialHP = (short) (eqSpecialArr[eqNumIndex][1] * percent / 100);
-            else if (spType == 4)
+            else if (spType == Equip.Ty_addSpeed)
                 specialSpeed = (short) (eqSpecialArr[eqNumIndex][1] * percent / 100);
-            else if (spType == 5)
+            else if (spType == Equip.Ty_addDodge)
                 specialDodge = (short) (eqSpecialArr[eqNumIndex][1] * percent / 100);
             else if (spType == Equip.Ty_addPr2)
                 specialPr2 = (short) (eqSpecialArr[eqNumIndex][1] * percent / 100);
@@ -392,30 +392,30 @@ public final class Equip {
             for (int k = 0; k < need.length; k++) {
                 byte type = (byte) need[k][0];
                 if (type == 1) {
-                    if (own.statusData[0] < need[k][1]) {
+                    if (own.statusData[MySprite.STATUS_LV] < need[k][1]) {
                         return false;
                     }
                 }
                 else if (type == 2) {
                     byte pr = (byte) need[k][1];
-                    short max = need[k][2];
+                    short minValue = need[k][2];
                     if (pr == 1) {
-                        if (own.getShowTotalPr1() < max) {
+                        if (own.getShowTotalPr1() < minValue) {
                             return false;
                         }
                     }
                     else if (pr == 2) {
-                        if (own.getShowTotalPr2() < max) {
+                        if (own.getShowTotalPr2() < minValue) {
                             return false;
                         }
                     }
                     else if (pr == 3) {
-                        if (own.getShowTotalPr3() < max) {
+                        if (own.getShowTotalPr3() < minValue) {
                             return false;
                         }
                     }
                     else if (pr == 4) {
-                        if (own.getShowTotalPr4() < max) {
+                        if (own.getShowTotalPr4() < minValue) {
                             return false;
                         }
                     }
@@ -452,9 +452,9 @@ public final class Equip {
     public int getEqAddAtk() {
         short eqNumberIndex = getEqNumberIndex(number);
         if (eqBaseArr[eqNumberIndex][0] == 1)//只要是武器都是攻击基础作用
-            return base + addData[2] + getEqAddPr1() * 2;
+            return base + addData[2] + getEqAddPr1() * MySprite.pr1ToAtk;
         else
-            return getEqAddPr1() * 2;
+            return getEqAddPr1() * MySprite.pr1ToAtk;
     }
 
     /**
@@ -463,36 +463,36 @@ public final class Equip {
     public int getEqAddDef() {
         short eqNumberIndex = getEqNumberIndex(number);
         if (eqBaseArr[eqNumberIndex][0] == 2)//只要是防具都是防御基础作用
-            return base + addData[3] + getEqAddPr2() * 4;
+            return base + addData[3] + getEqAddPr2() * MySprite.pr2ToDef;
         else
-            return getEqAddPr2() * 4;
+            return getEqAddPr2() * MySprite.pr2ToDef;
     }
 
     /**
      * Each Pr3 point is worth 8 HP.
      */
     public int getEqAddHp() {
-        return specialHP + addData[0] + getEqAddPr3() * 8;
+        return specialHP + addData[0] + getEqAddPr3() * MySprite.pr3ToHp;
     }
 
     /**
      * Each Pr4 point is worth 10 MP.
      */
     public int getEqAddMp() {
-        return specialMP + addData[1] + getEqAddPr4() * 10;
+        return specialMP + addData[1] + getEqAddPr4() * MySprite.pr4ToMp;
     }
 
     /**
      * Pr2 contributes at half, truncated, so 5 gives 2.
      */
     public short getEqAddDodge(){
-         return (short)(specialDodge + addData[5] + getEqAddPr2() / 2);
+         return (short)(specialDodge + addData[5] + getEqAddPr2() / MySprite.pr2ToDodge);
     }
     public short getEqAddCrit(){
-        return (short)(specialCrit + addData[6] + getEqAddPr4() / 2);
+        return (short)(specialCrit + addData[6] + getEqAddPr4() / MySprite.pr4ToCrit);
     }
     public short getEqAddSpeed(){
-        return (short)(specialSpeed + addData[4] + getEqAddPr2() * 1);
+        return (short)(specialSpeed + addData[4] + getEqAddPr2() * MySprite.pr2ToSpeed);
     }
     /** advanceResult为0时返回强化所需花费，为1时执行强化 */
     public short updateOfEquip(short[] dataStone,int advanceResult) {
@@ -502,18 +502,18 @@ public final class Equip {
         rStrBuf.append("装备强化成功！|");
         byte stoneSum = 0;
         for (byte k = 0; dataStone != null && k < dataStone.length; k++) {
-            short eqIndex = GameData.getItemNumberIndex(dataStone[k]);
-            if (eqIndex >= 0 && GameData.itemType[eqIndex] == 6) {
+            short stoneIndex = GameData.getItemNumberIndex(dataStone[k]);
+            if (stoneIndex >= 0 && GameData.itemType[stoneIndex] == 6) {
                 quality = 1;
-                if ((byte) GameData.useType[eqIndex][0] == 13) {
-                    quality = (byte) GameData.useType[eqIndex][1];
+                if ((byte) GameData.useType[stoneIndex][0] == 13) {
+                    quality = (byte) GameData.useType[stoneIndex][1];
                 }
                 stoneSum += quality;
             }
         }
 
         int posFactor;// 强化plus位置因子的值
-        // Position 1 is a weapon, and 2..4 are hat, clothes and shoes.
+        // Position 1 is a weapon, and 2..4 are clothes, hat and shoes.
         byte eqPos = getEqPos();
         if (eqPos == 1) {// 武器
             if (advanceResult == 0) {
@@ -530,7 +530,7 @@ public final class Equip {
                 rStrBuf.append(MySprite.PR_NAME[2] +" +"+add+"|");
             }
         }
-        else if ((eqPos == 2 || eqPos == 3 || eqPos == 4)) {// 帽，衣，鞋
+        else if (eqPos == 2 || eqPos == 3 || eqPos == 4) {// 帽，衣，鞋
             if (advanceResult == 0) {
                 needS = (short) ((level+stoneSum) * 10);
             }
@@ -771,8 +771,8 @@ public final class Equip {
         }
             
         }
-        short equipIndex = getSuitEquipIndex();
-        if(equipIndex>=0&&suitEqAddPr!=null&&suitEqAddPr[equipIndex]!=null){
+        short suitIndex = getSuitEquipIndex();
+        if(suitIndex>=0&&suitEqAddPr!=null&&suitEqAddPr[suitIndex]!=null){
             temp = "套装属性：";
             if(textType==0 && coText!=null){
                 coText.addText(temp,null, Artifacts.color1[1]);
@@ -780,11 +780,11 @@ public final class Equip {
                 rStrBuf.append("，"+temp);
             }
             
-            for(byte k=0;k<suitEqAddPr[equipIndex].length;k++){
-                short[] data = suitEqAddPr[equipIndex][k];
+            for(byte k=0;k<suitEqAddPr[suitIndex].length;k++){
+                short[] data = suitEqAddPr[suitIndex][k];
                 if(data!=null&&data.length>=2){
                     temp = MySprite.PR_NAME[data[0]]+"+"+data[1];
-                    temp += "（" + suitNameArr[equipIndex];     
+                    temp += "（" + suitNameArr[suitIndex];     
                     // Tier k corresponds to 3, 5 and 8 pieces out of 8, matching suitAdd.
                     if (k == 0)
                         temp += "3/8）";
@@ -820,19 +820,19 @@ public final class Equip {
                 }
                 else if (type == 2) {
                     byte prType = (byte) need[k][1];
-                    short max = need[k][2];
+                    short minValue = need[k][2];
                     
                     if (prType == 1) {
-                        temp = MySprite.PR_NAME[7]+max;
+                        temp = MySprite.PR_NAME[7]+minValue;
                     }
                     else if (prType == 2) {
-                        temp= MySprite.PR_NAME[8]+max;
+                        temp= MySprite.PR_NAME[8]+minValue;
                     }
                     else if (prType == 3) {
-                        temp= MySprite.PR_NAME[9]+max;
+                        temp= MySprite.PR_NAME[9]+minValue;
                     }
                     else if (prType == 4) {
-                        temp = MySprite.PR_NAME[10]+max;
+                        temp = MySprite.PR_NAME[10]+minValue;
                     }
                 }
                 if(textType==0 && coText!=null){
@@ -882,10 +882,10 @@ public final class Equip {
         if (eqIndex>=0) {
             price = eqSellPriceArr[eqIndex];
             byte pinzhi=eqRank;
-	            if (pinzhi == 1) { // 普通减半
+	            if (pinzhi == ORDINARYEQUIP) { // 普通减半
 	                price /= 2;
 	            }
-	            else if (pinzhi == 3) {// 天赐多一半
+	            else if (pinzhi == GOLDEQUIP) {// 天赐多一半
 	                price = (short) (price / 2 + price);
 	            }
             if(SmsPan.addSellPrice){
@@ -1011,10 +1011,10 @@ public final class Equip {
                     
                     if(showNums>0){
                         for(byte m=0;m<showNums;m++){
-                            short[] addData = suitEqAddPr[suitIndex][m];
-                            if(addData!=null&&addData.length>=2){
-                                short prIndex = addData[0];
-                                short add= addData[1];
+                            short[] bonus = suitEqAddPr[suitIndex][m];
+                            if(bonus!=null&&bonus.length>=2){
+                                short prIndex = bonus[0];
+                                short add= bonus[1];
                                 if(prIndex==addType)
                                     totalAdd += add;
                                 String temp = MySprite.PR_NAME[prIndex] +"+"+ add;
@@ -1048,23 +1048,23 @@ public final class Equip {
      */
     public static short[][][] getSuit(Equip[]myEquip){
         short[][][] returnData = null;
-        short[] addData = null;
+        short[] wornNumbers = null;
         if(myEquip!=null&&suitOfEquipNum!=null){
             returnData = null;
             for(short n=0;n<suitOfEquipNum.length;n++){
-                addData = null;
+                wornNumbers = null;
                 for(byte m=0;m<myEquip.length;m++){
                     if(suitOfEquipNum[n]!=null&&myEquip[m]!=null&&Tools.intArrContain(suitOfEquipNum[n], myEquip[m].number)){
-                        addData = Tools.addToShortArr(addData, myEquip[m].number);
+                        wornNumbers = Tools.addToShortArr(wornNumbers, myEquip[m].number);
                     }
                 }
-                if(addData!=null&&addData.length>=3){
+                if(wornNumbers!=null&&wornNumbers.length>=3){
                     short addArr[][] = new short[2][];
                     addArr[0] = new short[1];
                     // suitEqNumArr and suitOfEquipNum are filled row by row from the same suit
                     // line, so index n matches in both.
                     addArr[0][0] = suitEqNumArr[n];
-                    addArr[1] = addData;
+                    addArr[1] = wornNumbers;
                     
                     returnData = MyTools.addToShortArr3(returnData, addArr);
                 }

@@ -258,7 +258,7 @@ public final class Nadis {
         short value = 0;
         // HP gets 8 per point of Pr3 before its own rows: Pr3 of 5 and an HP row {5, 20} at level
         // 2 give 40 + 40 = 80.
-        value += (8 * getNaAddPr3());
+        value += (MySprite.pr3ToHp * getNaAddPr3());
         for (byte i = 0; function != null && i < function.length; i++) {
             byte type = (byte) function[i][0];
             if (type == Ty_addHp) {
@@ -270,7 +270,7 @@ public final class Nadis {
 
     public short getNaAddMP() {
         short value = 0;
-        value += (10 * getNaAddPr4());
+        value += (MySprite.pr4ToMp * getNaAddPr4());
         for (byte i = 0; function != null && i < function.length; i++) {
             byte type = (byte) function[i][0];
             if (type == Ty_addMp) {
@@ -282,7 +282,7 @@ public final class Nadis {
 
     public short getNaAddAtk() {
         short value = 0;
-        value += (2 * getNaAddPr1());
+        value += (MySprite.pr1ToAtk * getNaAddPr1());
         for (byte i = 0; function != null && i < function.length; i++) {
             byte type = (byte) function[i][0];
             if (type == Ty_addAtk) {
@@ -294,7 +294,7 @@ public final class Nadis {
 
     public short getNaAddDef() {
         short value = 0;
-        value += (4 * getNaAddPr2());
+        value += (MySprite.pr2ToDef * getNaAddPr2());
         for (byte i = 0; function != null && i < function.length; i++) {
             byte type = (byte) function[i][0];
             if (type == Ty_addDef) {
@@ -307,7 +307,7 @@ public final class Nadis {
     public short getNaAddDodge() {
         short value = 0;
         // Integer division drops the remainder: Pr2 of 7 adds 3 dodge.
-        value += (getNaAddPr2() / 2);
+        value += (getNaAddPr2() / MySprite.pr2ToDodge);
         for (byte i = 0; function != null && i < function.length; i++) {
             byte type = (byte) function[i][0];
             if (type == Ty_addDodge) {
@@ -319,7 +319,7 @@ public final class Nadis {
 
     public short getNaAddCrit() {
         short value = 0;
-        value += (getNaAddPr4() / 2);
+        value += (getNaAddPr4() / MySprite.pr4ToCrit);
         for (byte i = 0; function != null && i < function.length; i++) {
             byte type = (byte) function[i][0];
             if (type == Ty_addCrit) {
@@ -331,7 +331,7 @@ public final class Nadis {
 
     public short getNaAddSpeed() {
         short value = 0;
-        value += (1 * getNaAddPr2());
+        value += (MySprite.pr2ToSpeed * getNaAddPr2());
         for (byte i = 0; function != null && i < function.length; i++) {
             byte type = (byte) function[i][0];
             if (type == Ty_addSpeed) {
@@ -390,8 +390,8 @@ public final class Nadis {
             this.level++;
             // The level goes up before this check, and the cost is subtracted from statusData[27]
             // and added to score 3 only when statusData[27] is at least the cost.
-            if (role.statusData[27] >= this.xiuWeiOfLevelup) {
-                role.statusData[27] -= this.xiuWeiOfLevelup;// 修为减少
+            if (role.statusData[MySprite.STATUS_latent] >= this.xiuWeiOfLevelup) {
+                role.statusData[MySprite.STATUS_latent] -= this.xiuWeiOfLevelup;// 修为减少
                 GameData.addScore(3, this.xiuWeiOfLevelup);
             }
             // A nadis with a linked number also raises the role's nadis holding that number by one

@@ -97,8 +97,8 @@ public final class Skill{
 	 */
 	public void skUpdate(MySprite sprite){//技能升级
 		if(sprite.battleRole){
-			if(sprite.statusData[28]>=1){
-				sprite.statusData[28]--;
+			if(sprite.statusData[MySprite.STATUS_knack]>=1){
+				sprite.statusData[MySprite.STATUS_knack]--;
 				GameData.addScore(4,1);
 				this.level++;
 			}
@@ -517,7 +517,7 @@ public final class Skill{
 	public static byte getSeriesType(int skillNum){
 		short skNIndex=getSkNumberIndex(skillNum);
 		return skNIndex>=0?
-			skSeriesArr[skNIndex]:(byte)0;
+			skSeriesArr[skNIndex]:0;
 	}
 	/**
 	 * An unlearned skill is shown at level 0 with the shared placeholder icon, using the table's
@@ -525,17 +525,17 @@ public final class Skill{
 	 */
 	public static void getSkInfo(ColorfulText text,MySprite role,short skillNumber){
 		if(text!=null){
-			short skN=-1;
+			short learnedIndex=-1;
 			final int COLOR=0x373737;
 			
 			final int COLOR2=0x06FCEE;
 			StringBuffer nameBuf=new StringBuffer();
 			short skillNumberIndex=getSkNumberIndex(skillNumber);
 			if( skillNumberIndex>= 0) {
-				skN=GameData.haveSkill(role.skill,skillNumber);
+				learnedIndex=GameData.haveSkill(role.skill,skillNumber);
 				byte skLv=0;
-				if(skN>=0){
-					skLv=role.skill[skN].level;
+				if(learnedIndex>=0){
+					skLv=role.skill[learnedIndex].level;
 				}
 				
 				byte iconNum=0;
@@ -546,7 +546,7 @@ public final class Skill{
 				byte cliph=Equip.getIconClipWH(iconNum)[1];
 				if(skIconArr!=null){
 					Image icon;
-						if(skN<0){
+						if(learnedIndex<0){
 							icon=SceneCanvas.self.game.systemPan.skillIcon;
 						}else{
 							icon=Equip.getIconImg(iconNum);
@@ -558,11 +558,11 @@ public final class Skill{
 				}
 				
 				nameBuf.append(skNameArr[skillNumberIndex]);
-				if(skN>=0){
-					nameBuf.append(role.skill[skN].level+"级");
+				if(learnedIndex>=0){
+					nameBuf.append(role.skill[learnedIndex].level+"级");
 					// Passive skills (type 3) show no target range.
 					if(getSkillType(skillNumber)[0]!=3){
-						nameBuf.append(role.skill[skN].sRange==1?"单体":"全体");
+						nameBuf.append(role.skill[learnedIndex].sRange==1?"单体":"全体");
 					}
 				}else{
 					if(getSkillType(skillNumber)[0]!=3){
@@ -637,13 +637,13 @@ public final class Skill{
 					}
 				}
 				
-				if(skN<0){
+				if(learnedIndex<0){
 					if(skStopTimesArr[skillNumberIndex]>0){
 						bf.append("|冷却"+skStopTimesArr[skillNumberIndex]+"回合");
 					}
 				}else{	
-					if(role.skill[skN].stopMaxTime>0){
-						bf.append("|冷却"+role.skill[skN].stopMaxTime+"回合");
+					if(role.skill[learnedIndex].stopMaxTime>0){
+						bf.append("|冷却"+role.skill[learnedIndex].stopMaxTime+"回合");
 					}
 				}
 				
@@ -658,7 +658,7 @@ public final class Skill{
 				if(bf.length()>0){
 					text.addText(bf.toString(),"|",COLOR);
 				}
-				if(skN<0){
+				if(learnedIndex<0){
 					short bookNum=getSkNeedBookNumber(skillNumber);
 					if(bookNum>0){
 						short bookNumIndex=GameData.getItemNumberIndex(bookNum);
@@ -668,7 +668,7 @@ public final class Skill{
 					}
 				}
 				
-				if(skN>=0){
+				if(learnedIndex>=0){
 					if(!canLvUp(role,skillNumber)){
 						short[][] needSk=getSkUpNeed(skillNumber);
 						if(needSk!=null){
@@ -689,8 +689,8 @@ public final class Skill{
 						}
 					}else{
 						final String tempStr;
-						if(!role.skill[skN].isReachLevelMax()){
-							tempStr="升到"+(role.skill[skN].level+1)+"级需1个"+MySprite.PR_NAME[12]+"（当前"+MySprite.PR_NAME[12]+role.statusData[28]+"点）";
+						if(!role.skill[learnedIndex].isReachLevelMax()){
+							tempStr="升到"+(role.skill[learnedIndex].level+1)+"级需1个"+MySprite.PR_NAME[12]+"（当前"+MySprite.PR_NAME[12]+role.statusData[MySprite.STATUS_knack]+"点）";
 						}else{
 							tempStr="达到最高等级";
 						}
@@ -723,7 +723,7 @@ public final class Skill{
 	public short getSkAddHP(){
 		short value=0;
 		value+=this.addBaHP+this.addExHP;
-		value+=this.getSkAddPr3()*8;
+		value+=this.getSkAddPr3()*MySprite.pr3ToHp;
 		if(getSkillType(number)[0]==3&&getSkillType(number)[1]==3){
 			value+=getPrOfPassiveSk(number,level);
 		}
@@ -732,7 +732,7 @@ public final class Skill{
 	public short getSkAddMP(){
 		short value=0;
 		value+=this.addBaMP+this.addExMP;
-		value+=this.getSkAddPr4()*10;
+		value+=this.getSkAddPr4()*MySprite.pr4ToMp;
 		if(getSkillType(number)[0]==3&&getSkillType(number)[1]==4){
 			value+=getPrOfPassiveSk(number,level);
 		}
@@ -741,7 +741,7 @@ public final class Skill{
 	public short getSkAddAtk(){
 		short value=0;
 		value+=this.addBaAtk+this.addExAtk;
-		value+=this.getSkAddPr1()*2;
+		value+=this.getSkAddPr1()*MySprite.pr1ToAtk;
 		if(getSkillType(number)[0]==3&&getSkillType(number)[1]==1){
 			value+=getPrOfPassiveSk(number,level);
 		}
@@ -750,7 +750,7 @@ public final class Skill{
 	public short getSkAddDef(){
 		short value=0;
 		value+=this.addBaDef+this.addExDef;
-		value+=this.getSkAddPr2()*4;
+		value+=this.getSkAddPr2()*MySprite.pr2ToDef;
 		if(getSkillType(number)[0]==3&&getSkillType(number)[1]==2){
 			value+=getPrOfPassiveSk(number,level);
 		}
@@ -762,19 +762,19 @@ public final class Skill{
 	public short getSkAddDodge(){
 		short value=0;
 		value+=this.addBaDodge+this.addExDodge;
-		value+=this.getSkAddPr2()/2;
+		value+=this.getSkAddPr2()/MySprite.pr2ToDodge;
 		return value;
 	}
 	public short getSkAddCrit(){
 		short value=0;
 		value+=this.addBaCrit+this.addExCrit;
-		value+=this.getSkAddPr4()/2;
+		value+=this.getSkAddPr4()/MySprite.pr4ToCrit;
 		return value;
 	}
 	public short getSkAddSpeed(){
 		short value=0;
 		value+=this.addBaSpeed+this.addExSpeed;
-		value+=this.getSkAddPr2()*1;
+		value+=this.getSkAddPr2()*MySprite.pr2ToSpeed;
 		return value;
 	}
 	/**
@@ -867,9 +867,9 @@ public final class Skill{
 		}
 	}
 	/**
-	 * Only level and the addEx values are reset; the addBa values survive. An unknown number gives
-	 * index -1, the array access throws and is caught, and that leaves level 0 but the addEx
-	 * values untouched.
+	 * Level, addSkDamage and the addEx values are reset, and range and cooldown are re-read from
+	 * the table; the addBa values survive. An unknown number gives index -1, the array access
+	 * throws and is caught, and that leaves level 0 but the addEx values untouched.
 	 */
 	public void skReturnToZero(){
 		try{
