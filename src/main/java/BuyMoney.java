@@ -55,11 +55,11 @@ public final class BuyMoney implements PayListener{
 	/**
 	 * 设置可获得灵石的 数量
 	 */
-	public void setMoney(int msg, int price) {
-		// Base and bonus are both set to msg, so getMoney grants twice that amount: msg 100 gives
+	public void setMoney(int amount, int price) {
+		// Base and bonus are both set to amount, so getMoney grants twice that amount: 100 gives
 		// 200.
-		buymoney = msg;
-		addmoney = msg;
+		buymoney = amount;
+		addmoney = amount;
 	}
 
 	/**
@@ -73,11 +73,11 @@ public final class BuyMoney implements PayListener{
 		if(state == STATE_BUY_MONEY){
 			if(!SceneCanvas.self.showMeg){
 			if(buyMoneyText != null &&!buyMoneyText.isLastPage())
-				MyTools.drawOkReturn(g, (byte)2, MyTools.off_side,
+				MyTools.drawOkReturn(g, MyTools.RETURN, MyTools.off_side,
 						SceneCanvas.self.height - MyTools.off_side,
 						Game.GamePanWidth - MyTools.off_side);
 			else MyTools
-					.drawOkReturn(g, (byte)3, MyTools.off_side, SceneCanvas.self.height
+					.drawOkReturn(g, MyTools.OK_and_RETURN, MyTools.off_side, SceneCanvas.self.height
 							- MyTools.off_side, Game.GamePanWidth
 							- MyTools.off_side);
 			}
@@ -150,15 +150,15 @@ public final class BuyMoney implements PayListener{
 		// The count is raised before the tier index is taken, so the first purchase uses index 0.
 		SmsPan.buyMoneyTimes++;
 		buyMoneyText.addText("已获得灵石 " + money, null, 0xff);
-		// This local index shadows the field, so the tier the player is browsing stays unchanged.
-		byte curIndex=(byte) (SmsPan.buyMoneyTimes - 1);
+		// A local index apart from the field curIndex, so the tier the player is browsing stays unchanged.
+		byte awardIndex=(byte) (SmsPan.buyMoneyTimes - 1);
 		// Purchases past the last tier keep getting the last tier's award: with 10 tiers, the 12th
 		// purchase uses index 9.
-		if(SmsPan.buyMoneyTimes>times)curIndex=(byte)(times-1);
+		if(SmsPan.buyMoneyTimes>times)awardIndex=(byte)(times-1);
 		if (allMoneyAward != null) {
-			String[] note = Gift.getAwardNote(allMoneyAward[curIndex]);
+			String[] note = Gift.getAwardNote(allMoneyAward[awardIndex]);
 			if (note != null) {
-				Gift.getAward(allMoneyAward[curIndex]);
+				Gift.getAward(allMoneyAward[awardIndex]);
 				buyMoneyText.addText("另外已获得“累计购买 "+SmsPan.buyMoneyTimes+" 次”的奖励如下：", null,
 						0xff0000);
 				buyMoneyText.addText(note, null, 0xff0000);
@@ -220,13 +220,13 @@ public final class BuyMoney implements PayListener{
 	}
 	private void close() {
 		// Only these game states release the panel; in any other state it stays attached.
-		if (SceneCanvas.self.game.gameState == 6) {
+		if (SceneCanvas.self.game.gameState == Game.GAME_SMSBOARD) {
 			SceneCanvas.self.game.buymoney = null;
 			SceneCanvas.self.game.isbuyMoney = false;
-		} else if (SceneCanvas.self.game.gameState == 3
-				|| SceneCanvas.self.game.gameState == 2
-				|| SceneCanvas.self.game.gameState == 1
-				|| SceneCanvas.self.game.gameState == 4) {
+		} else if (SceneCanvas.self.game.gameState == Game.GAME_SHOP
+				|| SceneCanvas.self.game.gameState == Game.GAME_BATTLE
+				|| SceneCanvas.self.game.gameState == Game.GAME_STATUS
+				|| SceneCanvas.self.game.gameState == Game.GAME_UP_EQUIP) {
 			SceneCanvas.self.game.buymoney = null;
 			SceneCanvas.self.game.isbuyMoney = false;
 		}

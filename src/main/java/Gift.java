@@ -148,16 +148,12 @@ public final class Gift
 		{
 			SystemPan.drawBG2(g, 0, 0, Game.GamePanWidth, SceneCanvas.self.height, true, true, false, false, 15977296);
 			SystemPan.drawFrame1(g, 0, 0, Game.GamePanWidth, SceneCanvas.self.height, true, 2);
-			MyTools.drawOkReturn(g, (byte) 3, MyTools.off_side, SceneCanvas.self.height - MyTools.off_side, Game.GamePanWidth - MyTools.off_side);
+			MyTools.drawOkReturn(g, MyTools.OK_and_RETURN, MyTools.off_side, SceneCanvas.self.height - MyTools.off_side, Game.GamePanWidth - MyTools.off_side);
 			byte titleY = 8;
 			int listX = 20, listY = Tools.FONT_ROW_SPACE + titleY + titleY, listW = Game.GamePanWidth - listX * 2, listH = SceneCanvas.self.height - listY * 2;
 			if (state == STATE_MENU)
 			{
-				int i = Game.GamePanWidth >> 1;
-				// listX briefly carries a value passed to drawFontWithShadow, then is recomputed
-				// to centre a list 12 font widths wide.
-				listX = 16776944;
-				Tools.drawFontWithShadow(g, "礼包奖励", i, titleY, 11867911, listX, Graphics.HCENTER | Graphics.TOP);
+				Tools.drawFontWithShadow(g, "礼包奖励", Game.GamePanWidth >> 1, titleY, 11867911, 16776944, Graphics.HCENTER | Graphics.TOP);
 				listW = Tools.FONT_W * 12;
 				listX = (Game.GamePanWidth - listW) >> 1;
 				SystemPan.drawSelecteList(g, listX, listY, listW, listH, Tools.FONT_ROW_SPACE + 8);
@@ -305,7 +301,7 @@ public final class Gift
 	{
 		SceneCanvas.self.game.gift = null;
 		SystemPan.initSelecteList(SceneCanvas.self.game.systemPan.setupMenu, true, true);
-		SceneCanvas.self.game.gameState = 1;
+		SceneCanvas.self.game.gameState = Game.GAME_STATUS;
 		if (Config.isClearPool)
 		{
 			Pool.clearAll();

@@ -403,7 +403,7 @@ public final class Menu {
 			byte conY = 45;
 			GameData.drawRmsRecord(g, loadIndex, conX, conY, MenuWidth - conX
 					* 2);
-			MyTools.drawOkReturn(g, (byte) 3, MyTools.off_side,
+			MyTools.drawOkReturn(g, MyTools.OK_and_RETURN, MyTools.off_side,
 					SceneCanvas.self.height - MyTools.off_side, MenuWidth - MyTools.off_side);
 		} else if (state == STATE_HELP || state == STATE_ABOUT) {
 			drawMenu(g);
@@ -429,7 +429,7 @@ public final class Menu {
 			}
 
 			colortext.drawTextByPage(g);
-			MyTools.drawOkReturn(g, (byte) 2, MyTools.off_side,
+			MyTools.drawOkReturn(g, MyTools.RETURN, MyTools.off_side,
 					SceneCanvas.self.height - MyTools.off_side, MenuWidth - MyTools.off_side);
 		} else if (state == STATE_SETUP) {
 			drawMenu(g);
@@ -438,7 +438,7 @@ public final class Menu {
 
 			drawMusicSet(g, Config.musicVolumn);
 
-			MyTools.drawOkReturn(g, (byte) 2, MyTools.off_side,
+			MyTools.drawOkReturn(g, MyTools.RETURN, MyTools.off_side,
 					SceneCanvas.self.height - MyTools.off_side, MenuWidth - MyTools.off_side);
 		} else if (state == STATE_STORYMOV) {
 			input();
@@ -458,7 +458,7 @@ public final class Menu {
 			int baseX = 10;
 			int baseY = 10;
 
-			MyTools.drawOkReturn(g, (byte) 3, MyTools.off_side,
+			MyTools.drawOkReturn(g, MyTools.OK_and_RETURN, MyTools.off_side,
 					SceneCanvas.self.height - MyTools.off_side, MenuWidth - MyTools.off_side);
 
 			if (gameName == null) {

@@ -1,4 +1,3 @@
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -646,7 +645,7 @@ public final class Shop {
 							// takes its own slot.
 							if (GameData.getItemSum() >= GameData.itemBoxSum) {
 								String note = "包裹中道具格子已满，无法购买，请及时清理";
-								SceneCanvas.self.showMeg(note, (byte) 0, (byte) 0);
+								SceneCanvas.self.showMeg(note, Message.SHOW_INFO, 0);
 								return;
 							}
 						} else if (tradeType == Shop.TRADE_BUYEQUIP) {
@@ -662,14 +661,14 @@ public final class Shop {
 									notebf.append("已满");
 								}
 								notebf.append("，无法购买" + tradeCount + "件装备，请及时清理");
-								SceneCanvas.self.showMeg(notebf.toString(), (byte) 0, (byte) 0);
+								SceneCanvas.self.showMeg(notebf.toString(), Message.SHOW_INFO, 0);
 								return;
 							}
 						}
 						buy();
 					} else {
 						String note = "";
-						byte showType = 0;
+						byte showType = Message.SHOW_INFO;
 						byte opType = 0;
 						if (payType == Shop.tradeByMoney) {
 							note = "银两不够";
@@ -678,8 +677,8 @@ public final class Shop {
 							// The offer to buy more is shown only outside battle.
 							if (SceneCanvas.self.game.battle == null) {
 								note += "，是否便捷购买灵石？";
-								showType = 1;
-								opType = 2;
+								showType = Message.SHOW_OPERATE;
+								opType = Message.OPERATE_SHOP_BUY_MONEY;
 							}
 						} else if (payType == Shop.tradeByItem) {
 							note = "道具不够";
@@ -715,7 +714,7 @@ public final class Shop {
 						chooseNumText = null;
 					} else {
 						String note = "";
-						byte showType = 0;
+						byte showType = Message.SHOW_INFO;
 						byte opType = 0;
 						if (payType == Shop.tradeByMoney) {
 							note = "银两不够";
@@ -724,8 +723,8 @@ public final class Shop {
 
 							if (SceneCanvas.self.game.battle == null) {
 								note += "，是否便捷购买灵石？";
-								showType = 1;
-								opType = 2;
+								showType = Message.SHOW_OPERATE;
+								opType = Message.OPERATE_SHOP_BUY_MONEY;
 							}
 						} else if (payType == Shop.tradeByItem) {
 							note = "道具不够";
@@ -858,11 +857,11 @@ public final class Shop {
 		allEquipShopData = null;
 		// From state 2 the battle's usable item list is refreshed; from state 0 NPCs walk again
 		// and the scene script goes on before gameState is restored.
-		if (fromState == 2) {
+		if (fromState == Game.GAME_BATTLE) {
 			if (SceneCanvas.self.game.battle != null) {
 				SceneCanvas.self.game.battle.updateCanUsedItems();
 			}
-		} else if (fromState == 0) {
+		} else if (fromState == Game.GAME_WALK) {
 			SceneCanvas.self.game.startAllNpcAutoWalk();
 			SceneCanvas.self.game.returnScene();
 			SceneCanvas.self.game.eventManager.nextScript(0, 19);

@@ -144,7 +144,7 @@ public final class SmsPan implements PayListener {
 			SystemPan.drawFrame1(g, 0, 0, Game.GamePanWidth, SceneCanvas.self.height, true, 2);
 			if (state == STATE_MENU) {
 				if (!SceneCanvas.self.showMeg) {
-					MyTools.drawOkReturn(g, (byte) 3, MyTools.off_side, SceneCanvas.self.height - MyTools.off_side, Game.GamePanWidth - MyTools.off_side);
+					MyTools.drawOkReturn(g, MyTools.OK_and_RETURN, MyTools.off_side, SceneCanvas.self.height - MyTools.off_side, Game.GamePanWidth - MyTools.off_side);
 				}
 				Tools.drawFontWithShadow(g, titel, Game.GamePanWidth >> 1, titleY, 11867911, 16776944, 17);
 				if (menuPan != null) {
@@ -178,7 +178,7 @@ public final class SmsPan implements PayListener {
 			}
 			if (state == STATE_BUYINFO) {
 				if (!SceneCanvas.self.showMeg) {
-					MyTools.drawOkReturn(g, (byte) 3, MyTools.off_side, SceneCanvas.self.height - MyTools.off_side, Game.GamePanWidth - MyTools.off_side);
+					MyTools.drawOkReturn(g, MyTools.OK_and_RETURN, MyTools.off_side, SceneCanvas.self.height - MyTools.off_side, Game.GamePanWidth - MyTools.off_side);
 				}
 				Tools.drawFontWithShadow(g, "说明提示", Game.GamePanWidth / 2, titleY, 255, 16777215, 17);
 				int infoY = y;
@@ -221,7 +221,7 @@ public final class SmsPan implements PayListener {
 				byte w_ox = MyTools.w_ox;
 				MyTools.drawScrollText(g, s, MyTools.off_side + w_ox, SceneCanvas.self.height - MyTools.off_side - Tools.FONT_ROW_SPACE, Game.GamePanWidth - (MyTools.w_ox + MyTools.off_side) * 2, Tools.FONT_ROW_SPACE, 8, 3, 16711680);
 			} else if (state == STATE_BUYOK) {
-				MyTools.drawOkReturn(g, (byte) 2, MyTools.off_side, SceneCanvas.self.height - MyTools.off_side, Game.GamePanWidth - MyTools.off_side);
+				MyTools.drawOkReturn(g, MyTools.RETURN, MyTools.off_side, SceneCanvas.self.height - MyTools.off_side, Game.GamePanWidth - MyTools.off_side);
 				g.setColor(255);
 				g.drawString("购买成功", Game.GamePanWidth / 2, titleY, 17);
 				curBuyOkInfotext.drawTextByPage(g);
@@ -587,7 +587,7 @@ public final class SmsPan implements PayListener {
 	private void close() {
 		SceneCanvas.self.game.smsservice = null;
 		SceneCanvas.self.game.smsPan = null;
-		SceneCanvas.self.game.gameState = 1;
+		SceneCanvas.self.game.gameState = Game.GAME_STATUS;
 		if (Config.isClearPool) {
 			SystemPan.clearStaticImg();
 			Pool.clear(0);

@@ -425,11 +425,11 @@ public final class UpEquip {
 						SceneCanvas.self.showAlert("宝石不足", true);
 					} else if (updateEquip.level >= Equip.MaxupdateNum) {
 						String note = "抱歉，每件装备只能强化到+10";
-						SceneCanvas.self.showMeg(note, (byte) 0, 0);
+						SceneCanvas.self.showMeg(note, Message.SHOW_INFO, 0);
 					} else {
 						int cost = updateEquip.updateOfEquip(chooseStuff, 0);
 						SceneCanvas.self.showMeg("强化该装备需花费银两" + cost + "，是否强化？",
-								(byte) 1, 10);
+								Message.SHOW_OPERATE, Message.OPERATE_equipUpdata_cost);
 					}
 				}
 			} else if (keyCode == Key.RIGHT_SOFT) {// 退出强化
@@ -496,11 +496,11 @@ public final class UpEquip {
 					GameData.removeItem(chooseStuff[chooseIndex - 1], 1);
 				} else {
 					// 原宝石非空
-					short temp = chooseStuff[chooseIndex - 1];
+					short oldStuff = chooseStuff[chooseIndex - 1];
 					chooseStuff[chooseIndex - 1] = stuffPansOfUp
 							.getSelectedItemId();
 					GameData.removeItem(chooseStuff[chooseIndex - 1], 1);
-					GameData.addItem(temp, 1);
+					GameData.addItem(oldStuff, 1);
 				}
 				viewTag = view_chooseOFupequip;
 			} else if (keyCode == Key.RIGHT_SOFT) {
@@ -537,12 +537,12 @@ public final class UpEquip {
 						break;
 					}
 				}
-				int tmp = 0;
-				Equip tempEquip = null;
+				int oldEquipNumber = 0;
+				Equip oldEquip = null;
 				// 如果原装备非空，把原装备添入同位置包中
 				if (updateEquip != null) {
-					tmp = updateEquip.number;
-					tempEquip = updateEquip;
+					oldEquipNumber = updateEquip.number;
+					oldEquip = updateEquip;
 				}
 
 				// 把当前选中的装备从包中数组删除
@@ -555,12 +555,12 @@ public final class UpEquip {
 
 				// A number above 0 marks that an equipment was already chosen; it goes back to its
 				// own row only after the new one has been taken out.
-				if (tmp > 0) {
-					equipPosIndex = (byte) (tempEquip.getEqPos() - 1);
+				if (oldEquipNumber > 0) {
+					equipPosIndex = (byte) (oldEquip.getEqPos() - 1);
 					GameData.realEquipInBag[equipPosIndex] = GameData
 							.addToEquipArr(
 									GameData.realEquipInBag[equipPosIndex],
-									tempEquip);
+									oldEquip);
 				}
 			}
 		}
