@@ -192,8 +192,7 @@ public final class Chat {
 					name = GameData.roleNames[roleNumberIndex];
 				}
 			}
-			String tmp = "<0x160f92>"+name+"：</>"+msg;
-			msg = tmp;
+			msg = "<0x160f92>"+name+"：</>"+msg;
 			MySprite currSp = SceneCanvas.self.game.getSprite(id);
 			if (currSp != null) {
 				if (SceneCanvas.self.game.chatani != null) {
@@ -210,7 +209,7 @@ public final class Chat {
 		}
 		if(msg != null){
 			this.colortext = new ColorfulText();
-			colortext.setPosotion(leftMargin, (short)(8));
+			colortext.setPosotion(leftMargin, 8);
 			colortext.setSize(chatW, chatH);
 			colortext.addText(msg, "\r\n", 2122);
 			maxRow = (byte) colortext.getTextTotalRows();
@@ -234,8 +233,7 @@ public final class Chat {
 			int topY = SceneCanvas.self.height - boardH;
 			SystemPan.drawBG2(g, 0, topY, SceneCanvas.self.width, boardH, false, false, false, false, 0xd68c08);
 			SystemPan.drawFrame1(g, 0, topY, SceneCanvas.self.width, boardH, true, 2);
-			// Anchor 40 is RIGHT|BOTTOM (8 + 32).
-			g.drawImage(img_bg1, SceneCanvas.self.width -15, boardH+topY-10, 40);
+			g.drawImage(img_bg1, SceneCanvas.self.width -15, boardH+topY-10, Graphics.RIGHT|Graphics.BOTTOM);
 			
 			if(state == STATE_CHAT){//文字缓出
 				if(faceImg != null){

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class Message{
@@ -88,18 +89,18 @@ public final class Message{
 		colortext=new ColorfulText();
 		// Text height leaves room below for one font row plus 3 pixels, where the info hint is
 		// drawn.
-		int hh = height-sideY-Tools.FONT_ROW_SPACE-3;
+		int textH = height-sideY-Tools.FONT_ROW_SPACE-3;
 		colortext.setPosotion(x+sideX,y+sideY);
-		colortext.setSize(width-sideX*2,hh);
+		colortext.setSize(width-sideX*2,textH);
 		// Operate dialogs reserve the ok/return image height instead of a font row. If the image
 		// fails to load, the font-row reservation stays.
-		if(showType==1){
+		if(showType==SHOW_OPERATE){
 			if(MyTools.imgOkAndReturn==null){
 				MyTools.imgOkAndReturn = Pool.getImageFromPool("/sys/yn.png", 0);
 			}
 			if(MyTools.imgOkAndReturn!=null){
-				hh = height-sideY-MyTools.imgOkAndReturn.getHeight()-3;
-				colortext.setSize(width-sideX*2,hh);
+				textH = height-sideY-MyTools.imgOkAndReturn.getHeight()-3;
+				colortext.setSize(width-sideX*2,textH);
 			}
 		}
 		colortext.addText(note,"|",0x351201);
@@ -107,7 +108,7 @@ public final class Message{
 		if(colortext.getTextH()<colortext.heightOfView){
 			colortext.heightOfView = colortext.getTextH();
 			height = (short) (colortext.heightOfView+sideY+Tools.FONT_ROW_SPACE+3);
-			if(showType==1 && MyTools.imgOkAndReturn!=null){
+			if(showType==SHOW_OPERATE && MyTools.imgOkAndReturn!=null){
 				height = (short) (colortext.heightOfView+sideY+MyTools.imgOkAndReturn.getHeight()+3);
 			}
 		}
@@ -118,7 +119,7 @@ public final class Message{
 	}
 	public void paint(Graphics g){
 		// Only info and operate dialogs are drawn here. SHOW_NOTE is never painted by this method.
-		if(visible && colortext!=null && (showType==1||showType==0)){
+		if(visible && colortext!=null && (showType==SHOW_OPERATE||showType==SHOW_INFO)){
 			// The animation is only created on the first frame and drawn from the next one. Act
 			// type_specialAv-1 is played, and frames advance every second threadStep.
 			if(type_specialAv>0){
@@ -137,13 +138,13 @@ public final class Message{
 			SystemPan.drawMessageBg(g,x,y,width,height);
 			colortext.drawTextByPage(g, 2);
 			
-			if(showType==1){
+			if(showType==SHOW_OPERATE){
 				// Buttons sit 4 pixels in from the bottom-left and bottom-right corners.
 				byte off = 4;
 				int okX = x+off;
 				int okY = y+height-off;
 				int returnX = x+width-off;
-				MyTools.drawOkReturn(g, (byte)3, okX, okY, returnX);
+				MyTools.drawOkReturn(g, MyTools.OK_and_RETURN, okX, okY, returnX);
 				
 			}else if(showType==SHOW_INFO){
 				int centerX = x+width/2;
@@ -154,11 +155,11 @@ public final class Message{
 		}
 	}
 	private void scrollUp(){
-		colortext.upDownByPage(1);
+		colortext.upDownByPage(Canvas.UP);
 	}
 	private void scrollDown(){
 		if(showType != SHOW_NOTE){
-			colortext.upDownByPage(6);
+			colortext.upDownByPage(Canvas.DOWN);
 		}
 	}
 	/**
@@ -172,18 +173,18 @@ public final class Message{
 		return end;
 	}
 	/**
-	 * Key 1 pages up and 6 pages down. LEFT_SOFT or 8 confirms and RIGHT_SOFT cancels.
+	 * UP pages up and DOWN pages down. LEFT_SOFT or FIRE confirms and RIGHT_SOFT cancels.
 	 */
 	public void keyPressed(int keyEvents){
 		if(visible){
-			if(keyEvents==1){
+			if(keyEvents==Canvas.UP){
 				scrollUp();
-			}else if(keyEvents==6){
+			}else if(keyEvents==Canvas.DOWN){
 				scrollDown();
-			}else if(keyEvents==Key.LEFT_SOFT|| keyEvents == 8){
+			}else if(keyEvents==Key.LEFT_SOFT|| keyEvents == Canvas.FIRE){
 				if(showType == SHOW_NOTE){
-					// In a note, only key 8 acts. LEFT_SOFT is ignored.
-					if(keyEvents==8){
+					// In a note, only FIRE acts. LEFT_SOFT is ignored.
+					if(keyEvents==Canvas.FIRE){
 						if(isEnd()){
 							closeShowMeg();
 						}else{
@@ -213,7 +214,7 @@ public final class Message{
 						SceneCanvas.self.game.isbuyMoney=true;
 					}else if(operateType==OPERATE_removeGoods){
 						int sellMoney=0;
-						if(SystemPan.viewTag==9){
+						if(SystemPan.viewTag==SystemPan.view_goods_equip){
 							if(SceneCanvas.self.game.systemPan!=null && SceneCanvas.self.game.systemPan.goodsEquipPans!=null){
 								short curEquipId=SceneCanvas.self.game.systemPan.goodsEquipPans.getSelectedItemId();
 								Equip curEquip=GameData.getEquip(curEquipId);
@@ -238,12 +239,12 @@ public final class Message{
 									
 									// Returns to view 8 once the list is empty.
 									if(SceneCanvas.self.game.systemPan.goodsEquipPans== null || SceneCanvas.self.game.systemPan.goodsEquipPans!=null && SceneCanvas.self.game.systemPan.goodsEquipPans.getSize()<=0){
-										SystemPan.viewTag=8;
+										SystemPan.viewTag=SystemPan.view_goods_type_choose;
 									}
 								   SceneCanvas.self.game.systemPan.noteText = null;
 								}
 							}
-						}else if(SystemPan.viewTag==10){
+						}else if(SystemPan.viewTag==SystemPan.view_goods_item){
 							short number = SceneCanvas.self.game.systemPan.itemPans.getSelectedItemId();
 							short itemNumberIndex=GameData.getItemNumberIndex(number);
 							if(itemNumberIndex>=0){
@@ -265,7 +266,7 @@ public final class Message{
 							GameData.removeItem(number);
 							SceneCanvas.self.game.systemPan.initItemPan();
 							if(SceneCanvas.self.game.systemPan.itemPans==null || SceneCanvas.self.game.systemPan.itemPans!=null && SceneCanvas.self.game.systemPan.itemPans.getSize()<=0){
-								SystemPan.viewTag=8;
+								SystemPan.viewTag=SystemPan.view_goods_type_choose;
 							}
 							SceneCanvas.self.showAlert("获得银两"+sellMoney, true);
 						}
@@ -273,10 +274,10 @@ public final class Message{
 						// Returns without reaching closeShowMeg, which would reset showMeg, meg
 						// and operateType right after the save prompt is requested.
 						SceneCanvas.self.game.systemPan.cancelCondition=true;
-						if(SystemPan.viewTag==12){
+						if(SystemPan.viewTag==SystemPan.view_goods_choose_role_equip){
 							SceneCanvas.self.game.systemPan.replaceGoodsEquip();
 							SceneCanvas.self.game.systemPan.returnGoodsState();
-						}else if(SystemPan.viewTag==6){
+						}else if(SystemPan.viewTag==SystemPan.view_equip_replacePan){
 							SceneCanvas.self.game.systemPan.replaceEquipOfSms();
 						}
 						if(SmsPan.force_use_equip>0){
@@ -297,13 +298,13 @@ public final class Message{
 						// View 4 sells the item the role is wearing. The slot is emptied and role
 						// stats are recomputed. View 6 sells from the bag row chosen by
 						// equipIndex.
-						if(SystemPan.viewTag==4){
+						if(SystemPan.viewTag==SystemPan.view_equip){
 							sellMoney = SystemPan.roles[SystemPan.roleIndex].equip[SceneCanvas.self.game.systemPan.equipIndex].price_Sell();
 							GameData.addMoney(sellMoney);
 							SystemPan.roles[SystemPan.roleIndex].equip[SceneCanvas.self.game.systemPan.equipIndex] = null;	
 							SceneCanvas.self.game.systemPan.initCurEquipPan();					
 							GameData.updateRoleData(new MySprite[]{SystemPan.roles[SystemPan.roleIndex]});						
-						}else if(SystemPan.viewTag==6){
+						}else if(SystemPan.viewTag==SystemPan.view_equip_replacePan){
 							int id = SceneCanvas.self.game.systemPan.bagEquipPans[SceneCanvas.self.game.systemPan.equipIndex].getSelectedItemId();
 							int removeIndex = -1;
 							for (int i = 0; GameData.realEquipInBag!=null &&GameData.realEquipInBag[SceneCanvas.self.game.systemPan.equipIndex] != null
@@ -324,7 +325,7 @@ public final class Message{
 							if(SceneCanvas.self.game.systemPan.bagEquipPans[SceneCanvas.self.game.systemPan.equipIndex].getSize()>0){
 								SceneCanvas.self.game.systemPan.bagEquipPans[SceneCanvas.self.game.systemPan.equipIndex].showSelect=true;
 							}else{
-								SystemPan.viewTag=4;
+								SystemPan.viewTag=SystemPan.view_equip;
 								SceneCanvas.self.game.systemPan.bagEquipPans[SceneCanvas.self.game.systemPan.equipIndex].showSelect=false;
 								if(SceneCanvas.self.game.systemPan.curEquipPans!=null){
 									SceneCanvas.self.game.systemPan.curEquipPans.showSelect=true;
@@ -367,7 +368,7 @@ public final class Message{
 							SystemPan.tempAddNumber = new int[10];
 							SystemPan.arrow3OffY=new short[10];						
 							SystemPan.isNumberChanging=true;
-							SystemPan.opState=2;
+							SystemPan.opState=SystemPan.OP_STATUS_VIEW;
 							SystemPan.infoText=null;
 							SystemPan.scrollNoteText=null;
 							// A system panel opened by a script is re-initialised after the
@@ -380,7 +381,7 @@ public final class Message{
 						short index=GameData.haveSkill(SystemPan.roles[SystemPan.roleIndex].skill, SceneCanvas.self.game.systemPan.curChoosedSkillNumber);
 						if(index>=0){
 							SystemPan.roles[SystemPan.roleIndex].skill[index].skUpdate(SystemPan.roles[SystemPan.roleIndex]);
-							SystemPan.viewTag=2;
+							SystemPan.viewTag=SystemPan.view_skill_choose;
 							SceneCanvas.self.showAlert("升级成功", true);
 							SystemPan.scrollNoteText=null;
 						}
@@ -401,7 +402,7 @@ public final class Message{
 										if(GameData.itemRunOut[itemNumberIndex]==1){
 											GameData.removeItem(bookNum, 1);
 										}
-										SystemPan.viewTag=2;
+										SystemPan.viewTag=SystemPan.view_skill_choose;
 										SystemPan.scrollNoteText=null;
 									}
 								}
@@ -511,7 +512,7 @@ public final class Message{
 						Main.self.stopMusic();
 						Main.self.showMenu();
 					}else if(operateType==OPERATE_exitInfo){
-						SceneCanvas.self.menu.state=13;
+						SceneCanvas.self.menu.state=Menu.STATE_conNetTips;
 					}
 					closeShowMeg();
 				}

@@ -62,12 +62,10 @@ public final class MyTools extends Tools{
 			return;
 		}
 		if (scrollStyle == 1) {
-			int scrollBarBackColor = scrollbackColor;
-			int scrollBarFaceColor = scrollFaceColor;
-			g.setColor(scrollBarBackColor);
+			g.setColor(scrollbackColor);
 			g.fillRect(x, y, 5, h);
 
-			g.setColor(scrollBarFaceColor);
+			g.setColor(scrollFaceColor);
 			g.drawLine(x + 1, y + 2, x + 3, y + 2);
 			g.drawLine(x + 2, y + 1, x + 2, y + 1);
 
@@ -149,7 +147,7 @@ public final class MyTools extends Tools{
 	 * one line horizontally.
 	 */
 	public static void drawScrollText(Graphics g, String str, int x, int y, int w, int h, int interval, int offsetIndex, int textstyle, int fontcolor, int shodowcolor) {
-		byte off = 3; int max = 8; byte wordH = (byte) FONT_ROW_SPACE;
+		byte scrollStep = 3; int delayLimit = 8; byte wordH = (byte) FONT_ROW_SPACE;
 		int clipX = g.getClipX();
 		int clipY = g.getClipY();
 		int clipWidth = g.getClipWidth();
@@ -172,7 +170,7 @@ public final class MyTools extends Tools{
 				for (int i = 0; i < addCount; i++) {
 					scrollYOffset = Tools.addToShortArr(scrollYOffset, (short) 0);
 					scrollDelay = Tools.addToShortArr(scrollDelay, (short) 0);
-					maxScrollDelay = Tools.addToShortArr(maxScrollDelay, max);
+					maxScrollDelay = Tools.addToShortArr(maxScrollDelay, delayLimit);
 				}
 			}
 
@@ -202,7 +200,7 @@ public final class MyTools extends Tools{
 				if (scrollDelay[offsetIndex - 1] < maxScrollDelay[offsetIndex - 1]) {
 					scrollDelay[offsetIndex - 1]++;
 				} else {
-					scrollYOffset[offsetIndex - 1] -= off;
+					scrollYOffset[offsetIndex - 1] -= scrollStep;
 					if (scrollYOffset[offsetIndex - 1] + (strArr.length) * wordH <= h) {
 						scrollDelay[offsetIndex - 1] = 0;
 					}
@@ -226,7 +224,7 @@ public final class MyTools extends Tools{
 				for (int i = 0; i < addCount; i++) {
 					scrollXOffset = Tools.addToShortArr(scrollXOffset, (short) 0);
 					scrollDelay = Tools.addToShortArr(scrollDelay, (short) 0);
-					maxScrollDelay = Tools.addToShortArr(maxScrollDelay, max);
+					maxScrollDelay = Tools.addToShortArr(maxScrollDelay, delayLimit);
 				}
 			}
 			if (textstyle == 1) {
@@ -246,7 +244,7 @@ public final class MyTools extends Tools{
 				if (scrollDelay[offsetIndex - 1] < maxScrollDelay[offsetIndex - 1]) {
 					scrollDelay[offsetIndex - 1]++;
 				} else {
-					scrollXOffset[offsetIndex - 1] -= off;
+					scrollXOffset[offsetIndex - 1] -= scrollStep;
 					if (scrollXOffset[offsetIndex - 1] + myFont.stringWidth(str) <= w) {
 						scrollDelay[offsetIndex - 1] = 0;
 					}
@@ -451,9 +449,7 @@ public final class MyTools extends Tools{
 	 */
 	public static int getRandInt(int startInt,int endInt)
 	{
-		int tmp=startInt+Math.abs(SceneCanvas.ran.nextInt())%(endInt-startInt+1);
-
-		return tmp;
+		return startInt+Math.abs(SceneCanvas.ran.nextInt())%(endInt-startInt+1);
 	}
 	
 	static Image num1;
@@ -539,15 +535,15 @@ public final class MyTools extends Tools{
 	 * Fields are not zero-padded: 3725000 ms gives "1:2:5".
 	 */
 	public static String getHourMinuteSecond(long time){
-		String tempHour = "";
-		long tempSecond = (long)time/1000;
-		short hour = (short)(tempSecond/3600);
-		tempHour+=hour+":";
-		byte minute = (byte)(tempSecond%3600/60);
-		tempHour+=minute+":";
-		byte second = (byte)(tempSecond%3600%60);
-		tempHour+=second;
-		return tempHour;
+		String timeStr = "";
+		long totalSeconds = time/1000;
+		short hour = (short)(totalSeconds/3600);
+		timeStr+=hour+":";
+		byte minute = (byte)(totalSeconds%3600/60);
+		timeStr+=minute+":";
+		byte second = (byte)(totalSeconds%3600%60);
+		timeStr+=second;
+		return timeStr;
 	}
 	public static Animate[] addToAniArr( Animate[] aniArr, Animate ani){
 		Animate[] tmp;
@@ -591,8 +587,8 @@ public final class MyTools extends Tools{
 			angle = angle-360;
 		}
 		short[] loca = new short[2];
-		int x = (int)MyMath.mul(MyMath.toFP(r), MyMath.cos(MyMath.toRadians(MyMath.toFP(angle))));
-		int y = (int)MyMath.mul(MyMath.toFP(r), MyMath.sin(MyMath.toRadians(MyMath.toFP(angle))));
+		int x = MyMath.mul(MyMath.toFP(r), MyMath.cos(MyMath.toRadians(MyMath.toFP(angle))));
+		int y = MyMath.mul(MyMath.toFP(r), MyMath.sin(MyMath.toRadians(MyMath.toFP(angle))));
 		loca[0] = (short)MyMath.toInt(x);
 		loca[1] = (short)MyMath.toInt(y);
 		return loca;
@@ -610,17 +606,17 @@ public final class MyTools extends Tools{
 		}
 	}
 	
-	public static String[][] addToStringArr2( String[][] intArr, String[] addInt ){
+	public static String[][] addToStringArr2( String[][] strArr2, String[] addStrArr ){
 		String[][] tmp;
 
-		if(intArr==null){
-			tmp= new String[][] {addInt};
+		if(strArr2==null){
+			tmp= new String[][] {addStrArr};
 		} else {
-			tmp= new String[intArr.length+1][];
+			tmp= new String[strArr2.length+1][];
 
-			System.arraycopy(intArr,0,tmp,0,intArr.length);
+			System.arraycopy(strArr2,0,tmp,0,strArr2.length);
 
-			tmp[tmp.length-1]=addInt;
+			tmp[tmp.length-1]=addStrArr;
 		}
 
 		return tmp ;
@@ -707,8 +703,8 @@ public final class MyTools extends Tools{
 			// Evaluated left to right. Example: width 100, height 40, cells 20x20 gives 100/20=5,
 			// *40=200, /20=10 cells.
 			tempImgArr = new Image[img.getWidth()/clipW*img.getHeight()/clipH];
-			for (int i = 0,temp = img.getWidth();i<tempImgArr.length; i++) {
-				int columns = (temp/clipW);
+			for (int i = 0,imgW = img.getWidth();i<tempImgArr.length; i++) {
+				int columns = (imgW/clipW);
 				int row = (i/columns);
 				int column = (i%columns);
 				int srcX = column*clipW;
@@ -753,7 +749,7 @@ public final class MyTools extends Tools{
 	/**
 	 * A null array gives false. Entries must not be null.
 	 */
-	public static boolean intArrContain(String[] strArr,String value){
+	public static boolean strArrContain(String[] strArr,String value){
 		boolean found = false;
 		if (strArr!=null) {
 			for (int i = 0; i < strArr.length; i++) {

@@ -114,7 +114,7 @@ public final class SceneCanvas extends Canvas implements Runnable,CommandListene
         	if(!Tools.intArrContain(pressedKey, gameAction)){
         		    pressedKey = Tools.addToIntArr(pressedKey, gameAction);
             }
-        	if (Config.alowDebug && gameAction==42) {
+        	if (Config.alowDebug && gameAction==Canvas.KEY_STAR) {
 				Config.debug = !Config.debug?true:false;
 			}
         	// This uses the same lock as paint, so key handling never runs while a scene is being
@@ -136,7 +136,7 @@ public final class SceneCanvas extends Canvas implements Runnable,CommandListene
         		    }
         		}
         		else if(state == SceneCanvas.STATE_SOUND){       //确认是否播放音乐
-                    if(gameAction==8 || gameAction==Key.LEFT_SOFT){
+                    if(gameAction==Canvas.FIRE || gameAction==Key.LEFT_SOFT){
                         // Yes sets half the maximum volume using integer division, so a maximum of
                         // 9 gives 4. No mutes. Both release the prompt icon.
                         Config.musicVolumn = (byte)(VKey.maxVolume/2);
@@ -155,8 +155,8 @@ public final class SceneCanvas extends Canvas implements Runnable,CommandListene
 						e.printStackTrace();
 					}
                 }else if(state == STATE_EXTERNAL){
-                	if(gameAction==8 ){
-                		// Action 8 restarts the music and returns to the state that was active
+                	if(gameAction==Canvas.FIRE ){
+                		// FIRE restarts the music and returns to the state that was active
                 		// before.
                 		Main.self.playMusic(Main.musicpath, Main.musicloop, Config.musicVolumn);
                 		state = preState;
@@ -402,7 +402,7 @@ public final class SceneCanvas extends Canvas implements Runnable,CommandListene
                         if(musicIcon == null){
 	                	   musicIcon = Pool.getImageFromPool("/sys/musicIcon.png", 0);
 	                    }else{
-	                        	g.drawImage(musicIcon, self.getWidth()/2, self.getHeight()/2-Tools.FONT_ROW_SPACE-3, 33);
+	                        	g.drawImage(musicIcon, self.getWidth()/2, self.getHeight()/2-Tools.FONT_ROW_SPACE-3, Graphics.HCENTER|Graphics.BOTTOM);
 	                    }
 	                    Tools.drawFontWithShadow(g, "是否开启音乐？", self.getWidth()/2, self.getHeight()/2, 0xffff00, 0x000000, Graphics.BOTTOM|Graphics.HCENTER);
 	                    g.setColor(0xffff00);

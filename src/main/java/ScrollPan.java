@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A grid of items laid out in rows and columns inside a framed area. It keeps one selected index
@@ -376,8 +377,8 @@ public final class ScrollPan {
                 off = 3;
             }
             int newX = x + off;
-            int ww = columnW - off * 2;
-            g.setClip(newX, y, ww, rowH + 2); //边框内 字不超高
+            int textW = columnW - off * 2;
+            g.setClip(newX, y, textW, rowH + 2); //边框内 字不超高
             String itemStr;
 
             if (special) { //图标 + 名字 + 右侧数量
@@ -391,17 +392,17 @@ public final class ScrollPan {
                     itemStr = item.name;
                     // Text width left after the icon, its gap, the amount and 4 pixels of spacing.
                     // Longer names scroll when selected.
-                    ww -= item.clipW + off;
+                    textW -= item.clipW + off;
                     if (MyTools.num3 != null) {
-                        ww -= MyTools.num3W * Tools.getNumberLength(item.amount) + 4;
+                        textW -= MyTools.num3W * Tools.getNumberLength(item.amount) + 4;
                     } else {
-                        ww -= Tools.myFont.stringWidth("" + item.amount) + 4;
+                        textW -= Tools.myFont.stringWidth("" + item.amount) + 4;
                     }
                     int strX = item.clipW + newX + off;
                     if (isSelected) {
-                        if (Tools.myFont.stringWidth(itemStr) > ww) {
+                        if (Tools.myFont.stringWidth(itemStr) > textW) {
                             //滚动
-                            MyTools.drawScrollText(g, itemStr, strX, y + (rowH - Tools.FONT_ROW_SPACE) / 2, ww,
+                            MyTools.drawScrollText(g, itemStr, strX, y + (rowH - Tools.FONT_ROW_SPACE) / 2, textW,
                                     Tools.FONT_ROW_SPACE, 8, 2, 1, 0xffe25c, 0xee7217);
                         } else {
                             g.setColor(item.color);
@@ -462,15 +463,15 @@ public final class ScrollPan {
                         Tools.drawClipImg(g, item.img, item.clipW, item.clipH, item.clipIndex, newX + (imgBgFrame.getWidth() / 3 - item.clipW) / 2, y + (rowH - item.clipH) / 2, Graphics.LEFT | Graphics.TOP, 0);
                         // The icon is centred in one slice of the frame image, and the text starts
                         // after that slice.
-                        ww -= imgBgFrame.getWidth() / 3 + off + 2;
+                        textW -= imgBgFrame.getWidth() / 3 + off + 2;
                         strX = imgBgFrame.getWidth() / 3 + newX + off + 2;
                     } else {
-                        ww -= off + 2;
+                        textW -= off + 2;
                         strX = newX + off + 2;
                     }
                     if (isSelected) {
-                        if (Tools.myFont.stringWidth(itemStr) > ww) {//item文本过长使用滚屏 边缘渐变
-                            MyTools.drawScrollText(g, itemStr, strX, y + (rowH - Tools.FONT_ROW_SPACE) / 2, ww,
+                        if (Tools.myFont.stringWidth(itemStr) > textW) {//item文本过长使用滚屏 边缘渐变
+                            MyTools.drawScrollText(g, itemStr, strX, y + (rowH - Tools.FONT_ROW_SPACE) / 2, textW,
                                     Tools.FONT_ROW_SPACE, 8, 2, 0, item.color, 0x010101);
                         } else {
                             if (type_choosed == fourCornersChoosed) {
@@ -493,7 +494,7 @@ public final class ScrollPan {
     /**
      * Draws four nested one-pixel outlines in alternating light and dark. drawRect covers w + 1
      * pixels, hence the -1 on each size. The corner image is drawn unchanged at the top left and
-     * through transforms 2, 1 and 3 at the other corners.
+     * mirrored, flipped upside down and turned 180 degrees at the other corners.
      */
     public static void drawFrame(Graphics g, int x, int y, int w, int h, int bgColor) { //画边框
         if (f1 == null) {
@@ -512,9 +513,9 @@ public final class ScrollPan {
 
         if (f1 != null) {
             g.drawImage(f1, x, y, Graphics.LEFT | Graphics.TOP);
-            MyTools.drawRegion(g, f1, 0, 0, f1.getWidth(), f1.getHeight(), 2, x + w, y, Graphics.RIGHT | Graphics.TOP);
-            MyTools.drawRegion(g, f1, 0, 0, f1.getWidth(), f1.getHeight(), 1, x, y + h, Graphics.LEFT | Graphics.BOTTOM);
-            MyTools.drawRegion(g, f1, 0, 0, f1.getWidth(), f1.getHeight(), 3, x + w, y + h, Graphics.RIGHT | Graphics.BOTTOM);
+            MyTools.drawRegion(g, f1, 0, 0, f1.getWidth(), f1.getHeight(), Sprite.TRANS_MIRROR, x + w, y, Graphics.RIGHT | Graphics.TOP);
+            MyTools.drawRegion(g, f1, 0, 0, f1.getWidth(), f1.getHeight(), Sprite.TRANS_MIRROR_ROT180, x, y + h, Graphics.LEFT | Graphics.BOTTOM);
+            MyTools.drawRegion(g, f1, 0, 0, f1.getWidth(), f1.getHeight(), Sprite.TRANS_ROT180, x + w, y + h, Graphics.RIGHT | Graphics.BOTTOM);
         }
     }
 
