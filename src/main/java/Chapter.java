@@ -12,7 +12,7 @@ public final class Chapter {
 	private String title;
 	private short titleY;
 	private String subTitle;
-	private short otherY;
+	private short subTitleY;
 	private byte contentSpeed = 1;
 	private short contentY;
 	private String[] contentArr;
@@ -36,8 +36,8 @@ public final class Chapter {
 	private int bg2X;
 	private Animate av;
 	private byte otherMoveType;
-	private long t1;
-	private long t2;
+	private long flashStart;
+	private long now;
 	private Rain rain;
 
 	public Chapter() {// 此处跳过按钮恢复过去值
@@ -72,7 +72,7 @@ public final class Chapter {
 			}
 			titleY = Tools.getShortProperty(chapterStr, "titleY");
 			subTitle = Tools.getStrProperty(chapterStr, "subtitle");
-			otherY = Tools.getShortProperty(chapterStr, "subtitleY");
+			subTitleY = Tools.getShortProperty(chapterStr, "subtitleY");
 			titleCor = Tools.getIntProperty(chapterStr, "titleCor");
 			subtitleCor = Tools.getIntProperty(chapterStr, "subtitleCor");
 			// 以下为整屏内容图片部分
@@ -99,9 +99,9 @@ public final class Chapter {
 				// The image folder is the .av file's folder plus "pics", so "/a/b/x.av" gives
 				// "/a/b/pics". A path without '/' passes null.
 				if (avPath.indexOf("/") >= 0) {
-					String memuPath = avPath.substring(0, avPath
+					String folderPath = avPath.substring(0, avPath
 							.lastIndexOf('/') + 1);
-					imgPath = memuPath + "pics";
+					imgPath = folderPath + "pics";
 				}
 				av.readFile(avPath, imgPath, 0);
 				// avPos needs at least two entries whenever an .av path is given.
@@ -224,7 +224,7 @@ public final class Chapter {
 		// Text waits until a title image has faded in. Without a title image it shows at once.
 		if (subTitle != null && (titleImgBytes == null || !fadeIn)) {
 			g.setColor(subtitleCor);
-			g.drawString(subTitle, SceneCanvas.self.width / 2, otherY, Graphics.HCENTER | Graphics.TOP);
+			g.drawString(subTitle, SceneCanvas.self.width / 2, subTitleY, Graphics.HCENTER | Graphics.TOP);
 		}
 		if (((titleImgBytes != null && !fadeIn)|| titleImgBytes==null) && contentShowType != 2) {
 			if (contentShowType == 1) {
@@ -299,22 +299,22 @@ public final class Chapter {
 	}
 	
 	/**
-	 * t1 starts at 0, so the first call resets the cycle. After that, three 100 ms white flashes
+	 * flashStart starts at 0, so the first call resets the cycle. After that, three 100 ms white flashes
 	 * start at 3000, 3200 and 3400 ms, and the cycle restarts at 3500 ms.
 	 */
 	private void flash(Graphics g) {
-		t2 = System.currentTimeMillis();
-		if(t2-t1>3000&&t2-t1<3100){
+		now = System.currentTimeMillis();
+		if(now-flashStart>3000&&now-flashStart<3100){
 			g.setColor(0xffffff);
 			g.fillRect(0, 0, SceneCanvas.self.width, SceneCanvas.self.height);
-		}else if(t2-t1>=3200&&t2-t1<3300){
+		}else if(now-flashStart>=3200&&now-flashStart<3300){
 			g.setColor(0xffffff);
 			g.fillRect(0, 0, SceneCanvas.self.width, SceneCanvas.self.height);
-		}else if(t2-t1>=3400&&t2-t1<3500){
+		}else if(now-flashStart>=3400&&now-flashStart<3500){
 			g.setColor(0xffffff);
 			g.fillRect(0, 0, SceneCanvas.self.width, SceneCanvas.self.height);
-		}else if(t2-t1>=3500){
-			t1 = t2;		
+		}else if(now-flashStart>=3500){
+			flashStart = now;		
 		}
 	}
 

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -295,14 +296,14 @@ public class ColorfulText {
 		}
 	}
 
-	/** 1 goes to the previous page, 6 to the next; other keys do nothing. */
+	/** UP goes to the previous page, DOWN to the next; other keys do nothing. */
 	public void upDownByPage(int gameAction) {
 		if (pageStart == null) {
 			setTextPageCount();
 		}
-		if (gameAction == 1 && page > 0) {
+		if (gameAction == Canvas.UP && page > 0) {
 			page--;
-		} else if (gameAction == 6 && page < pageStart.length - 1) {
+		} else if (gameAction == Canvas.DOWN && page < pageStart.length - 1) {
 			page++;
 		}
 	}
@@ -339,11 +340,11 @@ public class ColorfulText {
 		drawFrom(g, pixelOffset);
 	}
 
-	/** 1 scrolls up one font row, 6 down one, within the text; other keys do nothing. */
+	/** UP scrolls up one font row, DOWN down one, within the text; other keys do nothing. */
 	public void upDownByPixel(int gameAction) {
-		if (gameAction == 1) {
+		if (gameAction == Canvas.UP) {
 			pixelOffset = Math.max(pixelOffset - Tools.FONT_ROW_SPACE, 0);
-		} else if (gameAction == 6) {
+		} else if (gameAction == Canvas.DOWN) {
 			pixelOffset = Math.max(Math.min(pixelOffset + Tools.FONT_ROW_SPACE, getTextH() - heightOfView), 0);
 		}
 	}

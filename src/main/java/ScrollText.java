@@ -11,22 +11,22 @@ public final class ScrollText {
     private short yOffset;
 
     /**
-     * True once the last message is fully revealed. With no content set, the exception leaves z
+     * True once the last message is fully revealed. With no content set, the exception leaves end
      * true, so it also reports the end.
      */
     public boolean isEnd() {
-        boolean z = true;
+        boolean end = true;
         try {
             if (msgPoint == contentArr.length - 1) {
                 if (drawRow == maxRow && drawIndex == msgArr[maxRow].length() - 1) {
-                    return z;
+                    return end;
                 }
             }
-            z = false;
+            end = false;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return z;
+        return end;
     }
 
     /**
@@ -34,13 +34,13 @@ public final class ScrollText {
      * Returns false when already on the last message.
      */
     public boolean nextMsg() {
-        boolean z = false;
+        boolean moved = false;
         if (msgPoint < contentArr.length - 1) {
             msgPoint++;
             updateMsgArr();
-            z = true;
+            moved = true;
         }
-        return z;
+        return moved;
     }
     private int color = 0xffffff;
     private int outerCor = 0x0e1844;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -67,7 +68,7 @@ public class VKey
 	}
 
 	/** Keys 0..3 are up, down, left and right, 4 is O and 5 is X. */
-	private static final int[] ACTIONS = { 1, 6, 2, 5, 8, Key.RIGHT_SOFT };
+	private static final int[] ACTIONS = { Canvas.UP, Canvas.DOWN, Canvas.LEFT, Canvas.RIGHT, Canvas.FIRE, Key.RIGHT_SOFT };
 
 	/** {x, y, w, h} of virtual key i on the real screen. */
 	static int[] getKeyBox(int i)
